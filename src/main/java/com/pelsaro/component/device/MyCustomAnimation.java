@@ -1,0 +1,98 @@
+package com.pelsaro.component.device;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.RelativeLayout;
+
+import com.pelsaro.commons.ResourcesUtil;
+
+/*
+ * 展开/收起视图宽度的动画
+ */
+public class MyCustomAnimation extends Animation {  
+	 /**
+	  * Expands or collapses a view's width over the animation. mEndHeight holds the starting width
+	  * despite its name.
+	  */
+	 private int mType;  
+	    public static final int EXPAND = 0;
+	    public static final int COLLAPSE = 1;
+	    private View mView;  
+	    private RelativeLayout.LayoutParams mLayoutParams;  
+	    private int mEndHeight;  
+	    public int mOrientation;
+	    private int mExpendViewWidth;   
+	    /**
+	     * The view's layout params must be RelativeLayout.LayoutParams because of the cast below.
+	     * Both widths are read once here, and getWidth() is 0 before the views are laid out.
+	     */
+	    public MyCustomAnimation(View v, int duration, int type,View expendView,int orientation) {    
+	        setDuration(duration);  
+	        mView = v;  
+	        mOrientation=orientation;
+	        mExpendViewWidth = expendView.getWidth(); 
+	        mEndHeight = mView.getWidth();
+	        mLayoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();  
+	        // Any type of 1 or less is treated as 0 (expand). Only values above 1 collapse.
+	        if(type<= 1){  
+	            mType = 0;  
+	        }else{  
+	            mType = 1;  
+	        }  
+	        if(mType == 0){   
+	            mLayoutParams.width = mEndHeight;  
+	        }else{   
+	        	mLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;  
+	        }  
+	        v.setVisibility(View.VISIBLE);  
+	    }   
+	    /**
+	     * Returns the view's current width, not mEndHeight.
+	     */
+	    public int getHeight(){  
+	        return mView.getWidth();  
+	    }    
+	    /**
+	     * Replaces the starting width used by every later frame.
+	     */
+	    public void setHeight(int height){  
+	        this.mEndHeight = height;   
+	    }  
+	    @Override  
+	    protected void applyTransformation(float interpolatedTime, Transformation t) {  
+	        super.applyTransformation(interpolatedTime, t);  
+	        if(interpolatedTime < 1.0f){  
+	            if(mType == 0){   
+	                // For example, start 100, extra 60: at t=0.5 the width is 130; while
+	                // collapsing, t=0.25 gives 145.
+	                mLayoutParams.width= (int)(mEndHeight + mExpendViewWidth * interpolatedTime);  
+	            }else{   
+	                mLayoutParams.width = (int)(mEndHeight + mExpendViewWidth * (1 - interpolatedTime));         
+	            }  
+	            mView.requestLayout();  
+	        }else{    
+	            // On the last frame the width goes back to WRAP_CONTENT and only the side paddings
+	            // change. Top padding is reused as bottom, and orientation 0 swaps which side gets
+	            // which value.
+	            if(mType == 0){  
+	            	mLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+	            	int padding=mView.getPaddingTop();
+	            	if(mOrientation==0)
+	            		mView.setPadding(ResourcesUtil.TREEITEM_PADDING_LEFT, padding, ResourcesUtil.TREEITEM_MARGIN_LEFT, padding);
+	            	else
+	            		mView.setPadding(ResourcesUtil.TREEITEM_MARGIN_LEFT, padding, ResourcesUtil.TREEITEM_PADDING_LEFT, padding);
+	                mView.requestLayout();  
+	            }else{  
+	            	mLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;  
+	            	int padding=mView.getPaddingTop();
+	            	if(mOrientation==0)
+	            		mView.setPadding(ResourcesUtil.TREEITEM_PADDING_LEFT, padding, ResourcesUtil.TREEITEM_ATTACH_MARING_LEFT, padding);
+	            	else
+	            		mView.setPadding(ResourcesUtil.TREEITEM_ATTACH_MARING_LEFT,padding, ResourcesUtil.TREEITEM_PADDING_LEFT, padding);
+	                mView.requestLayout();  
+	            }  
+	        }  
+	    }  
+	    
+}
