@@ -82,7 +82,7 @@ public class EAShadowObject implements Serializable {
         if (this.curUser == null) {
             this.curUser = new UserVO();
         }
-        this.curUser.copyTo(curUser);
+        curUser.copyTo(this.curUser);
     }
 
     public int getCurAlarmSelectedIndex() {

@@ -186,7 +186,7 @@ public class OpControllerAsyncTask extends BaseAsyncTask implements OnLocalContr
                 // References that find no stored entry are dropped, so p_sum counts only the codes
                 // found.
                 for (String key : keys) {
-                    String[] splitValues = key.split("_");
+                    String[] splitValues = key.split("_", 2);
                     String settingId = splitValues[0];
                     String tempkey = splitValues[1];
                     AttachControllerKey2ValueVO tempVO = remoteController.queryKey2ValueInfoByKey(settingId, tempkey);

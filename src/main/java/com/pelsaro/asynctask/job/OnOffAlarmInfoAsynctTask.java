@@ -72,7 +72,8 @@ public class OnOffAlarmInfoAsynctTask extends BaseAsyncTask {
 				what = 321;
 				sendMessageOut(what, e.getMessage());
 			} catch (RequestFailException e) {
-				// Here the flag keeps the requested state; only the message is sent with code 86.
+				//convert to opposite state 
+				mTimeInfo.setEnable(!isEnable);
 				sendMessageOut(what, e.getMessage());
 			}
 			

@@ -431,7 +431,7 @@ public class AttachAirFragment extends BaseControllerFragment {
 		// Every action enters guide mode. An unrecognised action leaves it again and stores
 		// guide_air as false.
 		mIsGuide = true;
-		if("studyloading".contains(actionName)){
+		if("studyloading".equals(actionName)){
 			studyStart();
 		}else if("start".equals(actionName)){
 			changedStudyState(12290);

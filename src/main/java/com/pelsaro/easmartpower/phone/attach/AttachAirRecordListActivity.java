@@ -80,7 +80,7 @@ public class AttachAirRecordListActivity extends BaseActivity {
 			mAdapter = new AttachAirRecordListAdapter(this, mData);
 			mListView.setAdapter(mAdapter);
 		}else{
-			mAdapter.notify();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	@Override

@@ -461,7 +461,9 @@ public class AttachControllerEditActivity extends BaseActivity
 	public void onDestroy(){
 		super.onDestroy();
 		try {
-			// Clears the TV flag so the next page instance starts unlocked.
+			// Clears the TV flag so the next page instance starts unlocked; a remote just added keeps
+			// it, for its remote page combines it with that TV.
+			if(requestCode!=1||settingInfo.getId()==null)
 			eaApp.setTvControllerFlag(null);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,6 +48,7 @@ public class AttachCustomFragment extends BaseControllerFragment {
 
 	protected boolean mIsSelfButton;
 	protected boolean mIsGroup;
+	protected int mKeyPosition;
 	private AttachControllerKey2ValueVO mKey2Value;
 
 	protected OnControllerKeyClickedListener keyClickedListener = new OnControllerKeyClickedListener() {
@@ -55,14 +56,14 @@ public class AttachCustomFragment extends BaseControllerFragment {
 		@Override
 		public void onKeyClicked(View view, int position) {
 			// Kept so studyComplete refreshes the key that was pressed.
-			mPosition = position;
+			mKeyPosition = position;
 
 			onDefaultKeyDown(position, false);
 		}
 
 		@Override
 		public void onKeyLongClicked(View view, int position) {
-			mPosition = position;
+			mKeyPosition = position;
 			onDefaultKeyDown(position, true);
 		}
 
@@ -350,7 +351,7 @@ public class AttachCustomFragment extends BaseControllerFragment {
 				mActivity.get().showToastMessage(getString(R.string.m_attach_air_fragment_study_success),
 						Toast.LENGTH_LONG);
 			}
-			mCentenHolder.validSingleButtonState(key2ValuesMap, mPosition);
+			mCentenHolder.validSingleButtonState(key2ValuesMap, mKeyPosition);
 			mAddHolder.refreshSingleUI(getCurrentState(), mId);
 			if (onStudyCompleteListener != null) {
 				onStudyCompleteListener.onSucc();
@@ -501,7 +502,7 @@ public class AttachCustomFragment extends BaseControllerFragment {
 	public void onAction(String actionName, String id) {
 		// Marks the next study as guide-driven and clicks the tagged button, so onButtonClicked
 		// studies it without the check window.
-		if ("studyloading".contains(actionName)) {
+		if ("studyloading".equals(actionName)) {
 			isInit = true;
 			View v = mAddHolder.getButtonByTag(id);
 			v.performClick();

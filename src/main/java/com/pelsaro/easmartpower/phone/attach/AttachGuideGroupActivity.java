@@ -44,9 +44,9 @@ public class AttachGuideGroupActivity extends BaseGuideActivity
 	}
 
 	private void initView() {
-		// The "REQUEST" extra selects which guide to run. It is final so the delayed runnable can
+		// The "SHARETEXT" extra selects which guide to run. It is final so the delayed runnable can
 		// read it.
-		final String type = this.getIntent().getStringExtra("REQUEST");
+		final String type = this.getIntent().getStringExtra("SHARETEXT");
 		mContentView = (ViewGroup) findViewById(R.id.attach_guide_start_main);
 		AttachControllerGroupActivity activity = (AttachControllerGroupActivity) ActivityContainer
 				.getInstance().getActivity(AttachControllerGroupActivity.class);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.velneria.vo.attach.AttachControllerSettingVO;
 import com.velneria.vo.attach.AttachmentInfo;
 import com.velneria.vo.enums.RoleEnum;
+import com.pelsaro.asynctask.attach.RefreshAttachListAsyncTask;
 import com.pelsaro.base.BaseActivity;
 import com.pelsaro.component.TopBarViewHolder;
 import com.pelsaro.component.attach.AttachControllerImgViewHolder;
@@ -127,6 +128,10 @@ public class AttachMainActivity extends BaseActivity implements
 	}
 
 	private void refreshAttachStart() {
+		if (!isLoading) {
+			isLoading = true;
+			new RefreshAttachListAsyncTask(this, m_handler, curDevice).execute(curUser.getSessionId());
+		}
 	}
 
 	@Override
@@ -183,24 +188,18 @@ public class AttachMainActivity extends BaseActivity implements
 			if (attachs.size() > 0) {
 				bodyInfraredBtn.setEnabled(false);
 				alarmBtn.setEnabled(false);
-				// Each pass sets all three buttons again, so after the loop their state comes from
-				// the last attachment in the list only.
+				remoteControllerBtn.setEnabled(false);
+				// A button is enabled when any attachment in the list has its type.
 				for (AttachmentInfo info : attachs) {
 					if (info.getType().equals("01010000")) {
 						bodyInfraredBtn.setEnabled(true);
-					} else {
-						bodyInfraredBtn.setEnabled(false);
 					}
 					if (info.getType().equals("02010000")) {
 
 						alarmBtn.setEnabled(true);
-					} else {
-						alarmBtn.setEnabled(false);
 					}
 					if (info.getType().equals("03010000")) {
 						remoteControllerBtn.setEnabled(true);
-					} else {
-						remoteControllerBtn.setEnabled(false);
 					}
 				}
 
@@ -230,15 +229,16 @@ public class AttachMainActivity extends BaseActivity implements
 		case R.id.attach_top_userList:
 			doStartActivity(this, PowerUserListActivity.class);
 			break;
-		// All three attachment buttons open the same guide screen, with argument 0.
+		// The remote controller button opens the guide screen with argument 0; the sensor buttons
+		// open the sensor's screen, or that guide when the device has no such sensor.
 		case R.id.attach_top_remoteController:
 			showShoping();
 			break;
 		case R.id.attach_top_bodyInfrared:
-			showShoping();
+			setCurAttachInfo("01010000");
 			break;
 		case R.id.attach_top_alarm:
-			showShoping();
+			setCurAttachInfo("02010000");
 			break;
 		// Tapping the banner hides it and opens the shop URL from resources. Tapping its image
 		// only hides it.
@@ -277,6 +277,10 @@ public class AttachMainActivity extends BaseActivity implements
 				break;
 			}
 			index = index + 1;
+		}
+		if (index == attachs.size()) {
+			showShoping();
+			return;
 		}
 		eaApp.setCurAttachSelectedIndex(index);
 		if ("01010000".equals(flag)) {

@@ -390,7 +390,7 @@ public class AttachTVFragment extends BaseControllerFragment {
 	}
 	
 	public void showWindow() {
-		popWindow.showAtLocation(mContentView.get().findViewById(R.id.attach_controller_tv_fragmentContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popWindow.showAtLocation((View) mContentView.get().findViewById(R.id.attach_controller_tv_fragmentContent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	public void showCheckWindow(int keyposition) {
@@ -443,10 +443,8 @@ public class AttachTVFragment extends BaseControllerFragment {
 	
 	@Override
 	public void onAction(String action, String value) {
-		// Substring test, not equality: any action contained in "studyloading" (for example
-		// "study" or "loading") lands here, so this branch must stay ahead of the equals checks.
 		// The value must parse as an int or parseInt throws.
-		if("studyloading".contains(action)) {
+		if("studyloading".equals(action)) {
 			int keyposition = Integer.parseInt(value);
 			mIsGroup = false;
 			AttachControllerKey2ValueVO curKey2ValueVO = key2ValuesMap.get(keyposition);

@@ -216,6 +216,12 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 					case 1:
 						showProgressDialog(bundledata);
 						break;
+					case 2050:
+						showToastMessage(getString(R.string.attach_time_save_succ),Toast.LENGTH_SHORT);
+						break;
+					case 2051:
+						showToastMessage(getString(R.string.attach_time_save_fail),Toast.LENGTH_SHORT);
+						break;
 				}
 			};
 		};
@@ -232,9 +238,9 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 		s_time = info.getPushBegin();
 		e_time = info.getPushEnd();
 		try {
-			// A pushEnable of "0" turns the switch on; a null value lands in the catch and leaves
-			// the switch and isCheck unchanged.
-			if (info.getPushEnable().equals("0")) {
+			// Any pushEnable but "02" (written when off) turns the switch on; a null value lands in
+			// the catch and leaves the switch and isCheck unchanged.
+			if (!info.getPushEnable().equals("02")) {
 				bodypoint.setChecked(true);
 				isCheck = true;
 				setTime.setVisibility(View.VISIBLE);

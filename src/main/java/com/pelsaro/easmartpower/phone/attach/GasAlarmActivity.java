@@ -276,6 +276,12 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 				case 5:
 					showToastMessage(msg_content, Toast.LENGTH_SHORT);
 					break;
+				case 2050:
+					showToastMessage(R.string.attach_time_save_succ, Toast.LENGTH_SHORT);
+					break;
+				case 2051:
+					showToastMessage(R.string.attach_time_save_fail, Toast.LENGTH_SHORT);
+					break;
 				case 321:
 					showLogout(msg_content);
 					break;
@@ -301,8 +307,8 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 		s_time = gasInfo.getPushBegin();
 		e_time = gasInfo.getPushEnd();
 
-		// The server value "0" maps to the switch being on.
-		if (gasInfo.getPushEnable().equals("0")) {
+		// Any server value but "02" (written when off) maps to the switch being on.
+		if (!gasInfo.getPushEnable().equals("02")) {
 			gasPoint.setChecked(true);
 
 		} else {

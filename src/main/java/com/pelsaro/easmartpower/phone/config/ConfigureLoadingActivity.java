@@ -732,13 +732,13 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
         }
         switch (event) {
         case FTC_SUCCESS:
-            handler.sendEmptyMessage(6);
+            m_handler.sendEmptyMessage(54);
             break;
         case FTC_ERROR:
-            handler.sendEmptyMessage(7);
+            EventManager.sendMsgToHandle(m_handler, 53, java.util.Collections.singletonMap("msg", CONFIG_FAIL));
             break;
         case FTC_TIMEOUT:
-            handler.sendEmptyMessage(8);
+            m_handler.sendEmptyMessage(52);
             break;
         default:
             break;

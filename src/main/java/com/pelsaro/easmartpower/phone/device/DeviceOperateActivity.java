@@ -473,6 +473,7 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 		
 		//获取最新的附件信息，进行设置展示图片
 		JsonDeviceAttachInfo attach = curDevice.getAttachment();
+		attachType = null;
 		if (attach != null) {
 			attachType = attach.getType();
 		}

@@ -655,6 +655,7 @@ public class DeviceTreeListActivity extends BasePullToRefreshActivity implements
                 boolean isOnline = device.getDeviceState();
                 if (!isOnline) {
                     showToastMessage(R.string.devicelist_toast_offline, Toast.LENGTH_SHORT);
+                    isVibrating = false;
                 } else {
                     boolean isOn = device.isTurnOn();
                     // The codes match those sent by the all-open ("01") and all-close ("02")
@@ -1167,6 +1168,7 @@ public class DeviceTreeListActivity extends BasePullToRefreshActivity implements
             selectedDevice.add(curDeviceList.get(position));
         } else {
             showToastMessage(R.string.devicelist_toast_deleteFail, Toast.LENGTH_SHORT);
+            return;
         }
         showApplyContent(false, "");
         showLoginContent(false);

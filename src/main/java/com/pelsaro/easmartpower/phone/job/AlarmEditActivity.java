@@ -64,6 +64,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
     		mAlarmInfo = eaApp.getCurAlarmInfo().clone();
     	}else{
     		mAlarmInfo = new AlarmInfo();
+    		mAlarmInfo.getTurnOffAlarm().setEnable(true);
     	}
 		
 		preUtil = new PreferenceUtil(this);
@@ -270,7 +271,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
 		// Any other value sends "edit".
 		if(requestCode == 1){
 			List<AlarmInfo> alarmList = curDevice.getAlarmList();
-			if(alarmList.size() == 7){
+			if(alarmList.size() >= 7){
 				showToastMessage(getResources().getString(R.string.alarm_info_limit), 0);
 			}else{
 				// Arguments are passed in the order MAC, action, session id.

@@ -39,6 +39,7 @@ import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
 import com.pelsaro.easmartpower.phone.user.ClauseActivity;
 import com.pelsaro.easmartpower.phone.user.LoginActivity;
+import com.pelsaro.easmartpower.phone.user.PersonalPageActivity;
 import com.pelsaro.utils.GetInternetTime;
 import com.pelsaro.utils.SharedPre;
 import com.pelsaro.utils.TimeCounter;
@@ -240,6 +241,8 @@ public class ActivityRegist extends BaseActivity implements View.OnClickListener
 		startService();
 		updateUserInfo(retInfo);
 		doStartActivity(ActivityRegist.this, MAppMainListActivity.class);
+		if (!isDevice)
+			doStartActivity(ActivityRegist.this, PersonalPageActivity.class);
 	}
 
 	/**

@@ -1,0 +1,386 @@
+package com.pelsaro.base;
+
+import android.app.Application;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.velneria.vo.attach.AttachControllerKey2ValueVO;
+import com.velneria.vo.attach.AttachControllerSettingVO;
+import com.velneria.vo.attach.AttachControllerSortInfo;
+import com.velneria.vo.attach.AttachmentInfo;
+import com.velneria.vo.device.DeviceInfoVO;
+import com.velneria.vo.device.DeviceTreeSortInfo;
+import com.velneria.vo.enums.EAFloorEnum;
+import com.velneria.vo.info.EAWifiInfo;
+import com.velneria.vo.mding.add.HotAppInfo;
+import com.velneria.vo.mding.add.LocalAppInfo;
+import com.velneria.vo.mding.config.MConfigInfoVO;
+import com.velneria.vo.mding.config.MFastDialMsgInfoVO;
+import com.velneria.vo.time.AlarmInfo;
+import com.velneria.vo.user.UserVO;
+import com.pelsaro.commons.ActivityContainer;
+import com.pelsaro.commons.PreferenceUtil;
+import com.pelsaro.commons.theme.TempThemeFilter;
+import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
+import com.pelsaro.utils.ImageUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * 应用全局状态: the signed-in user, the device list and the selected device, part, timer and
+ * controller (by index), folders, Wi-Fi info, flags and the quick-function caches. EAShadowObject
+ * copies this state in and out.
+ */
+public class EAApplication extends Application {
+
+	/** 百度定位 */
+	public LocationClient mLocationClient;
+	/** the place text of the device list */
+	public TextView mTv;
+
+	private UserVO curUser = new UserVO();
+	private PhoneInfo phoneInfo;
+
+	// 设备列表: the refresh fills it and the screens read it, under both names
+	private final List<DeviceInfoVO> deviceList = new ArrayList<DeviceInfoVO>();
+	private final Map<EAFloorEnum, List<DeviceInfoVO>> allDeviceMap = new HashMap<EAFloorEnum, List<DeviceInfoVO>>();
+	private final List<DeviceTreeSortInfo> deviceTreeSortInfoList = new ArrayList<DeviceTreeSortInfo>();
+	private final Map<Integer, EAFloorEnum> treeSectionInfoList = new HashMap<Integer, EAFloorEnum>();
+	private final List<Integer> deviceAttachIndexList = new ArrayList<Integer>();
+	private final List<AttachControllerSortInfo> sortInfoList = new ArrayList<AttachControllerSortInfo>();
+	private EAFloorEnum floorCondition;
+
+	private int mCurSelectedIndex = Integer.MIN_VALUE;
+	private int mCurAlarmSelectedIndex = Integer.MIN_VALUE;
+	private int mCurAttachSelectedIndex = Integer.MIN_VALUE;
+
+	// 电控遥控器
+	private List<AttachControllerSettingVO> controllers;
+	private int mCurControllerSelectedIndex = Integer.MIN_VALUE;
+	private AttachControllerKey2ValueVO curKey2ValueInfo;
+	private final HashMap<String, Boolean> stateMap = new HashMap<String, Boolean>();
+	private String tvControllerFlag;
+	private boolean isImport;
+
+	private EAWifiInfo wifiInfo;
+	private boolean modingConfig;
+	private boolean shaking = true;
+	private String selectPosition;
+
+	// 文件夹
+	private String imgDir;
+	private String settingImgDir;
+	private String templateFolder;
+	private String pDir;
+
+	// 快捷功能缓存
+	private final List<MConfigInfoVO> mConfigDataList = new ArrayList<MConfigInfoVO>();
+	private final List<MConfigInfoVO> mDeviceConfigDataList = new ArrayList<MConfigInfoVO>();
+	private final List<MFastDialMsgInfoVO> mFastCallList = new ArrayList<MFastDialMsgInfoVO>();
+	private final List<HotAppInfo> mHotAppInfos = new ArrayList<HotAppInfo>();
+	private final List<LocalAppInfo> mLocalAppInfos = new ArrayList<LocalAppInfo>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// 服务器地址 (the PreferenceUtil setting service_url)
+		PreferenceUtil.getServiceUrl(this);
+		TempThemeFilter.refreshNoTheme(this);
+		initFolders();
+		phoneInfo = new PhoneInfo(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				// 设备列表显示当前位置的天气
+				DeviceTreeListActivity list = (DeviceTreeListActivity) ActivityContainer.getInstance().getActivity(
+						DeviceTreeListActivity.class);
+				if (list != null && location != null) {
+					list.getOnWeatherChangeListener().onWeatherLocationChanged(location);
+				}
+			}
+		});
+	}
+
+	private void initFolders() {
+		File root = getFilesDir();
+		imgDir = makeDir(root, "device");
+		settingImgDir = makeDir(root, "setting");
+		templateFolder = makeDir(root, "template");
+		pDir = makeDir(root, "config");
+		ImageUtil.initImagePath(makeDir(root, "mding/appicon"), makeDir(root, "mding/net"), makeDir(root, "mding/res"));
+	}
+
+	private static String makeDir(File root, String name) {
+		File dir = new File(root, name);
+		dir.mkdirs();
+		return dir.getAbsolutePath();
+	}
+
+	/** 退出登录后: forgets the user and everything loaded for the user */
+	public void clear() {
+		curUser = new UserVO();
+		deviceList.clear();
+		allDeviceMap.clear();
+		deviceTreeSortInfoList.clear();
+		treeSectionInfoList.clear();
+		deviceAttachIndexList.clear();
+		sortInfoList.clear();
+		getControllers().clear();
+		mCurSelectedIndex = Integer.MIN_VALUE;
+		mCurAlarmSelectedIndex = Integer.MIN_VALUE;
+		mCurAttachSelectedIndex = Integer.MIN_VALUE;
+		mCurControllerSelectedIndex = Integer.MIN_VALUE;
+		mConfigDataList.clear();
+		mDeviceConfigDataList.clear();
+		mFastCallList.clear();
+		mHotAppInfos.clear();
+		mLocalAppInfos.clear();
+	}
+
+	// ------------------------------------------------------------------ user
+
+	public UserVO getCurUser() {
+		return curUser;
+	}
+
+	public void setCurUser(UserVO curUser) {
+		this.curUser = curUser;
+	}
+
+	public String getSessionId() {
+		return curUser == null ? null : curUser.getSessionId();
+	}
+
+	public PhoneInfo getPhoneInfo() {
+		return phoneInfo;
+	}
+
+	/** @return "1" for Chinese, "0" for any other language (as the language setting stores it) */
+	public String getLanguageType() {
+		return Locale.CHINESE.getLanguage().equals(getResources().getConfiguration().locale.getLanguage()) ? "1" : "0";
+	}
+
+	// ------------------------------------------------------------------ devices
+
+	public List<DeviceInfoVO> getDeviceList() {
+		return deviceList;
+	}
+
+	public List<DeviceInfoVO> getAllDeviceList() {
+		return deviceList;
+	}
+
+	public Map<EAFloorEnum, List<DeviceInfoVO>> getAllDeviceMap() {
+		return allDeviceMap;
+	}
+
+	public List<DeviceTreeSortInfo> getDeviceTreeSortInfoList() {
+		return deviceTreeSortInfoList;
+	}
+
+	public Map<Integer, EAFloorEnum> getTreeSectionInfoList() {
+		return treeSectionInfoList;
+	}
+
+	public List<Integer> getDeviceAttachIndexList() {
+		return deviceAttachIndexList;
+	}
+
+	public List<AttachControllerSortInfo> getSortInfoList() {
+		return sortInfoList;
+	}
+
+	public EAFloorEnum getFloorCondition() {
+		return floorCondition;
+	}
+
+	public void setFloorCondition(EAFloorEnum floorCondition) {
+		this.floorCondition = floorCondition;
+	}
+
+	public int getCurSelectedIndex() {
+		return mCurSelectedIndex;
+	}
+
+	public void setCurSelectedIndex(int curSelectedIndex) {
+		mCurSelectedIndex = curSelectedIndex;
+	}
+
+	/** @return the device at the selected index, or null */
+	public DeviceInfoVO getCurDeviceInfo() {
+		return itemAt(deviceList, mCurSelectedIndex);
+	}
+
+	public int getCurAlarmSelectedIndex() {
+		return mCurAlarmSelectedIndex;
+	}
+
+	public void setCurAlarmSelectedIndex(int curAlarmSelectedIndex) {
+		mCurAlarmSelectedIndex = curAlarmSelectedIndex;
+	}
+
+	/** @return the selected timer of the selected device, or null */
+	public AlarmInfo getCurAlarmInfo() {
+		DeviceInfoVO device = getCurDeviceInfo();
+		return device == null ? null : itemAt(device.getAlarmList(), mCurAlarmSelectedIndex);
+	}
+
+	public int getCurAttachSelectedIndex() {
+		return mCurAttachSelectedIndex;
+	}
+
+	public void setCurAttachSelectedIndex(int curAttachSelectedIndex) {
+		mCurAttachSelectedIndex = curAttachSelectedIndex;
+	}
+
+	/** @return the selected part of the selected device, or null */
+	public AttachmentInfo getCurAttachmentInfo() {
+		DeviceInfoVO device = getCurDeviceInfo();
+		return device == null ? null : itemAt(device.getAttachmentList(), mCurAttachSelectedIndex);
+	}
+
+	public void clearSelectedAttachInfo() {
+		mCurAttachSelectedIndex = Integer.MIN_VALUE;
+	}
+
+	// ------------------------------------------------------------------ controllers
+
+	public List<AttachControllerSettingVO> getControllers() {
+		if (controllers == null) {
+			controllers = new ArrayList<AttachControllerSettingVO>();
+		}
+		return controllers;
+	}
+
+	public void setControllers(List<AttachControllerSettingVO> controllers) {
+		this.controllers = controllers;
+	}
+
+	public int getCurControllerSelectedIndex() {
+		return mCurControllerSelectedIndex;
+	}
+
+	public void setCurControllerSelectedIndex(int curControllerSelectedIndex) {
+		mCurControllerSelectedIndex = curControllerSelectedIndex;
+	}
+
+	/** @return the controller at the selected index, or null */
+	public AttachControllerSettingVO getCurControllerInfo() {
+		return itemAt(getControllers(), mCurControllerSelectedIndex);
+	}
+
+	public void setCurKey2ValueInfo(AttachControllerKey2ValueVO curKey2ValueInfo) {
+		this.curKey2ValueInfo = curKey2ValueInfo;
+	}
+
+	public HashMap<String, Boolean> getStateMap() {
+		return stateMap;
+	}
+
+	public String getTvControllerFlag() {
+		return tvControllerFlag;
+	}
+
+	public void setTvControllerFlag(String tvControllerFlag) {
+		this.tvControllerFlag = tvControllerFlag;
+	}
+
+	public boolean isImport() {
+		return isImport;
+	}
+
+	// ------------------------------------------------------------------ settings and flags
+
+	public EAWifiInfo getWifiInfo() {
+		return wifiInfo;
+	}
+
+	public void setWifiInfo(EAWifiInfo wifiInfo) {
+		this.wifiInfo = wifiInfo;
+	}
+
+	public boolean isModingConfig() {
+		return modingConfig;
+	}
+
+	public void setModingConfig(boolean modingConfig) {
+		this.modingConfig = modingConfig;
+	}
+
+	public boolean isShaking() {
+		return shaking;
+	}
+
+	public void setShaking(boolean shaking) {
+		this.shaking = shaking;
+	}
+
+	public String getSelectPosition() {
+		return selectPosition;
+	}
+
+	public String getImgDir() {
+		return imgDir;
+	}
+
+	public String getSettingImgDir() {
+		return settingImgDir;
+	}
+
+	public String getTemplateFolder() {
+		return templateFolder;
+	}
+
+	public String getpDir() {
+		return pDir;
+	}
+
+	// ------------------------------------------------------------------ quick functions
+
+	public List<MConfigInfoVO> getmConfigDataList() {
+		return mConfigDataList;
+	}
+
+	public List<MConfigInfoVO> getmDeviceConfigDataList() {
+		return mDeviceConfigDataList;
+	}
+
+	public List<MFastDialMsgInfoVO> getmFastCallList() {
+		return mFastCallList;
+	}
+
+	public List<HotAppInfo> getmHotAppInfos() {
+		return mHotAppInfos;
+	}
+
+	public List<LocalAppInfo> getmLocalAppInfos() {
+		return mLocalAppInfos;
+	}
+
+	private static <T> T itemAt(List<T> list, int index) {
+		return list != null && index >= 0 && index < list.size() ? list.get(index) : null;
+	}
+
+	/** 手机信息: the phone's id sent as "ens" */
+	public static class PhoneInfo {
+		private final String imseCode;
+
+		PhoneInfo(String androidId) {
+			imseCode = TextUtils.isEmpty(androidId) ? "000000000000000" : androidId;
+		}
+
+		public String getImseCode() {
+			return imseCode;
+		}
+	}
+}
