@@ -78,6 +78,8 @@ public class StandInSocket {
 	private volatile boolean reported;
 	private volatile long announceUntil;
 	private volatile boolean running;
+	/** the last report found no server (told once) */
+	private volatile boolean serverDown;
 	private final List<JsonObject> irCodes = new ArrayList<>();
 	private String nextIrB;
 	private String nextIrK;
@@ -398,9 +400,13 @@ public class StandInSocket {
 				out.write(envelope.getBytes(StandardCharsets.UTF_8));
 			}
 			String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			serverDown = false;
 			return c.getResponseCode() == 200 && reply.contains("&quot;opstate&quot;:&quot;1&quot;");
 		} catch (IOException e) {
-			System.err.println("stand-in socket " + mac + ": server " + serverUrl + " not reached: " + e);
+			if (!serverDown) {
+				System.err.println("stand-in socket " + mac + ": server " + serverUrl + " not reached: " + e);
+			}
+			serverDown = true;
 			return false;
 		}
 	}

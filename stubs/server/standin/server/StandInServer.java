@@ -106,6 +106,7 @@ public class StandInServer {
 		UserMethods.register(this);
 		AccountMethods.register(this);
 		ConfigMethods.register(this);
+		FeedbackMethods.register(this);
 	}
 
 	/** A logged-in session. */

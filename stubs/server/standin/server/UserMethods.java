@@ -5,6 +5,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -135,7 +138,13 @@ public final class UserMethods {
 		if (time != null && !time.isJsonNull()) {
 			before = s.gson.fromJson(time, Date.class).getTime() / 1000;
 		}
-		List<LogEntry> entries = s.logsOf(d.mac);
+		List<LogEntry> entries = new ArrayList<LogEntry>(s.logsOf(d.mac));
+		Collections.sort(entries, new Comparator<LogEntry>() {
+			@Override
+			public int compare(LogEntry a, LogEntry b) {
+				return Long.compare(a.time, b.time);
+			}
+		});
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		JsonArray page = new JsonArray();
 		long lastSecond = -1;

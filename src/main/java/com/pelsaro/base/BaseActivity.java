@@ -133,6 +133,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void onDataChanged() {
 	}
 
+	/** screens that paint the theme's colours repaint them here */
+	public void refreshTheme() {
+	}
+
 	public ViewGroup getContentView() {
 		return mContentView != null ? mContentView : (ViewGroup) findViewById(android.R.id.content);
 	}
@@ -186,6 +190,11 @@ public abstract class BaseActivity extends FragmentActivity {
 		intent.putExtra(EXTRA_REQUEST, requestCode);
 		intent.putExtra(key, value);
 		context.startActivityForResult(intent, requestCode);
+	}
+
+	/** as doStartActivityForReq: extras "REQUEST" (the request code) and "SHARETEXT" */
+	public void doStartActivityForResult(Activity context, Class<?> clazz, int requestCode, String shareText) {
+		doStartActivityForReq(context, clazz, requestCode, shareText);
 	}
 
 	/** starts for a result with extras "REQUEST" (the request code) and "SHARETEXT" */

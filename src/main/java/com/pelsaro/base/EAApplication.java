@@ -24,11 +24,16 @@ import com.velneria.vo.time.AlarmInfo;
 import com.velneria.vo.user.UserVO;
 import com.pelsaro.commons.ActivityContainer;
 import com.pelsaro.commons.PreferenceUtil;
+import com.pelsaro.commons.ResourcesUtil;
 import com.pelsaro.commons.theme.TempThemeFilter;
 import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
 import com.pelsaro.utils.ImageUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,6 +123,30 @@ public class EAApplication extends Application {
 		templateFolder = makeDir(root, "template");
 		pDir = makeDir(root, "config");
 		ImageUtil.initImagePath(makeDir(root, "mding/appicon"), makeDir(root, "mding/net"), makeDir(root, "mding/res"));
+		initTemplates();
+	}
+
+	/** the remote template pictures that the edit screen offers (ResourcesUtil.loadAttachTemplate), put in the template folder */
+	private void initTemplates() {
+		for (String name : ResourcesUtil.loadAttachTemplate(this)) {
+			File file = new File(templateFolder, name + ".png");
+			int resId = getResources().getIdentifier(name, "drawable", getPackageName());
+			if (file.exists() || resId == 0) {
+				continue;
+			}
+			try {
+				InputStream in = getResources().openRawResource(resId);
+				OutputStream out = new FileOutputStream(file);
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0;) {
+					out.write(buf, 0, n);
+				}
+				out.close();
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static String makeDir(File root, String name) {
@@ -277,6 +306,10 @@ public class EAApplication extends Application {
 	/** @return the controller at the selected index, or null */
 	public AttachControllerSettingVO getCurControllerInfo() {
 		return itemAt(getControllers(), mCurControllerSelectedIndex);
+	}
+
+	public AttachControllerKey2ValueVO getCurKey2ValueInfo() {
+		return curKey2ValueInfo;
 	}
 
 	public void setCurKey2ValueInfo(AttachControllerKey2ValueVO curKey2ValueInfo) {

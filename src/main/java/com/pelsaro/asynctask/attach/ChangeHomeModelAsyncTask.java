@@ -74,7 +74,7 @@ public class ChangeHomeModelAsyncTask extends BaseAsyncTask {
 					if(sceneType.equals("0201")){//安全模式
 						if (result.isSucc()) {	
 							what =280;
-							msg = mContext.get().getString(R.string.m_change_safe_mode_fail);// 切换安全模式
+							msg = mContext.get().getString(R.string.m_change_safe_mode_success);// 切换安全模式
 						}else{
 							what =281;
 							msg = mContext.get().getString(R.string.m_change_safe_mode_fail); //切换安全模式失败

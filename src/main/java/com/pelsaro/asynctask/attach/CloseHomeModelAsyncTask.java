@@ -70,6 +70,7 @@ public class CloseHomeModelAsyncTask extends BaseAsyncTask {
 			what = 34;
 			msg = mContext.get().getString(R.string.m_network_disconnect);// 网络未连接
 		}
+		sendMessageOut(what, msg);
 		return null;
 	}
 

@@ -29,7 +29,7 @@ import java.util.List;
 public class DeviceLogAsyncTask extends BaseAsyncTask {
 
 	/** the time format of the log entries */
-	public static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
 	private List<DeviceLogInfo> logs;
 	private String type;

@@ -18,7 +18,8 @@ public class AttachControllerDigitalViewHolder extends AttachControllerKeysViewH
 		return isDigitKey(key);
 	}
 
-	static boolean isDigitKey(String key) {
+	/** @return whether the key is a digit key */
+	public static boolean isDigitKey(String key) {
 		return key.matches("\\d") || key.startsWith("num");
 	}
 }

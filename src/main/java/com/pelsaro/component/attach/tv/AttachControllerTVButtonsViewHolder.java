@@ -3,6 +3,7 @@ package com.pelsaro.component.attach.tv;
 import android.view.View;
 
 import com.velneria.vo.attach.AttachControllerKey2ValueVO;
+import com.pelsaro.component.attach.AttachControllerDigitalViewHolder;
 import com.pelsaro.component.attach.AttachControllerKeysViewHolder;
 import com.pelsaro.easmartpower.R;
 
@@ -33,7 +34,7 @@ public class AttachControllerTVButtonsViewHolder extends AttachControllerKeysVie
 
 	@Override
 	protected boolean isOwnKey(String key) {
-		return !OTHER_PADS.contains(key) && !(key.matches("\\d") || key.startsWith("num"))
+		return !OTHER_PADS.contains(key) && !AttachControllerDigitalViewHolder.isDigitKey(key)
 				&& !(mType == 1 && "av_tv".equals(key));
 	}
 

@@ -251,8 +251,7 @@ public class ActivityAddMohe extends BaseActivityAdd implements TopBarViewHolder
 		// Coming back from the configuration screen always reloads, whatever the result.
 		if (requestCode == 0x1040) {
 			refreshDataStart();
-		}
-		if (resultCode == RESULT_OK) {// 有新的映射
+		} else if (resultCode == RESULT_OK) {// 有新的映射
 			// A RESULT_OK result is expected to carry an Intent, since data is used without a null
 			// check.
 			int gesture = data.getIntExtra(ChooseGestureActivity.KEY_GESTURECODE, 0);

@@ -733,15 +733,6 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 			} else if (msg.arg1 == 3) {
 				int pos = msg.arg2;
 				deleteConfigInfo(pos);
-				MAppDataController appDataController = new MAppDataController(
-						ActivityAddPhone.this);
-				MConfigInfoVO deleteInfo = appDataController
-						.queryFunctionConfigInfos(eaApp.getCurUser()
-								.getUserName(), name[pos]);
-				if (appDataController.deleteAppInfo(deleteInfo)) {
-					addPhoneAdapter.getItem(pos).mConfigInfoVO = null;
-					addPhoneAdapter.notifyDataSetChanged();
-				}
 			}
 		}
 

@@ -9,4 +9,7 @@ public class Defines {
 	public static final String action_service_do = "com.pelsaro.easmartpower.mding.action.SERVICE_DO";
 
 	public static final String action_service_doId = "doId";
+
+	/** The number a fast call dials (MSuspendFastCallActivity); without it the first contact. */
+	public static final String action_service_doNumber = "doNumber";
 }

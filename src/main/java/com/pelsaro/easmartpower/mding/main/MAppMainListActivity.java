@@ -412,7 +412,7 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
     	// already exists.
     	if(mPageOne == null)
     	{
-    		 mPageOne = new PageOne(this.getApplicationContext());
+    		 mPageOne = PageOne.instance;
     	}
     	
     	// The default voice entry is added once per install. The flag is saved only after the

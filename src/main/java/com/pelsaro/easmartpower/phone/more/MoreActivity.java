@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.velneria.vo.enums.RoleEnum;
 import com.velneria.vo.json.update.JsonProUpdateRetInfo;
 import com.velneria.vo.user.UserLoginPreferencesInfo;
+import com.pelsaro.asynctask.update.CheckProgramUpdateInfoAsyncTask;
+import com.pelsaro.asynctask.update.UpdateProgramAsyncTask;
 import com.pelsaro.base.BaseActivity;
 import com.pelsaro.commons.ActivityContainer;
 import com.pelsaro.commons.PreferenceUtil;
@@ -63,6 +65,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 		setContentView(R.layout.more_main);
 		
 		initView();
+		new CheckProgramUpdateInfoAsyncTask(this, m_handler).execute(eaApp.getPhoneInfo().getImseCode());
 	}
 
 	@Override
@@ -72,6 +75,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 			case R.id.common_top_leftImgBtn:
 				doFinish();
 				break;
+			case R.id.more_main_logoutBtn:
 			case R.id.common_top_rightTextBtn:
 				doLogout();
 				break;
@@ -291,7 +295,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	private void showLinkageBtn(){
-		
+		doStartActivity(this, MoreLinkageActivity.class);
 	}
 
 	@Override
@@ -354,6 +358,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				new UpdateProgramAsyncTask(MoreActivity.this, m_handler).execute(getFilesDir().getPath(), proInfo.getFilesize(), "easmartpower-" + proInfo.getVersion() + ".apk");
 			}
 		}).setNegativeButton(getString(R.string.m_more_not_update), new DialogInterface.OnClickListener() {
 			

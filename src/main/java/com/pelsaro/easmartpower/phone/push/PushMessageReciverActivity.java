@@ -142,14 +142,8 @@ public class PushMessageReciverActivity extends BaseActivity {
 			} else if (opEnum == PushEnum.GAS || opEnum == PushEnum.GASCANCEL) { // 燃气
 				showToastMessage(msg, Toast.LENGTH_SHORT);
 				beforeEnd();
-				// Any failure while stopping the alarm sound is ignored; beforeEnd has already
-				// begun closing the activity.
-				try {
-					bindService();
-					playerBinder.stop();
-					unBind();
-				} catch (Exception e) {
-				}
+				// The sound stops in onServiceConnected, once bindService has delivered the binder.
+				bindService();
 			} else if (opEnum == PushEnum.BODY) {
 				showToastMessage(msg, Toast.LENGTH_SHORT);
 				beforeEnd();
@@ -265,7 +259,7 @@ public class PushMessageReciverActivity extends BaseActivity {
 	private void bindService() {
 		try {
 			Intent intent = new Intent(this, AlarmPlayService.class);
-			bindService(intent, conn, BIND_AUTO_CREATE);
+			getApplicationContext().bindService(intent, conn, BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -276,7 +270,7 @@ public class PushMessageReciverActivity extends BaseActivity {
 	 */
 	private void unBind() {
 		if (flag) {
-			unbindService(conn);
+			getApplicationContext().unbindService(conn);
 			flag = false;
 		}
 	}
@@ -296,6 +290,12 @@ public class PushMessageReciverActivity extends BaseActivity {
 			// The service must hand out a PlayerBinder, or this cast throws.
 			playerBinder = (AlarmPlayService.PlayerBinder) service;
 			flag = true;
+			// Any failure while stopping the alarm sound is ignored.
+			try {
+				playerBinder.stop();
+			} catch (Exception e) {
+			}
+			unBind();
 		}
 	};
 }

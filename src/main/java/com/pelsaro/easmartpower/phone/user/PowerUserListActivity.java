@@ -434,7 +434,7 @@ public class PowerUserListActivity extends BaseActivity implements
 		// initView before the first refresh returns.
 		if (localUser != null) {
 			boolean isValid = validCurDeviceRight(false, new String[] { "050100" });
-			isValid = validCurDeviceRight(false, new String[] { "050200" });
+			isValid = isValid || validCurDeviceRight(false, new String[] { "050200" });
 			topAddHolder.setAddBtnEnable(isValid);
 
 			String roleCode = eaApp.getCurDeviceInfo().getRoleCode();

@@ -59,7 +59,7 @@ public class MyPhoneBroadcastReceiver extends BroadcastReceiver {
 
 					// The flag is cleared only after answering succeeds; if reflection or
 					// answering throws, it stays set for the next ring.
-					iTelephony.answerRingingCall();
+					iTelephony.getClass().getMethod("answerRingingCall").invoke(iTelephony);
 					FastMenu_Service.isKuaileTongCalling = false;
 				} catch (Exception e) {
 					Log.e(TAG, "[Broadcast]Exception=" + e.getMessage(), e);

@@ -539,6 +539,7 @@ public class MCustomFragment extends BaseAppFragment implements
     private void doExecuteFunction(int id) {
         // Hands the function id to the service, then closes the host activity right away.
         Intent service = new Intent(Defines.action_service_do);// 自定义的Service的action
+        service.setPackage(mActivity.get().getPackageName());
         service.putExtra(Defines.action_service_doId, id);
         mActivity.get().startService(service);
         mActivity.get().doFinish();

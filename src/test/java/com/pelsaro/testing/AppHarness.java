@@ -1,0 +1,140 @@
+package com.pelsaro.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelsaro.commons.PreferenceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+/**
+ * Does the host's part for the job tests and the start program: points the app's settings at the stand-in server
+ * and at loopback, starts activities as Android would, runs the main looper while the app's background tasks work,
+ * and follows the activities the app starts.
+ */
+public final class AppHarness {
+
+	public final StandInServer server;
+
+	public AppHarness() throws Exception {
+		server = StandInServer.start(0);
+		pointAt(server.serviceUrl());
+	}
+
+	/** The two settings that say where the app talks to: the service address and the LAN address. */
+	public static void pointAt(String serviceUrl) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ctx.getSharedPreferences(PreferenceUtil.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+				.putString(PreferenceUtil.KEY_SERVICE_URL, serviceUrl)
+				.putString(PreferenceUtil.KEY_DEVICE_BROADCAST_ADDRESS, "127.0.0.1").commit();
+		PreferenceUtil.getServiceUrl(ctx);
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	public static <A extends Activity> A start(Class<A> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public static <A extends Activity> A start(Class<A> cls, Intent intent) {
+		A a = Robolectric.buildActivity(cls, intent).setup().get();
+		idle(200);
+		return a;
+	}
+
+	/** Runs the main looper (advancing its clock by ms in small steps) while background tasks finish. */
+	public static void idle(long ms) {
+		for (long t = 0; t <= ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(10);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (at most timeoutMs of real time). */
+	public static void waitFor(String what, Callable<Boolean> condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep(20);
+		}
+	}
+
+	/** The next activity the app asked to start (by startActivity or startActivityForResult), or null. */
+	public static Intent nextStarted() {
+		Application app = RuntimeEnvironment.getApplication();
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Waits until the app starts an activity, checks its class and starts it as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A follow(Class<A> expected, long timeoutMs) {
+		final Intent[] next = new Intent[1];
+		waitFor("start of " + expected.getSimpleName(), () -> (next[0] = nextStarted()) != null, timeoutMs);
+		String name = next[0].getComponent().getClassName();
+		if (!name.equals(expected.getName())) {
+			throw new AssertionError("started " + name + ", expected " + expected.getName());
+		}
+		return start(expected, next[0]);
+	}
+
+	/** Texts of the views that are shown, in layout order. */
+	public static List<String> visibleTexts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
