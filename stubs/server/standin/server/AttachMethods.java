@@ -40,14 +40,14 @@ public final class AttachMethods {
 
 	/**
 	 * JsonPartInfo {sessionId, deviceMac, appendixMac} -> JsonBodyinfraredRetInfo or JsonGasRetInfo (gas values in
-	 * hex, log = the number of part log lines); for a gas part 9965 while nothing is stored for it (GasAsynctask shows
-	 * its defaults then, BodyinfraredAsyncTask would show nothing, so a body part answers the defaults).
+	 * hex, log = the number of part log lines); 9965 while nothing is stored for the part (the tasks show their
+	 * defaults then).
 	 */
 	static Reply info(StandInServer s, JsonObject req, boolean gas) {
 		Account user = s.userOf(req);
 		Device d = s.boundDevice(user, StandInServer.str(req, "deviceMac"));
 		Device.Attachment a = part(d, StandInServer.str(req, "appendixMac"));
-		if (gas && !a.hasInfo()) {
+		if (!a.hasInfo()) {
 			return Reply.fail("9965");
 		}
 		JsonObject o = new JsonObject();

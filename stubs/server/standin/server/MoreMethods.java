@@ -97,8 +97,8 @@ public final class MoreMethods {
 				app.addProperty("shopNumber", String.valueOf(count == null ? 0 : count));
 				app.addProperty("shopSize", String.valueOf(s.files.get(file).length));
 				app.addProperty("pictureUrl", "");
-				app.addProperty("url", "");
-				app.addProperty("appurl", s.fileUrl(file));
+				app.addProperty("url", s.fileUrl(file));
+				app.addProperty("appurl", "");
 				apps.add(app);
 			}
 		}

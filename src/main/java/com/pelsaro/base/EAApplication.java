@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 应用全局状态: the signed-in user, the device list and the selected device, part, timer and
@@ -59,8 +60,6 @@ public class EAApplication extends Application {
 	private final List<DeviceInfoVO> deviceList = new ArrayList<DeviceInfoVO>();
 	private final Map<EAFloorEnum, List<DeviceInfoVO>> allDeviceMap = new HashMap<EAFloorEnum, List<DeviceInfoVO>>();
 	private final List<DeviceTreeSortInfo> deviceTreeSortInfoList = new ArrayList<DeviceTreeSortInfo>();
-	private final Map<Integer, EAFloorEnum> treeSectionInfoList = new HashMap<Integer, EAFloorEnum>();
-	private final List<Integer> deviceAttachIndexList = new ArrayList<Integer>();
 	private final List<AttachControllerSortInfo> sortInfoList = new ArrayList<AttachControllerSortInfo>();
 	private EAFloorEnum floorCondition;
 
@@ -161,8 +160,6 @@ public class EAApplication extends Application {
 		deviceList.clear();
 		allDeviceMap.clear();
 		deviceTreeSortInfoList.clear();
-		treeSectionInfoList.clear();
-		deviceAttachIndexList.clear();
 		sortInfoList.clear();
 		getControllers().clear();
 		mCurSelectedIndex = Integer.MIN_VALUE;
@@ -217,12 +214,35 @@ public class EAApplication extends Application {
 		return deviceTreeSortInfoList;
 	}
 
+	/**
+	 * 楼层标题: the list position of each floor's title row -> its floor, for the device list as sorted
+	 * (by floor). A new map each time, in position order: the list's adapter clears the map it held before.
+	 */
 	public Map<Integer, EAFloorEnum> getTreeSectionInfoList() {
-		return treeSectionInfoList;
+		Map<Integer, EAFloorEnum> sections = new TreeMap<Integer, EAFloorEnum>();
+		EAFloorEnum last = null;
+		for (int i = 0; i < deviceList.size(); i++) {
+			EAFloorEnum floor = EAFloorEnum.fromValue(deviceList.get(i).getFloor());
+			if (floor != last) {
+				sections.put(i + sections.size(), floor);
+				last = floor;
+			}
+		}
+		return sections;
 	}
 
+	/** @return the indexes of the devices with a remote control part, whose remotes the list shows below them */
 	public List<Integer> getDeviceAttachIndexList() {
-		return deviceAttachIndexList;
+		List<Integer> indexes = new ArrayList<Integer>();
+		for (int i = 0; i < deviceList.size(); i++) {
+			for (AttachmentInfo attach : deviceList.get(i).getAttachmentList()) {
+				if ("03010000".equals(attach.getType())) {
+					indexes.add(i);
+					break;
+				}
+			}
+		}
+		return indexes;
 	}
 
 	public List<AttachControllerSortInfo> getSortInfoList() {

@@ -147,10 +147,10 @@ public class StoreTest {
 		assertTrue(listCon.saveListInfo(new ArrayList<DeviceInfoVO>(Arrays.asList(lamp, fan)), "u"));
 		assertEquals("aa:01", new DeviceInfoController(context).selectUserDeviceList("u", "").get(0).getDeviceMac());
 		List<DeviceInfoVO> fromServer = new ArrayList<DeviceInfoVO>(Arrays.asList(
-				device("u", "aa:02", null, "Fan", "1F"), device("u", "aa:01", null, "Desk lamp", "2F")));
+				device("u", "aa:02", null, "Fan", "1F"), device("u", "aa:01", null, "Desk lamp", "1F")));
 		List<DeviceTreeSortInfo> floors = new DeviceListController(context).sortDeviceList(fromServer, "u");
 		assertEquals("aa:01", fromServer.get(0).getDeviceMac());
-		assertEquals(2, floors.size());
+		assertEquals(1, floors.size());
 		assertEquals(EAFloorEnum.F1, floors.get(0).getFloorEnum());
 
 		listCon.deleteDeviceInfo(new DeviceDaoImpl(context), lamp);

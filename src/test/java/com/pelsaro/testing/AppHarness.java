@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelsaro.commons.PreferenceUtil;
+import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
+import com.pelsaro.easmartpower.phone.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +52,19 @@ public final class AppHarness {
 
 	public void stop() {
 		server.stop();
+	}
+
+	/**
+	 * Logs in through the app's own log-in screen with an account the stand-in holds (created here), as a user
+	 * would after the start; returns the home screen it lands on.
+	 */
+	public MAppMainListActivity login(String user, String password) {
+		server.addAccount(user, password);
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.core_login_username)).setText(user);
+		((EditText) login.findViewById(R.id.core_login_password)).setText(password);
+		login.findViewById(R.id.core_login_btn).performClick();
+		return follow(MAppMainListActivity.class, 10000);
 	}
 
 	public static <A extends Activity> A start(Class<A> cls) {

@@ -94,10 +94,10 @@ public class BodyinfraredAsyncTask extends BaseAsyncTask {
 				what = 2343;
 				msg = e.getMessage();
 				
-				// Only for the exact message "9965" is a default record stored (all-day check and
-				// push windows, push on), while what stays 2343.
+				// Only for the exact message "9965" (nothing stored yet) is a default record stored
+				// (all-day check and push windows, push on) and shown, as GasAsynctask does.
 				if ("9965".equals(msg)) {		
-			
+					what = 2048;
 					
 					infraredInfo.setAppendixMac(appendixMac);
 					infraredInfo.setDeviceMac(deviceMac);

@@ -97,7 +97,7 @@ public class DeleteDeviceAsyncTask extends BaseAsyncTask {
 				// 同时删除该设备对应的配置记录
 				MAppDataController ctr = new MAppDataController(mContext.get());
 				// Also removes this device's type-1 config record, if one exists.
-				MConfigInfoVO vo = ctr.queryMDeviceConfigInfo(userName, 1, device.getDeviceMac());
+				MConfigInfoVO vo = ctr.queryMDeviceConfigInfo(device.getUserName(), 1, device.getDeviceMac());
 				if (vo != null) {
 					ctr.deleteAppInfo(vo);
 				}

@@ -114,6 +114,8 @@ public class UpdateProgramAsyncTask extends BaseAsyncTask {
 				byte[] byteApkFile = Base64.decode(ret, Base64.DEFAULT);
 				if (byteApkFile.length > 0) {
 					bos.write(byteApkFile, 0, byteApkFile.length);
+				} else {
+					break;
 				}
 				completeSize += byteApkFile.length;
 				startPos += byteApkFile.length;

@@ -4,20 +4,21 @@ import android.content.Context;
 
 import com.velneria.service.json.JsonUtil;
 import com.velneria.vo.asyncJson.user.JsonUserGrantInfo;
-import com.velneria.vo.asyncJson.user.JsonUserGrantRetInfo;
+import com.velneria.vo.json.service.ReturnObj;
 import com.velneria.vo.user.RemarkUserVO;
 import com.pelsaro.asynctask.base.BaseAsyncTask;
 import com.pelsaro.base.BaseActivity;
 import com.pelsaro.commons.NetWorkUtil;
 import com.pelsaro.easmartpower.R;
+import com.pelsaro.excepiton.RequestFailException;
+import com.pelsaro.excepiton.UserOffLineException;
 
 import java.util.List;
 
 /**
- * 授权用户 (grantUser): the owner gives a user (user name or phone number) a role on a device. The
- * reply text is read as JsonUserGrantRetInfo {opstate, msg}; on success msg holds the granted user,
- * who is put into the users list when the caller gave one. The caller shows its progress (message 1)
- * itself. Messages: 5 granted, 4 refused (the server's text), 34 no network, 321 session gone.
+ * 授权用户 (grantUser): the owner gives a user (user name or phone number) a role on a device. On
+ * success the reply holds the granted user, who is put into the users list when the caller gave one.
+ * The caller shows its progress (message 1) itself. Messages: 5 granted, 4 refused (the server's text), 34 no network, 321 session gone.
  * execute(deviceMac, toUser, sessionId, roleCode)
  */
 public class GrantUserAsyncTask extends BaseAsyncTask {
@@ -44,20 +45,17 @@ public class GrantUserAsyncTask extends BaseAsyncTask {
 			jsonInfo.setDeviceMac(deviceMac);
 			jsonInfo.setToUser(userName);
 			jsonInfo.setRoleCode(params[3]);
-			JsonUserGrantRetInfo ret = JsonUtil.readObjectFromJson(doSaveToServer(jsonInfo, "grantUser"),
-					JsonUserGrantRetInfo.class);
-			if (ret == null) {
-				// no reply: the network tip stays
-			} else if ("1".equals(ret.getOpstate())) {
+			try {
+				ReturnObj ret = saveToServer(jsonInfo, "grantUser");
 				granted = JsonUtil.readObjectFromJson(ret.getMsg(), RemarkUserVO.class);
 				what = 5;
 				msg = context.getString(R.string.users_grant_succ);
-			} else if ("9977".equals(ret.getMsg()) || "9997".equals(ret.getMsg())) {
+			} catch (UserOffLineException e) {
 				what = 321;
-				msg = context.getString(R.string.common_user_loginOut);
-			} else {
+				msg = e.getMessage();
+			} catch (RequestFailException e) {
 				what = 4;
-				msg = ret.getMsg();
+				msg = e.getMessage();
 			}
 		}
 		return null;

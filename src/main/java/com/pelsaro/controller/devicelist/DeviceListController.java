@@ -62,8 +62,9 @@ public class DeviceListController extends BaseController {
 	}
 
 	/**
-	 * 排序设备列表: puts the list in the order stored for the user (devices without a stored place keep
-	 * their order, after the others) and returns one sort entry per floor found in it, by floor.
+	 * 排序设备列表: groups the list by floor (the list shows one section per floor), each floor in the
+	 * order stored for the user (devices without a stored place keep their order, after the others),
+	 * and returns one sort entry per floor found in it, by floor.
 	 */
 	public List<DeviceTreeSortInfo> sortDeviceList(List<DeviceInfoVO> deviceList, String userName) {
 		final Map<String, Integer> order = new HashMap<String, Integer>();
@@ -79,7 +80,8 @@ public class DeviceListController extends BaseController {
 		Collections.sort(deviceList, new Comparator<DeviceInfoVO>() {
 			@Override
 			public int compare(DeviceInfoVO lhs, DeviceInfoVO rhs) {
-				return place(lhs).compareTo(place(rhs));
+				int floor = EAFloorEnum.fromValue(lhs.getFloor()).compareTo(EAFloorEnum.fromValue(rhs.getFloor()));
+				return floor != 0 ? floor : place(lhs).compareTo(place(rhs));
 			}
 
 			private Integer place(DeviceInfoVO device) {

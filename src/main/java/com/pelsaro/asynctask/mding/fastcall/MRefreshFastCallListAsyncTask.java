@@ -17,6 +17,8 @@ public class MRefreshFastCallListAsyncTask extends BaseAsyncTask {
 
     private List<MFastDialMsgInfoVO> mFastCallList;
 
+    private List<MFastDialMsgInfoVO> loaded;
+
     private int mType;
 
     public MRefreshFastCallListAsyncTask(Context context, BaseActivity.MessageHandler handler,
@@ -32,12 +34,21 @@ public class MRefreshFastCallListAsyncTask extends BaseAsyncTask {
         try {
             MConfigDataController controller = new MConfigDataController(this.mContext.get());
             List<MFastDialMsgInfoVO> list = controller.queryFastDialInfo(userName, mType);
-            mFastCallList.clear();
-            mFastCallList.addAll(list);
+            loaded = list;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.sendMessageOut(788, "");
         return null;
+    }
+
+    /** the adapter's list is refilled on the screen's thread, as the list view shows it */
+    @Override
+    public void onPostExecute(Boolean result) {
+        if (loaded != null) {
+            mFastCallList.clear();
+            mFastCallList.addAll(loaded);
+        }
+        this.sendMessageOut(788, "");
+        super.onPostExecute(result);
     }
 }

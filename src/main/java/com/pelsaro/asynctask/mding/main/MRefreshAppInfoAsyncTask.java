@@ -18,6 +18,8 @@ public class MRefreshAppInfoAsyncTask extends BaseAsyncTask {
 
     private List<MConfigInfoVO> mDataList;
 
+    private List<MConfigInfoVO> loaded;
+
     private int mType;
 
     public MRefreshAppInfoAsyncTask(Context context, BaseActivity.MessageHandler handler,
@@ -34,12 +36,21 @@ public class MRefreshAppInfoAsyncTask extends BaseAsyncTask {
             MAppDataController controller = new MAppDataController(this.mContext.get());
             List<MConfigInfoVO> list = mType == 0 ? controller.queryAppConfigInfos(userName)
                     : controller.queryDeviceAppConfigInfos(userName);
-            mDataList.clear();
-            mDataList.addAll(list);
+            loaded = list;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.sendMessageOut(5, "");
         return null;
+    }
+
+    /** the adapter's list is refilled on the screen's thread, as the list view shows it */
+    @Override
+    public void onPostExecute(Boolean result) {
+        if (loaded != null) {
+            mDataList.clear();
+            mDataList.addAll(loaded);
+        }
+        this.sendMessageOut(5, "");
+        super.onPostExecute(result);
     }
 }

@@ -206,16 +206,11 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 		lv_add_phone = (ListView) findViewById(R.id.lv_activity_add_phone);
 		lv_add_phone.setAdapter(addPhoneAdapter);
 		lv_add_phone.setOnItemClickListener(this);
+		initFunctionLists(isChiniese());
 		// 中文环境下多显示语音控制一项
 		if (isChiniese()) {
 			// The loop below reads all three arrays by the same index, so they must keep equal
 			// length and matching order.
-			pic_id = new int[] { R.drawable.p_home_grey,
-					R.drawable.p_fastcall_grey, R.drawable.p_video_grey,
-					R.drawable.p_voice_grey, R.drawable.p_record_grey,
-					R.drawable.p_mode_grey, R.drawable.p_light_grey,
-					R.drawable.p_photo_grey, R.drawable.p_volume_grey,
-					R.drawable.p_mail_grey };
 			str_name = new String[] { "home",
 					getString(R.string.m_add_phone_fast_call),
 					getString(R.string.m_add_phone_video),
@@ -226,22 +221,7 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 					getString(R.string.m_add_phone_camera),
 					getString(R.string.m_add_phone_volume),
 					getString(R.string.m_add_phone_email) };
-			name = new String[] { MdingPhoneFunc.home.toString(),
-					MdingPhoneFunc.fastcall.toString(),
-					MdingPhoneFunc.video.toString(),
-					MdingPhoneFunc.vController.toString(),
-					MdingPhoneFunc.voice.toString(),
-					MdingPhoneFunc.mode.toString(),
-					MdingPhoneFunc.light.toString(),
-					MdingPhoneFunc.photo.toString(),
-					MdingPhoneFunc.volume.toString(),
-					MdingPhoneFunc.mail.toString() };
 		} else {
-			pic_id = new int[] { R.drawable.p_home_grey,
-					R.drawable.p_fastcall_grey, R.drawable.p_video_grey,
-					R.drawable.p_record_grey, R.drawable.p_mode_grey,
-					R.drawable.p_light_grey, R.drawable.p_photo_grey,
-					R.drawable.p_volume_grey, R.drawable.p_mail_grey };
 			str_name = new String[] { "home",
 					getString(R.string.m_add_phone_fast_call),
 					getString(R.string.m_add_phone_video),
@@ -251,15 +231,6 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 					getString(R.string.m_add_phone_camera),
 					getString(R.string.m_add_phone_volume),
 					getString(R.string.m_add_phone_email) };
-			name = new String[] { MdingPhoneFunc.home.toString(),
-					MdingPhoneFunc.fastcall.toString(),
-					MdingPhoneFunc.video.toString(),
-					MdingPhoneFunc.voice.toString(),
-					MdingPhoneFunc.mode.toString(),
-					MdingPhoneFunc.light.toString(),
-					MdingPhoneFunc.photo.toString(),
-					MdingPhoneFunc.volume.toString(),
-					MdingPhoneFunc.mail.toString() };
 		}
 		// Each row starts unbound. mConfigInfoVO holds the user's stored record for that function,
 		// or null when there is none.
@@ -277,6 +248,46 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 		}
 		addPhoneAdapter.notifyDataSetChanged();
 		showHelpView();
+	}
+
+	/**
+	 * Fills pic_id and name for the locale. Home's Res2SdTask reads them too, before this screen
+	 * may have been opened, to save the phone functions' images that home shows.
+	 */
+	public static void initFunctionLists(boolean chinese) {
+		if (chinese) {
+			pic_id = new int[] { R.drawable.p_home_grey,
+					R.drawable.p_fastcall_grey, R.drawable.p_video_grey,
+					R.drawable.p_voice_grey, R.drawable.p_record_grey,
+					R.drawable.p_mode_grey, R.drawable.p_light_grey,
+					R.drawable.p_photo_grey, R.drawable.p_volume_grey,
+					R.drawable.p_mail_grey };
+			name = new String[] { MdingPhoneFunc.home.toString(),
+					MdingPhoneFunc.fastcall.toString(),
+					MdingPhoneFunc.video.toString(),
+					MdingPhoneFunc.vController.toString(),
+					MdingPhoneFunc.voice.toString(),
+					MdingPhoneFunc.mode.toString(),
+					MdingPhoneFunc.light.toString(),
+					MdingPhoneFunc.photo.toString(),
+					MdingPhoneFunc.volume.toString(),
+					MdingPhoneFunc.mail.toString() };
+		} else {
+			pic_id = new int[] { R.drawable.p_home_grey,
+					R.drawable.p_fastcall_grey, R.drawable.p_video_grey,
+					R.drawable.p_record_grey, R.drawable.p_mode_grey,
+					R.drawable.p_light_grey, R.drawable.p_photo_grey,
+					R.drawable.p_volume_grey, R.drawable.p_mail_grey };
+			name = new String[] { MdingPhoneFunc.home.toString(),
+					MdingPhoneFunc.fastcall.toString(),
+					MdingPhoneFunc.video.toString(),
+					MdingPhoneFunc.voice.toString(),
+					MdingPhoneFunc.mode.toString(),
+					MdingPhoneFunc.light.toString(),
+					MdingPhoneFunc.photo.toString(),
+					MdingPhoneFunc.volume.toString(),
+					MdingPhoneFunc.mail.toString() };
+		}
 	}
 
 	private void refreshLV(Intent data) {

@@ -120,9 +120,9 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 
 	public void setMonitorTime(){
 		PartsMonitorTimeAsyncTask partsMonitorTimeAsyncTask=new PartsMonitorTimeAsyncTask(this,m_handler);
-		// s_time and e_time are shared with the push range; setvalue loads the monitor pair and
-		// onChanged overwrites it before this call.
-		partsMonitorTimeAsyncTask.execute(eaApp.getCurUser().getSessionId(),curDevice.getDeviceMac(),eaApp.getCurAttachmentInfo().getAttachId(),s_time,e_time);
+		// Sends the monitor labels (as GasAlarmActivity does): s_time and e_time keep the refreshed
+		// values for a wheel that did not move.
+		partsMonitorTimeAsyncTask.execute(eaApp.getCurUser().getSessionId(),curDevice.getDeviceMac(),eaApp.getCurAttachmentInfo().getAttachId(),start_monitortime.getText()+":00",end_monitortime.getText()+":00");
 	}
 
 	public void init(){

@@ -573,6 +573,7 @@ public class DeviceTreeListActivity extends BasePullToRefreshActivity implements
     private void initAdapter() {
         // 初始化适配器
         adapter = new DeviceTreeListAdapter(curDeviceList, this, eaApp.getImgDir(), eaApp.getTemplateFolder(), eaApp.getCurUser().getSessionId());
+        adapter.setDeviceIndexList(eaApp.getDeviceAttachIndexList());
         // 初始化图片加载器
         adapter.initImageLoader(this, R.drawable.airconditioner, eaApp.getSettingImgDir(), eaApp.getTemplateFolder(), eaApp.getCurUser().getSessionId());
 

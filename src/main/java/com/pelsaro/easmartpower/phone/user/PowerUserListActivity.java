@@ -437,7 +437,7 @@ public class PowerUserListActivity extends BaseActivity implements
 			isValid = isValid || validCurDeviceRight(false, new String[] { "050200" });
 			topAddHolder.setAddBtnEnable(isValid);
 
-			String roleCode = eaApp.getCurDeviceInfo().getRoleCode();
+			String roleCode = curDevice.getRoleCode();
 			// Role "03" shows the add bar with flag 2 and forces it enabled. Role "02" hides it.
 			// Any other role shows it with the enable state computed above.
 			if ("03".equals(roleCode)) {

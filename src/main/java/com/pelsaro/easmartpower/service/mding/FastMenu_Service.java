@@ -21,6 +21,7 @@ import com.pelsaro.base.EAApplication;
 import com.pelsaro.commons.NetWorkUtil;
 import com.pelsaro.controller.device.DeviceInfoController;
 import com.pelsaro.controller.mding.MAppDataController;
+import com.pelsaro.easmartpower.mding.data.DataMgr;
 import com.pelsaro.easmartpower.mding.data.Defines;
 import com.pelsaro.easmartpower.mding.data.MConfigDataController;
 import com.pelsaro.easmartpower.phone.attach.AttachControllerCommonActivity;
@@ -55,7 +56,9 @@ public class FastMenu_Service extends Service {
 			int id = intent.getIntExtra(Defines.action_service_doId, 0);
 			MConfigInfoVO info = new MAppDataController(this).queryMAppConfigInfo(id);
 			if (info != null) {
-				SoundCtrl.playTipSound(this);
+				if (DataMgr.swith_bt[0]) {
+					SoundCtrl.playTipSound(this);
+				}
 				SoundCtrl.playShortVibrate(this);
 				try {
 					doFunction(info, intent.getStringExtra(Defines.action_service_doNumber));

@@ -218,6 +218,7 @@ public class MCustomFragment extends BaseAppFragment implements
         mdPhoneVolumePopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         mdPhoneVolumePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
+        ActivityAddPhone.initFunctionLists(mActivity.get().isChiniese());
         Res2SdTask res2Sdcard = new Res2SdTask(getActivity(), ActivityAddPhone.pic_id);
         res2Sdcard.execute();
         // Both loads run at the end, after the adapter and the lists it reads are in place.

@@ -15,8 +15,8 @@ public class JsonHotAppItemRetInfo implements Serializable {
 	private String shopNumber; // 下载次数
 	private String shopSize; // 大小
 	private String pictureUrl; // 图标地址
-	private String url; // 详情地址
-	private String appurl; // 下载地址
+	private String url; // 下载地址 (ActivityAddHot downloads it)
+	private String appurl; // 详情地址 (shown as web_url)
 	private String packageName; // 包名
 
 	public String getAppid() {

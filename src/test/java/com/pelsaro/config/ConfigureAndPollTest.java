@@ -1,0 +1,305 @@
+package com.pelsaro.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelsaro.asynctask.update.UpdateLocalDeviceInfoAsyncTask;
+import com.pelsaro.base.BaseActivity;
+import com.pelsaro.base.EAApplication;
+import com.pelsaro.commons.PreferenceUtil;
+import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
+import com.pelsaro.easmartpower.phone.config.ConfigureActivity;
+import com.pelsaro.easmartpower.phone.config.ConfigureLoadingActivity;
+import com.pelsaro.easmartpower.phone.device.DeviceEditActivity;
+import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
+import com.pelsaro.easmartpower.phone.more.MoreActivity;
+import com.pelsaro.testing.AppHarness;
+import com.velneria.vo.device.DeviceInfoVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.device.StandInSocket;
+import standin.server.Account;
+import standin.server.Device;
+
+/** Jobs 15-16: add a socket to the Wi-Fi (provisioning, found, bound, listed; timeout; limit) and the LAN poll. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigureAndPollTest {
+
+	private static final String MAC = "AABBCCDDEE71";
+
+	private AppHarness app;
+	private StandInSocket socket;
+
+	@Before
+	public void setUp() throws Exception {
+		stopLanPoll();
+		app = new AppHarness();
+		onWifi("HomeWifi");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (socket != null) {
+			socket.stop();
+		}
+		stopLanPoll();
+		app.stop();
+	}
+
+	@Test
+	public void provisionedSocketIsFoundBoundAndListed() throws Exception {
+		socket = new StandInSocket(MAC).serverUrl(app.server.serviceUrl()).start();
+		ConfigureLoadingActivity loading = configureFromMore("cfg@example.com");
+
+		waitReal("the found socket", () -> loading.findViewById(R.id.config_loading_goDeviceBtn).isShown(), 20000);
+		assertEquals(loading.getString(R.string.config_find_device) + MAC,
+				((TextView) loading.findViewById(R.id.config_find_device_txt)).getText().toString());
+		assertEquals("HomeWifi", socket.getSsid());
+		assertEquals("secret1", socket.getKey());
+		assertEquals(Device.ROLE_OWNER, app.server.deviceOf(MAC).roles.get("cfg@example.com"));
+
+		// the first socket of this phone opens on its edit page
+		loading.findViewById(R.id.config_loading_goDeviceBtn).performClick();
+		assertTrue(loading.isFinishing());
+		AppHarness.follow(DeviceEditActivity.class, 5000);
+		assertEquals(MAC, eaApp().getCurDeviceInfo().getDeviceMac());
+		lastHome.findViewById(R.id.core_bottom_config).performClick();
+		DeviceTreeListActivity devices = AppHarness.follow(DeviceTreeListActivity.class, 5000);
+		AppHarness.waitFor("the socket in the list", () -> rowOf(devices, MAC) != null, 10000);
+
+		// the next configuration offers the password that worked
+		ConfigureActivity again = AppHarness.start(ConfigureActivity.class);
+		waitReal("the form", () -> "secret1".equals(text(again, R.id.config_body_pwdEdit)), 5000);
+	}
+
+	@Test
+	public void withoutAnswerTheTimeoutShowsTheFailureView() throws Exception {
+		new PreferenceUtil(RuntimeEnvironment.getApplication()).saveFlag(7); // a socket was added before
+		ConfigureLoadingActivity loading = configureFromMore("late@example.com");
+		Intent loadingIntent = lastIntent;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+		waitReal("the failure view", () -> loading.findViewById(R.id.config_fail_content).isShown(), 5000);
+		assertFalse(loading.findViewById(R.id.config_loading_goDeviceBtn).isShown());
+		assertFalse(loading.isFinishing());
+		assertTrue(app.server.devices.isEmpty());
+
+		// the socket is plugged in now: "find again" sends the settings once more and finds it
+		socket = new StandInSocket(MAC).serverUrl(app.server.serviceUrl()).start();
+		loading.findViewById(R.id.config_fail_findAgainBtn).performClick();
+		waitReal("the found socket", () -> loading.findViewById(R.id.config_loading_goDeviceBtn).isShown(), 20000);
+		assertFalse(loading.findViewById(R.id.config_fail_content).isShown());
+		loading.findViewById(R.id.config_loading_goDeviceBtn).performClick();
+		shadowOf(lastConfigure).receiveResult(loadingIntent, shadowOf(loading).getResultCode(), null);
+		DeviceTreeListActivity devices = AppHarness.follow(DeviceTreeListActivity.class, 5000);
+		AppHarness.waitFor("the socket in the list", () -> rowOf(devices, MAC) != null, 10000);
+	}
+
+	@Test
+	public void withoutWifiTheFormStaysLocked() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+		MAppMainListActivity home = app.login("off@example.com", "pw1");
+		home.findViewById(R.id.core_bottom_more).performClick();
+		AppHarness.follow(MoreActivity.class, 5000).findViewById(R.id.more_main_adddevice).performClick();
+		ConfigureActivity configure = AppHarness.follow(ConfigureActivity.class, 5000);
+		waitReal("the no-Wi-Fi tip", () -> configure.findViewById(R.id.config_empty_tipTv).isShown(), 5000);
+		assertFalse(configure.findViewById(R.id.config_body_configBtn).isEnabled());
+		assertEquals("", text(configure, R.id.config_body_nameEdit));
+	}
+
+	@Test
+	public void socketThatNeverReachesTheServerEndsAtTheLimit() throws Exception {
+		socket = new StandInSocket(MAC).serverUrl("http://127.0.0.1:9/service").start();
+		ConfigureLoadingActivity loading = configureFromMore("far@example.com");
+		String limit = loading.getString(R.string.config_limit_tip);
+		waitReal("the limit dialog", () -> limit.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+				.getMessage().toString()), 25000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(socket.isProvisioned());
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitReal("the failure view", () -> loading.findViewById(R.id.config_fail_content).isShown(), 5000);
+		assertTrue(app.server.devices.isEmpty());
+		// the socket was heard on the LAN, so the DNS check tells that the server was not reached
+		loading.findViewById(R.id.config_fail_dnsBtn).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertTrue(popup.getContentView().findViewById(R.id.ir_dns_fail_content).isShown());
+	}
+
+	@Test
+	public void pollShowsASwitchMadeAtTheSocket() throws Exception {
+		Account ann = app.server.addAccount("poll@example.com", "pw-poll");
+		socket = new StandInSocket(MAC).serverUrl(app.server.serviceUrl()).start();
+		socket.provision("HomeWifi", "");
+		app.server.bind(ann, MAC, Device.ROLE_OWNER);
+		MAppMainListActivity home = app.login("poll@example.com", "pw-poll");
+		home.findViewById(R.id.core_bottom_config).performClick();
+		DeviceTreeListActivity devices = AppHarness.follow(DeviceTreeListActivity.class, 5000);
+		AppHarness.waitFor("the socket in the list", () -> rowOf(devices, MAC) != null, 10000);
+		int offColor = rowOf(devices, MAC).getCurrentTextColor();
+		assertEquals(devices.getResources().getColor(R.color.item_bg_grey), offColor);
+
+		socket.setRelay(true); // pressed at the socket: only the LAN tells the phone
+		waitReal("the poll's change", () -> rowOf(devices, MAC).getCurrentTextColor() != offColor, 12000);
+		assertTrue(deviceOf(MAC).isTurnOn());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private Intent lastIntent;
+	private ConfigureActivity lastConfigure;
+	private MAppMainListActivity lastHome;
+
+	/** home -> More -> add device -> the Wi-Fi form (filled from the Wi-Fi) -> configure: the loading screen */
+	private ConfigureLoadingActivity configureFromMore(String user) {
+		MAppMainListActivity home = app.login(user, "pw1");
+		lastHome = home;
+		home.findViewById(R.id.core_bottom_more).performClick();
+		MoreActivity more = AppHarness.follow(MoreActivity.class, 5000);
+		more.findViewById(R.id.more_main_adddevice).performClick();
+		ConfigureActivity configure = AppHarness.follow(ConfigureActivity.class, 5000);
+		waitReal("the Wi-Fi name", () -> "HomeWifi".equals(text(configure, R.id.config_body_nameEdit)), 5000);
+		configure.findViewById(R.id.core_top_content).performClick(); // the password guide
+		((EditText) configure.findViewById(R.id.config_body_pwdEdit)).setText("secret1");
+		configure.findViewById(R.id.config_body_configBtn).performClick();
+		lastConfigure = configure;
+		lastIntent = AppHarness.nextStarted();
+		assertEquals(ConfigureLoadingActivity.class.getName(), lastIntent.getComponent().getClassName());
+		return AppHarness.start(ConfigureLoadingActivity.class, lastIntent);
+	}
+
+	private static EAApplication eaApp() {
+		return (EAApplication) RuntimeEnvironment.getApplication();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static DeviceInfoVO deviceOf(String mac) {
+		for (DeviceInfoVO d : eaApp().getDeviceList()) {
+			if (mac.equals(d.getDeviceMac())) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** the title of the socket's row in the device list, null when not shown */
+	private static TextView rowOf(DeviceTreeListActivity devices, String mac) {
+		DeviceInfoVO d = deviceOf(mac);
+		return d == null ? null : titleIn(devices.getWindow().getDecorView(), d.getDisplayName());
+	}
+
+	private static TextView titleIn(View v, String name) {
+		if (v.getId() == R.id.device_tree_list_item_title && v.isShown()
+				&& name.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = titleIn(((ViewGroup) v).getChildAt(i), name);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** the phone on the Wi-Fi ssid (Robolectric starts on mobile data) */
+	private static void onWifi(String ssid) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm.getConnectionInfo()).setSSID(ssid);
+	}
+
+	/** Runs the main looper without moving its clock (no timer fires) until the condition holds. */
+	private static void waitReal(String what, Callable<Boolean> condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The LAN poll is one per process (static): end the one an earlier test left, with its looper thread. */
+	private static void stopLanPoll() throws Exception {
+		Field task = BaseActivity.class.getDeclaredField("sLocalTask");
+		task.setAccessible(true);
+		UpdateLocalDeviceInfoAsyncTask t = (UpdateLocalDeviceInfoAsyncTask) task.get(null);
+		if (t != null) {
+			t.cancelMe();
+			task.set(null, null);
+		}
+		Field looper = UpdateLocalDeviceInfoAsyncTask.class.getDeclaredField("mLooperThread");
+		looper.setAccessible(true);
+		Object thread = looper.get(null);
+		if (thread != null) {
+			Method getHandler = thread.getClass().getDeclaredMethod("getHandler");
+			getHandler.setAccessible(true);
+			Handler h = (Handler) getHandler.invoke(thread);
+			if (h != null) {
+				h.getLooper().quit();
+			}
+			looper.set(null, null);
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package com.pelsaro.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.pelsaro.base.EAApplication;
+import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
+import com.pelsaro.easmartpower.phone.init.InitActivity;
+import com.pelsaro.easmartpower.phone.more.WelcomeActivity;
+import com.pelsaro.easmartpower.phone.user.LoginActivity;
+import com.pelsaro.testing.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Device;
+import standin.server.StandInServer;
+
+/** Jobs 1-3: the start, log-in, and the expired / deleted session. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+
+	private AppHarness app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppHarness();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	private static EAApplication eaApp() {
+		return (EAApplication) RuntimeEnvironment.getApplication();
+	}
+
+	@Test
+	public void startLeadsThroughWelcomeToLogin() {
+		AppHarness.start(InitActivity.class);
+		AppHarness.follow(WelcomeActivity.class, 5000);
+		LoginActivity login = AppHarness.follow(LoginActivity.class, 5000);
+		assertTrue(login.findViewById(R.id.core_login_btn).isShown());
+	}
+
+	@Test
+	public void rightPasswordLandsHomeAndWrongOneStays() {
+		app.login("ann@example.com", "secret1");
+		assertEquals("ann@example.com", eaApp().getCurUser().getUserName());
+		assertEquals(1, app.server.sessions.size());
+
+		LoginActivity login = AppHarness.start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.core_login_username)).setText("ann@example.com");
+		((EditText) login.findViewById(R.id.core_login_password)).setText("wrong");
+		login.findViewById(R.id.core_login_btn).performClick();
+		AppHarness.waitFor("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
+		assertNull(AppHarness.nextStarted());
+		assertEquals(1, app.server.sessions.size());
+	}
+
+	@Test
+	public void expiredSessionLogsInAgainAndDeletedOneLogsOut() {
+		app.login("bob@example.com", "secret2");
+		app.server.bind(app.server.accounts.get("bob@example.com"), "AABBCCDDEE01", Device.ROLE_OWNER);
+		StandInServer.Session first = app.server.sessions.values().iterator().next();
+		app.server.expireSession(first.id);
+
+		DeviceTreeListActivity devices = AppHarness.start(DeviceTreeListActivity.class);
+		AppHarness.waitFor("the list after a second log-in", () -> eaApp().getAllDeviceList().size() == 1, 10000);
+		StandInServer.Session second = app.server.sessions.values().iterator().next();
+		assertNotEquals(first.id, second.id);
+
+		app.server.sessions.clear();
+		DeviceTreeListActivity again = AppHarness.start(DeviceTreeListActivity.class);
+		AppHarness.waitFor("the logged-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.waitFor("the log-in screen", () -> {
+			android.content.Intent next = AppHarness.nextStarted();
+			return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
+		}, 5000);
+		assertTrue(again.isFinishing());
+	}
+}

@@ -1,0 +1,249 @@
+package com.pelsaro.parts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelsaro.base.EAApplication;
+import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.phone.attach.AttachMainActivity;
+import com.pelsaro.easmartpower.phone.attach.BodyinfraredActivity;
+import com.pelsaro.easmartpower.phone.attach.GasAlarmActivity;
+import com.pelsaro.easmartpower.phone.operate.PartLogActivity;
+import com.pelsaro.testing.AppHarness;
+import com.pelsaro.view.MyView;
+import com.pelsaro.widget.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.Device;
+import standin.server.LogEntry;
+
+/** Jobs 23-26: the parts hub of a socket, the body-infrared sensor, the gas alarm and the part history. */
+@RunWith(RobolectricTestRunner.class)
+public class PartsTest {
+
+	private static final String USER = "pat@example.com";
+	private static final String PW = "parts12";
+	private static final String MAC = "AABBCCDD0023";
+	private static final String BODY = MAC + "-body";
+	private static final String GAS = MAC + "-gas";
+
+	private AppHarness app;
+	private Device device;
+	private Device.Attachment body;
+	private Device.Attachment gas;
+
+	@Before
+	public void setUp() throws Exception {
+		app = new AppHarness();
+		device = app.server.bind(app.server.addAccount(USER, PW), MAC, Device.ROLE_OWNER);
+		device.online = true;
+		body = new Device.Attachment(BODY, "01010000");
+		gas = new Device.Attachment(GAS, "02010000");
+		device.attachments.add(body);
+		device.attachments.add(gas);
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	private static EAApplication eaApp() {
+		return (EAApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in (the home screen fills the device list through renovate) and selects the socket as the list does. */
+	private void loginAndSelect() {
+		app.login(USER, PW);
+		AppHarness.waitFor("the device list", () -> eaApp().getAllDeviceList().size() == 1, 10000);
+		eaApp().setCurSelectedIndex(0);
+	}
+
+	/** The parts hub of the selected socket, once its part list came (getAttachments). */
+	private AttachMainActivity openHub() {
+		loginAndSelect();
+		AttachMainActivity hub = AppHarness.start(AttachMainActivity.class);
+		AppHarness.waitFor("the part list", () -> eaApp().getCurDeviceInfo().getAttachmentList().size() == 2, 10000);
+		AppHarness.idle(300);
+		return hub;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens a time popup by its row, turns its wheels to these hours and closes it with its Done button. */
+	private static void pickHours(Activity screen, int row, int start, int end) {
+		screen.findViewById(row).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View content = popup.getContentView();
+		((WheelView) content.findViewById(R.id.starttime)).setCurrentItem(start);
+		((WheelView) content.findViewById(R.id.endtime)).setCurrentItem(end);
+		content.findViewById(R.id.time_popu_ok).performClick();
+	}
+
+	private static void waitForToast(final String text) {
+		AppHarness.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void hubEnablesTheSocketsPartsAndOpensEach() {
+		AttachMainActivity hub = openHub();
+		assertTrue(hub.findViewById(R.id.attach_top_bodyInfrared).isEnabled());
+		assertTrue(hub.findViewById(R.id.attach_top_alarm).isEnabled());
+		assertFalse(hub.findViewById(R.id.attach_top_remoteController).isEnabled());
+
+		hub.findViewById(R.id.attach_top_alarm).performClick();
+		Intent next = AppHarness.nextStarted();
+		assertEquals(GasAlarmActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(GAS, eaApp().getCurAttachmentInfo().getAttachId());
+
+		hub.findViewById(R.id.attach_top_bodyInfrared).performClick();
+		next = AppHarness.nextStarted();
+		assertEquals(BodyinfraredActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(BODY, eaApp().getCurAttachmentInfo().getAttachId());
+	}
+
+	@Test
+	public void bodySensorTimesAndPushAreStoredAndShownAgain() {
+		AttachMainActivity hub = openHub();
+		hub.findViewById(R.id.attach_top_bodyInfrared).performClick();
+		BodyinfraredActivity screen = AppHarness.follow(BodyinfraredActivity.class, 5000);
+		AppHarness.waitFor("the sensor's times", () -> "24:00".equals(text(screen, R.id.end_monitortime)), 10000);
+		assertEquals("00:00", text(screen, R.id.start_time));
+		assertTrue(((CompoundButton) screen.findViewById(R.id.bodypoint)).isChecked());
+		// showing push on stores the push setting again
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+
+		pickHours(screen, R.id.settime, 8, 20);
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+		assertEquals("08:00:00", body.pushBegin);
+		assertEquals("20:00:00", body.pushEnd);
+		pickHours(screen, R.id.setmonitortime, 6, 22);
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+		assertEquals("06:00:00", body.chkBegin);
+		assertEquals("22:00:00", body.chkEnd);
+		// a second change of the end only keeps the begin shown
+		pickHours(screen, R.id.setmonitortime, 6, 23);
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+		assertEquals("06:00:00", body.chkBegin);
+		assertEquals("23:00:00", body.chkEnd);
+		screen.findViewById(R.id.bodypoint).performClick();
+		AppHarness.waitFor("push off stored", () -> "02".equals(body.pushEnable), 10000);
+		screen.finish();
+
+		final BodyinfraredActivity again = AppHarness.start(BodyinfraredActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BodyinfraredActivity.class).putExtra("REQUEST", 2));
+		AppHarness.waitFor("the stored times", () -> "23:00".equals(text(again, R.id.end_monitortime)), 10000);
+		assertEquals("06:00", text(again, R.id.start_monitortime));
+		assertEquals("08:00", text(again, R.id.start_time));
+		assertEquals("20:00", text(again, R.id.end_time));
+		assertFalse(((CompoundButton) again.findViewById(R.id.bodypoint)).isChecked());
+		assertEquals(View.GONE, again.findViewById(R.id.settime).getVisibility());
+	}
+
+	@Test
+	public void gasAlarmShowsGaugeAndStoresClampedThreshold() {
+		gas.gasValue = "1A";
+		AttachMainActivity hub = openHub();
+		hub.findViewById(R.id.attach_top_alarm).performClick();
+		GasAlarmActivity screen = AppHarness.follow(GasAlarmActivity.class, 5000);
+		EditText warn = (EditText) screen.findViewById(R.id.warnValue);
+		// nothing stored for the part yet: the server answers 9965 and the screen shows the app's defaults
+		AppHarness.waitFor("the defaults", () -> "50".equals(warn.getText().toString()), 10000);
+		assertEquals("1", gauge(screen).getContentDescription());
+		assertEquals("24:00", text(screen, R.id.end_monitortime));
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+
+		screen.findViewById(R.id.attach_gas_warn_content).performClick();
+		assertTrue(warn.isEnabled());
+		warn.setText("120");
+		warn.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		AppHarness.waitFor("threshold stored", () -> "0078".equals(gas.alertValue), 10000);
+		warn.setText("700");
+		assertEquals("600", warn.getText().toString());
+		warn.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		AppHarness.waitFor("clamped threshold stored", () -> "0258".equals(gas.alertValue), 10000);
+		waitForToast(screen.getString(R.string.attach_gas_saveWarnValue_succ));
+		warn.setText("");
+		assertEquals("1", warn.getText().toString());
+
+		pickHours(screen, R.id.setmonitortime, 9, 18);
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+		assertEquals("09:00:00", gas.chkBegin);
+		assertEquals("18:00:00", gas.chkEnd);
+		screen.finish();
+
+		final GasAlarmActivity again = AppHarness.start(GasAlarmActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GasAlarmActivity.class).putExtra("REQUEST", 2));
+		AppHarness.waitFor("the stored threshold", () -> "600".equals(
+				((EditText) again.findViewById(R.id.warnValue)).getText().toString()), 10000);
+		assertEquals("26", gauge(again).getContentDescription());
+		assertEquals("09:00", text(again, R.id.start_monitortime));
+		assertEquals("18:00", text(again, R.id.end_monitortime));
+	}
+
+	private static View gauge(Activity screen) {
+		ViewGroup top = (ViewGroup) screen.findViewById(R.id.topBg);
+		for (int i = top.getChildCount() - 1; i >= 0; i--) {
+			if (top.getChildAt(i) instanceof MyView) {
+				return top.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no gauge");
+	}
+
+	@Test
+	public void partHistoryListsThePartsEventsPageByPage() {
+		long hour = 3600 * 1000L;
+		long start = System.currentTimeMillis() - 24 * hour;
+		for (int i = 0; i < 12; i++) {
+			app.server.logs.add(new LogEntry(USER, MAC, start + i * hour, "part " + BODY + " push event " + i));
+		}
+		app.server.logs.add(new LogEntry(USER, MAC, start + 13 * hour, "part " + GAS + " alert value 0032"));
+		loginAndSelect();
+		// the device list's part button opens the socket's first part directly
+		eaApp().setCurAttachSelectedIndex(0);
+		BodyinfraredActivity screen = AppHarness.start(BodyinfraredActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BodyinfraredActivity.class).putExtra("REQUEST", 2));
+		// opening the screen stores the push setting again (one more event of the part)
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+
+		screen.findViewById(R.id.common_top_rightTextBtn).performClick();
+		PartLogActivity log = AppHarness.follow(PartLogActivity.class, 5000);
+		ListView list = (ListView) log.findViewById(R.id.operationnote);
+		AppHarness.waitFor("the first page", () -> list.getAdapter().getCount() - 1 == 10, 10000);
+		shadowOf(list).populateItems();
+		assertTrue(String.join(" ", AppHarness.visibleTexts(list.getChildAt(1))).contains("push event 11"));
+		assertEquals(View.GONE, log.findViewById(R.id.operation_bg).getVisibility());
+
+		// the footer is in sight; the scroll comes to rest there
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHarness.waitFor("the next page", () -> list.getAdapter().getCount() - 1 == 13, 10000);
+		shadowOf(list).populateItems();
+		assertTrue(String.join(" ", AppHarness.visibleTexts(list.getChildAt(12))).contains("push event 0"));
+	}
+}
