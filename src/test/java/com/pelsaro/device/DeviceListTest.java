@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
 import com.pelsaro.testing.AppHarness;
@@ -23,8 +24,16 @@ public class DeviceListTest extends DeviceTestBase {
 
 	@Test
 	public void listShowsSocketsByFloorAndPullRefreshesThem() {
+		JsonObject timer = new JsonObject(); // the fan's weekly timer: on at 07:30
+		timer.addProperty("identity", "t1");
+		timer.addProperty("allOnOff", "01");
+		timer.addProperty("week", "1,1,1,1,1,1,1");
+		timer.addProperty("onEnable", "01");
+		timer.addProperty("onTime", "2000-01-01 07:30:00");
+		fan.alarms.add(timer);
 		DeviceTreeListActivity a = openList(4);
 		assertEquals("[[1F], Fan:off, [2F], Lamp:on]", shown(a).toString());
+		assertEquals("07:30", ((TextView) row(a, 1).findViewById(R.id.device_tree_list_item_alarmInfo)).getText().toString());
 		assertEquals("1F", ((TextView) a.findViewById(R.id.device_pull_list_title)).getText().toString());
 
 		lamp.name = "Desk lamp";

@@ -307,7 +307,7 @@ public class AttachTVFragment extends BaseControllerFragment {
 			keyCodeList.add(8);
 			if(!AttachManager.isInit(curCode, eaApp.getControllers(), keyCodeList) && 
 					isInit(guideKey)) {
-				mActivity.get().doStartActivityForReq(mActivity.get(), AttachGuideStudyActivity.class, 0, "tv", 0);
+				mActivity.get().doStartActivityForReq(mActivity.get(), AttachGuideStudyActivity.class, 0, isSTB ? "stb" : "tv", 0);
 			} else if(!preUtil.getBooleanValue("guide_tv_p", false)) {
 				mActivity.get().doStartActivityForReq(mActivity.get(), AttachGuideStudyActivity.class, 0, "attachTVP", 0);
 				preUtil.saveBooleanInfo("guide_tv_p", true);
