@@ -4,7 +4,7 @@
 # with javac into target/standins; needs Gson in the local Maven repository (run `mvn -B test` once).
 #   stubs/run-standins.sh [server args] [-- socket args]
 #   server args: [port] [-a user:password]... [-s user:MAC[:name]]...
-#   socket args: MAC [-server URL] [-part body|gas|ir[:PARTMAC]] [-wifi SSID] [-ports S,C,P,A] [-announce ADDR]
+#   socket args: MAC [-server URL] [-part body|gas|ir[:PARTMAC]] [-wifi SSID] [-ports S,C,P,A]
 # Ctrl-C stops them all.
 set -e
 cd "$(dirname "$0")/.."

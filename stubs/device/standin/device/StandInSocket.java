@@ -29,7 +29,7 @@ import java.util.List;
  * <ul>
  * <li>Provisioning, port 18602: the Wi-Fi provisioning stand-in (com.pelsaro.easylink.FirstTimeConfig) sends {ssid,
  * key, name, gateway}; the socket answers {mac}, joins that Wi-Fi, reports itself to the server (deviceOnline) and
- * announces itself: a UDPReturnInfo {ip, mac, deviceState} to the announce address, port 18603, once a second for a
+ * announces itself: a UDPReturnInfo {ip, mac, deviceState} to loopback, port 18603, once a second for a
  * minute.</li>
  * <li>Search, port 18600 (UDPReturnInfo.PORT): any datagram is answered, once on a Wi-Fi, with UDPReturnInfo.</li>
  * <li>Commands, port 18601 (EaBoxInfo.PORT): an EaBoxInfo {cmd, os, did (this MAC), sid (the phone), lk, o_c, acy};
@@ -44,7 +44,7 @@ import java.util.List;
  *
  * <h3>Command line</h3>
  * {@code java standin.device.StandInSocket MAC [-server URL] [-part body|gas|ir[:PARTMAC]] [-wifi SSID]
- * [-ports SEARCH,COMMAND,PROVISION,ANNOUNCE] [-announce ADDRESS]}: -wifi starts it already on that Wi-Fi. Lines on
+ * [-ports SEARCH,COMMAND,PROVISION,ANNOUNCE]}: -wifi starts it already on that Wi-Fi. Lines on
  * stdin: "on" / "off" press its button (switch the relay at the socket), "state" prints it.
  */
 public class StandInSocket {
@@ -67,10 +67,10 @@ public class StandInSocket {
 	private int commandPort = COMMAND_PORT;
 	private int provisionPort = PROVISION_PORT;
 	private int announcePort = ANNOUNCE_PORT;
-	private InetAddress announceAddress = InetAddress.getLoopbackAddress();
 	private String partType;
 	private String partMac;
-	private String gasValue = "0000";
+	/** the gas reading reported with the gas part (hex) */
+	private static final String GAS_VALUE = "0000";
 
 	private volatile String ssid;
 	private volatile String key;
@@ -102,11 +102,6 @@ public class StandInSocket {
 		commandPort = command;
 		provisionPort = provision;
 		announcePort = announce;
-		return this;
-	}
-
-	public StandInSocket announceAddress(InetAddress address) {
-		announceAddress = address;
 		return this;
 	}
 
@@ -189,14 +184,6 @@ public class StandInSocket {
 	public synchronized void setNextLearnedCode(String irB, String irK) {
 		nextIrB = irB;
 		nextIrK = irK;
-	}
-
-	/** The gas reading reported with the gas part (hex). */
-	public void setGasValue(String hex) {
-		gasValue = hex;
-		if (ssid != null) {
-			report(true);
-		}
 	}
 
 	public String ip() {
@@ -353,7 +340,7 @@ public class StandInSocket {
 			s.setBroadcast(true);
 			while (running) {
 				if (ssid != null && System.currentTimeMillis() < announceUntil) {
-					send(s, udpReturnInfo(), new InetSocketAddress(announceAddress, announcePort));
+					send(s, udpReturnInfo(), new InetSocketAddress(InetAddress.getLoopbackAddress(), announcePort));
 					if (!reported) {
 						reported = report(true);
 					}
@@ -371,7 +358,6 @@ public class StandInSocket {
 	private boolean report(boolean online) {
 		JsonObject req = new JsonObject();
 		req.addProperty("mac", mac);
-		req.addProperty("ip", ip());
 		req.addProperty("online", online ? "1" : "0");
 		req.addProperty("state", relayOn ? "01" : "02");
 		JsonArray atts = new JsonArray();
@@ -380,7 +366,7 @@ public class StandInSocket {
 			a.addProperty("mac", partMac);
 			a.addProperty("type", partType);
 			if (PART_GAS.equals(partType)) {
-				a.addProperty("value", gasValue);
+				a.addProperty("value", GAS_VALUE);
 			}
 			atts.add(a);
 		}
@@ -425,7 +411,7 @@ public class StandInSocket {
 	public static void main(String[] args) throws Exception {
 		if (args.length == 0) {
 			System.err.println("usage: StandInSocket MAC [-server URL] [-part body|gas|ir[:PARTMAC]] [-wifi SSID]"
-					+ " [-ports SEARCH,COMMAND,PROVISION,ANNOUNCE] [-announce ADDRESS]");
+					+ " [-ports SEARCH,COMMAND,PROVISION,ANNOUNCE]");
 			System.exit(2);
 		}
 		StandInSocket socket = new StandInSocket(args[0]);
@@ -447,9 +433,6 @@ public class StandInSocket {
 				String[] p = v.split(",");
 				socket.ports(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]),
 						Integer.parseInt(p[3]));
-				break;
-			case "-announce":
-				socket.announceAddress(InetAddress.getByName(v));
 				break;
 			default:
 				System.err.println("unknown option " + args[i]);

@@ -10,8 +10,7 @@ import java.util.Map;
 /**
  * A user account of the stand-in server: the user name (e-mail or phone number the app logs in with), the password
  * as the app sends it (MD5 hex of the password, see MD5Util) and the profile fields userLogin answers. Area data that
- * belongs to the user (IR remotes, scene modes, gestures) is kept here too; an area that needs more keeps it in
- * {@link #extra} under a key of its own.
+ * belongs to the user (IR remotes, scene modes, gestures, feedback) is kept here too.
  */
 public class Account {
 	public final String userName;
@@ -23,16 +22,14 @@ public class Account {
 	public String sex = "";
 	/** "1" when a phone number is bound, else "0". */
 	public String isBinding = "0";
-	/** The phone's ens of the last login. */
-	public String ens;
 	/** IR remote settings the app synced (updateServerControl), JsonConControlInfo objects as sent; by id. */
 	public final Map<String, JsonObject> controls = new LinkedHashMap<String, JsonObject>();
 	/** Scene modes (setSceneModel): sceneType -> enable. */
 	public final Map<String, String> scenes = new LinkedHashMap<String, String>();
 	/** Gestures recorded by nailGesture, as sent. */
 	public final List<JsonObject> gestures = new ArrayList<JsonObject>();
-	/** Free room for other areas' per-user data (key = area name). */
-	public final Map<String, Object> extra = new LinkedHashMap<String, Object>();
+	/** Feedback texts the user sent (addFeedback), oldest first. */
+	public final List<String> feedback = new ArrayList<String>();
 
 	public Account(String userName, String passwdMd5) {
 		this.userName = userName;

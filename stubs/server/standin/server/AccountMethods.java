@@ -70,7 +70,6 @@ public final class AccountMethods {
 		if (!isEmpty(title)) {
 			a.title = title;
 		}
-		a.ens = StandInServer.str(req, "ens");
 		s.accounts.put(user, a);
 		s.log(user, null, "register");
 		return Reply.ok("");

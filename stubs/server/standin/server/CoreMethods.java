@@ -24,7 +24,6 @@ public final class CoreMethods {
 		if (a == null || passwd == null || !passwd.equalsIgnoreCase(a.passwd)) {
 			return Reply.fail("Wrong user name or password");
 		}
-		a.ens = StandInServer.str(req, "ens");
 		JsonObject ret = new JsonObject();
 		ret.addProperty("sessionId", s.newSession(a).id);
 		ret.addProperty("email", a.email);
@@ -36,7 +35,7 @@ public final class CoreMethods {
 	}
 
 	/**
-	 * The stand-in socket reports itself: {mac, ip, online ("1"/"0", default "1"), state ("01" on / "02" off),
+	 * The stand-in socket reports itself: {mac, online ("1"/"0", default "1"), state ("01" on / "02" off),
 	 * attachments: [{mac, type, value (a gas reading, hex)}]} (every field but mac optional). The socket is created if the server does not know
 	 * it yet; binding it to a user is the configure job's call.
 	 */
@@ -51,9 +50,6 @@ public final class CoreMethods {
 			s.devices.put(d.mac, d);
 		}
 		d.online = !"0".equals(StandInServer.str(req, "online"));
-		if (req.has("ip")) {
-			d.ip = StandInServer.str(req, "ip");
-		}
 		if (req.has("state")) {
 			d.on = "01".equals(StandInServer.str(req, "state"));
 		}

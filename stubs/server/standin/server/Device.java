@@ -29,12 +29,8 @@ public class Device {
 	public boolean on;
 	/** Set by the stand-in socket's deviceOnline call. */
 	public boolean online;
-	/** The socket's LAN address as the stand-in socket reported it. */
-	public String ip = "";
 	/** Users bound to this socket, in binding order: user name -> role (ROLE_*). */
 	public final Map<String, String> roles = new LinkedHashMap<String, String>();
-	/** Per user: isTop flag (1 = pinned) of renovate. */
-	public final Map<String, Integer> top = new LinkedHashMap<String, Integer>();
 	/** Parts plugged into the socket. */
 	public final List<Attachment> attachments = new ArrayList<Attachment>();
 	/** Timers, each the app's alarmInfo object as sent (identity, allOnOff, week, onTime, offTime, onEnable, offEnable). */
@@ -44,8 +40,6 @@ public class Device {
 	/** Photo stored by updateAppPhoto. */
 	public String photoName;
 	public byte[] photo;
-	/** Free room for other areas' per-socket data (key = area name). */
-	public final Map<String, Object> extra = new LinkedHashMap<String, Object>();
 
 	public Device(String mac) {
 		this.mac = mac;

@@ -40,8 +40,7 @@ public final class DeviceMethods {
 			o.addProperty("deviceState", stateCode(d));
 			o.addProperty("place", d.place);
 			o.addProperty("floor", d.floor);
-			Integer top = d.top.get(user.userName);
-			o.addProperty("isTop", top == null ? 0 : top);
+			o.addProperty("isTop", 0); // no app call pins a socket
 			o.addProperty("role", d.roles.get(user.userName));
 			// the app reads appendix always; an empty mac means no part
 			JsonObject appendix = new JsonObject();
@@ -146,11 +145,9 @@ public final class DeviceMethods {
 				}
 				if (Device.ROLE_OWNER.equals(d.roles.get(user.userName))) {
 					d.roles.clear();
-					d.top.clear();
 					d.alarms.clear();
 				} else {
 					d.roles.remove(user.userName);
-					d.top.remove(user.userName);
 				}
 				s.log(user.userName, d.mac, "removed");
 			}

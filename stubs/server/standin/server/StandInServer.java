@@ -48,7 +48,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * the JSON of JsonServiceReturnInfo {@code {"opstate": "1" ok | "0" failed, "msg": ...}}, msg being the reply
  * object/list as JSON or a plain string (an error code: 9977 session timed out, 9997 session deleted, 9965 no record,
  * 9964 refresh failed, 9990 timer clash; or a message the app shows). A raw method (loadFile) returns its text as
- * TEXT. GET /files/NAME serves files put with {@link #putFile}.
+ * TEXT. GET /files/NAME serves the files in {@link #files}.
  *
  * <h3>Adding methods (other areas)</h3>
  * Write a class in this package with a {@code static void register(StandInServer s)} that calls
@@ -317,12 +317,6 @@ public class StandInServer {
 			}
 		}
 		return Collections.unmodifiableList(list);
-	}
-
-	/** Makes a file downloadable at GET /files/NAME; returns its URL. */
-	public synchronized String putFile(String name, byte[] data) {
-		files.put(name, data);
-		return fileUrl(name);
 	}
 
 	/** The URL of GET /files/NAME on this server. */

@@ -99,7 +99,6 @@ public final class UserMethods {
 		}
 		for (JsonElement e : list.getAsJsonArray()) {
 			d.roles.remove(e.getAsString());
-			d.top.remove(e.getAsString());
 			s.log(user.userName, d.mac, "remove " + e.getAsString());
 		}
 		return Reply.ok("");

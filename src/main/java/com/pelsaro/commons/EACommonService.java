@@ -1,5 +1,6 @@
 package com.pelsaro.commons;
 
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.velneria.service.CommonService;
@@ -114,7 +115,7 @@ public class EACommonService implements CommonService {
 		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		sb.append("<soap:Envelope xmlns:soap=\"").append(SOAP_NS).append("\"><soap:Body>");
 		sb.append('<').append(method).append("><json>");
-		sb.append(escape(json == null ? "" : json));
+		sb.append(TextUtils.htmlEncode(json == null ? "" : json));
 		sb.append("</json></").append(method).append('>');
 		sb.append("</soap:Body></soap:Envelope>");
 		return sb.toString();
@@ -159,29 +160,5 @@ public class EACommonService implements CommonService {
 			in.close();
 		}
 		return bos.toString("UTF-8");
-	}
-
-	private static String escape(String text) {
-		StringBuilder sb = new StringBuilder(text.length() + 16);
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -133,15 +133,12 @@ public class PreferenceUtil {
 		return appContext == null ? null : getServiceUrl(appContext);
 	}
 
-	/** Address the sockets are searched and sent to: setting "device_broadcast_address". */
-	public static String getDeviceBroadcastAddress(Context context) {
-		remember(context);
-		return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
-				.getString(KEY_DEVICE_BROADCAST_ADDRESS, DEFAULT_BROADCAST_ADDRESS);
-	}
-
-	/** @return the device address setting, the default before any PreferenceUtil use gave a context */
+	/**
+	 * Address the sockets are searched and sent to: setting "device_broadcast_address", the default
+	 * before any PreferenceUtil use gave a context.
+	 */
 	public static String getDeviceBroadcastAddress() {
-		return appContext == null ? DEFAULT_BROADCAST_ADDRESS : getDeviceBroadcastAddress(appContext);
+		return appContext == null ? DEFAULT_BROADCAST_ADDRESS : appContext.getSharedPreferences(PREFERENCE_NAME,
+				Context.MODE_PRIVATE).getString(KEY_DEVICE_BROADCAST_ADDRESS, DEFAULT_BROADCAST_ADDRESS);
 	}
 }

@@ -35,10 +35,6 @@ public class ColorCircleView extends View {
 		mPaint.setStrokeWidth(8 * getResources().getDisplayMetrics().density);
 	}
 
-	public int getCurState() {
-		return mCurState;
-	}
-
 	/** 0 on, 1 off */
 	public void setCurState(int state) {
 		mCurState = state;

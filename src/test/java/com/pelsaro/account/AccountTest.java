@@ -1,5 +1,7 @@
 package com.pelsaro.account;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,9 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.commons.random.ImageCodeUtil;
 import com.pelsaro.commons.theme.TempThemeFilter;
@@ -57,10 +57,6 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		app.stop();
-	}
-
-	private static EAApplication eaApp() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
 	}
 
 	private static void type(android.app.Activity a, int id, String text) {
@@ -114,7 +110,7 @@ public class AccountTest {
 
 		latestPopup().getContentView().findViewById(R.id.account_regist_popup_login).performClick();
 		AppHarness.follow(MAppMainListActivity.class, 10000);
-		assertEquals("carl@example.com", eaApp().getCurUser().getUserName());
+		assertEquals("carl@example.com", ea().getCurUser().getUserName());
 		assertEquals(1, app.server.sessions.size());
 		assertEquals("0", new UserThemeController(reg).getThemeInfo("carl@example.com").getCurTheme());
 	}
@@ -169,7 +165,7 @@ public class AccountTest {
 		assertEquals(StandInServer.md5(password), app.server.accounts.get("fay@example.com").passwd);
 
 		logInOnScreen("fay@example.com", password);
-		assertEquals("fay@example.com", eaApp().getCurUser().getUserName());
+		assertEquals("fay@example.com", ea().getCurUser().getUserName());
 	}
 
 	@Test
@@ -227,7 +223,4 @@ public class AccountTest {
 		assertEquals("0", new UserThemeController(setting).getThemeInfo("gus@example.com").getCurTheme());
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

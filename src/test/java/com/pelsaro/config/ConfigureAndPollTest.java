@@ -1,5 +1,8 @@
 package com.pelsaro.config;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.onWifi;
+import static com.pelsaro.testing.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,14 +10,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import com.pelsaro.asynctask.update.UpdateLocalDeviceInfoAsyncTask;
 import com.pelsaro.base.BaseActivity;
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
@@ -96,7 +96,7 @@ public class ConfigureAndPollTest {
 		loading.findViewById(R.id.config_loading_goDeviceBtn).performClick();
 		assertTrue(loading.isFinishing());
 		AppHarness.follow(DeviceEditActivity.class, 5000);
-		assertEquals(MAC, eaApp().getCurDeviceInfo().getDeviceMac());
+		assertEquals(MAC, ea().getCurDeviceInfo().getDeviceMac());
 		lastHome.findViewById(R.id.core_bottom_config).performClick();
 		DeviceTreeListActivity devices = AppHarness.follow(DeviceTreeListActivity.class, 5000);
 		AppHarness.waitFor("the socket in the list", () -> rowOf(devices, MAC) != null, 10000);
@@ -206,16 +206,8 @@ public class ConfigureAndPollTest {
 		return AppHarness.start(ConfigureLoadingActivity.class, lastIntent);
 	}
 
-	private static EAApplication eaApp() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static DeviceInfoVO deviceOf(String mac) {
-		for (DeviceInfoVO d : eaApp().getDeviceList()) {
+		for (DeviceInfoVO d : ea().getDeviceList()) {
 			if (mac.equals(d.getDeviceMac())) {
 				return d;
 			}
@@ -243,18 +235,6 @@ public class ConfigureAndPollTest {
 			}
 		}
 		return null;
-	}
-
-	/** the phone on the Wi-Fi ssid (Robolectric starts on mobile data) */
-	private static void onWifi(String ssid) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		WifiManager wm = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wm.getConnectionInfo()).setSSID(ssid);
 	}
 
 	/** Runs the main looper without moving its clock (no timer fires) until the condition holds. */

@@ -1,5 +1,6 @@
 package com.pelsaro.core;
 
+import static com.pelsaro.testing.AppHarness.ea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
 import com.pelsaro.easmartpower.phone.init.InitActivity;
@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,10 +44,6 @@ public class StartAndLoginTest {
 		app.stop();
 	}
 
-	private static EAApplication eaApp() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
-	}
-
 	@Test
 	public void startLeadsThroughWelcomeToLogin() {
 		AppHarness.start(InitActivity.class);
@@ -60,7 +55,7 @@ public class StartAndLoginTest {
 	@Test
 	public void rightPasswordLandsHomeAndWrongOneStays() {
 		app.login("ann@example.com", "secret1");
-		assertEquals("ann@example.com", eaApp().getCurUser().getUserName());
+		assertEquals("ann@example.com", ea().getCurUser().getUserName());
 		assertEquals(1, app.server.sessions.size());
 
 		LoginActivity login = AppHarness.start(LoginActivity.class);
@@ -80,7 +75,7 @@ public class StartAndLoginTest {
 		app.server.expireSession(first.id);
 
 		DeviceTreeListActivity devices = AppHarness.start(DeviceTreeListActivity.class);
-		AppHarness.waitFor("the list after a second log-in", () -> eaApp().getAllDeviceList().size() == 1, 10000);
+		AppHarness.waitFor("the list after a second log-in", () -> ea().getAllDeviceList().size() == 1, 10000);
 		StandInServer.Session second = app.server.sessions.values().iterator().next();
 		assertNotEquals(first.id, second.id);
 

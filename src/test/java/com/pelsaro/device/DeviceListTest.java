@@ -1,5 +1,6 @@
 package com.pelsaro.device;
 
+import static com.pelsaro.testing.AppHarness.ea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

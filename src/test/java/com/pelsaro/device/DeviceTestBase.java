@@ -1,16 +1,13 @@
 package com.pelsaro.device;
 
+import static com.pelsaro.testing.AppHarness.ea;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsaro.adapter.device.DeviceTreeListAdapter;
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
 import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,10 +80,6 @@ abstract class DeviceTestBase {
 		return d;
 	}
 
-	static EAApplication ea() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
-	}
-
 	/** Logs in and opens the devices tab from the home screen's bottom bar; waits for its refresh (rows + floors). */
 	DeviceTreeListActivity openList(int rows) {
 		home = app.login(USER, PW);
@@ -116,11 +107,7 @@ abstract class DeviceTestBase {
 
 	/** The shown view of adapter position p (floor title rows count), after a layout pass. */
 	static View row(DeviceTreeListActivity a, int p) {
-		ListView list = list(a);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list.getChildAt(p + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		return AppHarness.row(list(a), p);
 	}
 
 	/** What the list shows, row by row: a floor title as "[1F]", a socket as "name:on|off|offline". */
@@ -211,17 +198,6 @@ abstract class DeviceTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** the phone on the Wi-Fi ssid (Robolectric starts on mobile data) */
-	static void onWifi(String ssid) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		shadowOf(((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setSSID(ssid);
 	}
 
 	static View byText(View v, String text) {

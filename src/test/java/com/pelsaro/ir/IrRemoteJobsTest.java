@@ -1,5 +1,8 @@
 package com.pelsaro.ir;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.onWifi;
+import static com.pelsaro.testing.AppHarness.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -91,7 +94,7 @@ public class IrRemoteJobsTest extends IrTestBase {
 		((EditText) edit.findViewById(R.id.attach_edit_nameEdt)).setText("Living TV");
 		edit.findViewById(R.id.attach_edit_saveBtn).performClick();
 		AttachControllerCommonActivity remote = AppHarness.start(AttachControllerCommonActivity.class,
-				next(AttachControllerCommonActivity.class));
+				startedIntent(AttachControllerCommonActivity.class));
 		assertEquals("Living TV", ((TextView) remote.findViewById(R.id.common_top_title)).getText().toString());
 
 		final Object added = ea().getControllers().get(0);
@@ -127,7 +130,7 @@ public class IrRemoteJobsTest extends IrTestBase {
 		loginWithSocket();
 		AttachControllerCommonActivity tv = openRemote("Living room");
 		runGuide(AppHarness.nextStarted(), R.string.ir_guide_btn_add_stb);
-		Intent editIntent = next(AttachControllerEditActivity.class);
+		Intent editIntent = startedIntent(AttachControllerEditActivity.class);
 		assertTrue(tv.isFinishing());
 		AttachControllerEditActivity edit = AppHarness.start(AttachControllerEditActivity.class, editIntent);
 		pick(edit, R.id.attach_edit_secondClazzContent, "Huawei");
@@ -140,9 +143,9 @@ public class IrRemoteJobsTest extends IrTestBase {
 		returnResult(edit, c, sockets);
 		edit.findViewById(R.id.attach_edit_saveBtn).performClick();
 		AttachControllerCommonActivity stb = AppHarness.start(AttachControllerCommonActivity.class,
-				next(AttachControllerCommonActivity.class));
+				startedIntent(AttachControllerCommonActivity.class));
 		assertEquals("02", ea().getCurControllerInfo().getCode());
-		runGuide(next(AttachGuideStudyActivity.class), R.string.ir_guide_btn_comb);
+		runGuide(startedIntent(AttachGuideStudyActivity.class), R.string.ir_guide_btn_comb);
 		AppHarness.waitFor("the TV with its tabs", () -> stb.findViewById(R.id.ir_common_tabs).isShown(), 10000);
 		assertEquals("Living room", ((TextView) stb.findViewById(R.id.common_top_title)).getText().toString());
 		assertEquals(1, ea().getControllers().size());
@@ -236,7 +239,7 @@ public class IrRemoteJobsTest extends IrTestBase {
 		((EditText) edit.findViewById(R.id.attach_edit_nameEdt)).setText("My remote");
 		edit.findViewById(R.id.attach_edit_saveBtn).performClick();
 		AttachControllerCommonActivity remote = AppHarness.start(AttachControllerCommonActivity.class,
-				next(AttachControllerCommonActivity.class));
+				startedIntent(AttachControllerCommonActivity.class));
 		assertEquals("99", ea().getCurControllerInfo().getCode());
 		final String c1 = ea().getCurControllerInfo().getId();
 		final View page = remote.findViewById(R.id.ir_common_fragment);

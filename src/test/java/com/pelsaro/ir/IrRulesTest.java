@@ -1,5 +1,7 @@
 package com.pelsaro.ir;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.onWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

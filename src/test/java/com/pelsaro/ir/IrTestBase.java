@@ -1,14 +1,11 @@
 package com.pelsaro.ir;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.onWifi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +19,6 @@ import com.pelsaro.asynctask.attach.StudyControllerAsyncTask;
 import com.pelsaro.asynctask.device.RefreshDeviceListAsyncTask;
 import com.pelsaro.asynctask.update.UpdateLocalDeviceInfoAsyncTask;
 import com.pelsaro.base.BaseActivity;
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.commons.NetWorkUtil;
 import com.pelsaro.controller.attach.AttachRemoteController;
 import com.pelsaro.easmartpower.R;
@@ -37,8 +33,6 @@ import com.velneria.vo.device.DeviceInfoVO;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 
@@ -102,23 +96,6 @@ public abstract class IrTestBase {
 			}
 			f.set(null, null);
 		}
-	}
-
-	static EAApplication ea() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
-	}
-
-	/** the phone's Wi-Fi: connected to ssid */
-	static void onWifi(String ssid) {
-		Context ctx = RuntimeEnvironment.getApplication();
-		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
 	Account account() {
@@ -192,19 +169,6 @@ public abstract class IrTestBase {
 	static void drainStarted() {
 		while (AppHarness.nextStarted() != null) {
 		}
-	}
-
-	/** the next started screen of this class (others started before it, such as guides, are passed over) */
-	static Intent next(Class<?> cls) {
-		final Intent[] found = {null};
-		AppHarness.waitFor("start of " + cls.getSimpleName(), () -> {
-			Intent i = AppHarness.nextStarted();
-			if (i != null && i.getComponent().getClassName().equals(cls.getName())) {
-				found[0] = i;
-			}
-			return found[0] != null;
-		}, 10000);
-		return found[0];
 	}
 
 	/** delivers the result the started screen set to the screen that started it */

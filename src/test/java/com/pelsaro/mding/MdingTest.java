@@ -1,5 +1,7 @@
 package com.pelsaro.mding;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.startedIntent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -36,7 +38,6 @@ import android.widget.TextView;
 import com.eading.library.draglistview.DragSortListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.component.mding.gesture.ChooseGestureActivity;
 import com.pelsaro.controller.mding.MAppDataController;
 import com.pelsaro.easmartpower.R;
@@ -95,10 +96,6 @@ public class MdingTest {
 	@After
 	public void tearDown() {
 		app.stop();
-	}
-
-	private static EAApplication ea() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
 	}
 
 	private static MAppDataController store() {
@@ -287,18 +284,6 @@ public class MdingTest {
 	/** Waits for the app to start an activity of the class (others it starts meanwhile, e.g. help pages, are left). */
 	static <A extends Activity> A next(Class<A> cls) {
 		return AppHarness.start(cls, startedIntent(cls));
-	}
-
-	static Intent startedIntent(Class<?> cls) {
-		Intent[] found = new Intent[1];
-		AppHarness.waitFor("start of " + cls.getSimpleName(), () -> {
-			Intent i = AppHarness.nextStarted();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-				found[0] = i;
-			}
-			return found[0] != null;
-		}, 10000);
-		return found[0];
 	}
 
 	/** A row of a list as the list shows it (its adapter's view of that row). */

@@ -1,5 +1,6 @@
 package com.pelsaro.more;
 
+import static com.pelsaro.testing.AppHarness.ea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.common.ShareWeiboActivity;
@@ -66,7 +66,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.server.Account;
-import standin.server.FeedbackMethods;
 
 /** Jobs 7 (log out) and 33-37 (the More hub, sharing, scene modes, update, welcome and shake screens). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +85,6 @@ public class MoreTest {
 	@After
 	public void tearDown() {
 		app.stop();
-	}
-
-	private static EAApplication eaApp() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
 	}
 
 	private static String str(int id) {
@@ -133,7 +128,7 @@ public class MoreTest {
 		AppHarness.follow(LoginActivity.class, 5000);
 		assertFalse(prefs().getLoginInfo().isAutoLogin());
 		assertEquals("", prefs().getLoginInfo().getPassword());
-		assertNull(eaApp().getCurUser().getUserName());
+		assertNull(ea().getCurUser().getUserName());
 	}
 
 	// ------------------------------------------------------------------ job 7
@@ -175,15 +170,15 @@ public class MoreTest {
 		DeviceInfoVO socket = new DeviceInfoVO();
 		socket.setDeviceMac("AABBCCDDEE71");
 		socket.setDeviceTitle("Lamp");
-		eaApp().getAllDeviceList().add(socket);
-		eaApp().setCurSelectedIndex(0);
+		ea().getAllDeviceList().add(socket);
+		ea().setCurSelectedIndex(0);
 		Intent intent = new Intent(home, DeviceOperateActivity.class).putExtra("REQUEST", 2);
 		DeviceOperateActivity page = AppHarness.start(DeviceOperateActivity.class, intent);
 		page.findViewById(R.id.common_top_rightImgBtn).performClick();
 		assertNull(AppHarness.nextStarted());
 		page.findViewById(R.id.device_config_login).performClick();
 		AppHarness.follow(LoginActivity.class, 5000);
-		assertNull(eaApp().getCurUser().getUserName());
+		assertNull(ea().getCurUser().getUserName());
 	}
 
 	// ------------------------------------------------------------------ job 33
@@ -225,7 +220,7 @@ public class MoreTest {
 		AppHarness.waitFor("the feedback sent", () -> advice.isFinishing(), 10000);
 		assertTrue(toastIs(R.string.more_adviceback_succ));
 		assertEquals(Collections.singletonList("The timer page is great"),
-				FeedbackMethods.feedbackOf(app.server.accounts.get(USER)));
+				app.server.accounts.get(USER).feedback);
 
 		click(more, R.id.more_main_homepage, PersonalPageActivity.class);
 	}
@@ -239,7 +234,7 @@ public class MoreTest {
 		AppHarness.idle(500);
 		assertTrue(toastIs(R.string.more_adviceback_empty));
 		assertFalse(advice.isFinishing());
-		assertTrue(FeedbackMethods.feedbackOf(app.server.accounts.get(USER)).isEmpty());
+		assertTrue(app.server.accounts.get(USER).feedback.isEmpty());
 	}
 
 	// ------------------------------------------------------------------ job 34

@@ -1,5 +1,7 @@
 package com.pelsaro.parts;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.phone.attach.AttachMainActivity;
 import com.pelsaro.easmartpower.phone.attach.BodyinfraredActivity;
@@ -69,28 +69,20 @@ public class PartsTest {
 		app.stop();
 	}
 
-	private static EAApplication eaApp() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
-	}
-
 	/** Logs in (the home screen fills the device list through renovate) and selects the socket as the list does. */
 	private void loginAndSelect() {
 		app.login(USER, PW);
-		AppHarness.waitFor("the device list", () -> eaApp().getAllDeviceList().size() == 1, 10000);
-		eaApp().setCurSelectedIndex(0);
+		AppHarness.waitFor("the device list", () -> ea().getAllDeviceList().size() == 1, 10000);
+		ea().setCurSelectedIndex(0);
 	}
 
 	/** The parts hub of the selected socket, once its part list came (getAttachments). */
 	private AttachMainActivity openHub() {
 		loginAndSelect();
 		AttachMainActivity hub = AppHarness.start(AttachMainActivity.class);
-		AppHarness.waitFor("the part list", () -> eaApp().getCurDeviceInfo().getAttachmentList().size() == 2, 10000);
+		AppHarness.waitFor("the part list", () -> ea().getCurDeviceInfo().getAttachmentList().size() == 2, 10000);
 		AppHarness.idle(300);
 		return hub;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens a time popup by its row, turns its wheels to these hours and closes it with its Done button. */
@@ -119,12 +111,12 @@ public class PartsTest {
 		hub.findViewById(R.id.attach_top_alarm).performClick();
 		Intent next = AppHarness.nextStarted();
 		assertEquals(GasAlarmActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(GAS, eaApp().getCurAttachmentInfo().getAttachId());
+		assertEquals(GAS, ea().getCurAttachmentInfo().getAttachId());
 
 		hub.findViewById(R.id.attach_top_bodyInfrared).performClick();
 		next = AppHarness.nextStarted();
 		assertEquals(BodyinfraredActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(BODY, eaApp().getCurAttachmentInfo().getAttachId());
+		assertEquals(BODY, ea().getCurAttachmentInfo().getAttachId());
 	}
 
 	@Test
@@ -226,7 +218,7 @@ public class PartsTest {
 		app.server.logs.add(new LogEntry(USER, MAC, start + 13 * hour, "part " + GAS + " alert value 0032"));
 		loginAndSelect();
 		// the device list's part button opens the socket's first part directly
-		eaApp().setCurAttachSelectedIndex(0);
+		ea().setCurAttachSelectedIndex(0);
 		BodyinfraredActivity screen = AppHarness.start(BodyinfraredActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BodyinfraredActivity.class).putExtra("REQUEST", 2));
 		// opening the screen stores the push setting again (one more event of the part)

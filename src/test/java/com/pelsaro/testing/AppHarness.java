@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelsaro.base.EAApplication;
 import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
@@ -19,6 +24,7 @@ import com.pelsaro.easmartpower.phone.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,6 +116,19 @@ public final class AppHarness {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** Waits for the app to start an activity of the class (others it starts meanwhile, e.g. guides, are passed over). */
+	public static Intent startedIntent(Class<?> cls) {
+		final Intent[] found = new Intent[1];
+		waitFor("start of " + cls.getSimpleName(), () -> {
+			Intent i = nextStarted();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+				found[0] = i;
+			}
+			return found[0] != null;
+		}, 10000);
+		return found[0];
+	}
+
 	/** Waits until the app starts an activity, checks its class and starts it as Android would. */
 	@SuppressWarnings("unchecked")
 	public static <A extends Activity> A follow(Class<A> expected, long timeoutMs) {
@@ -120,6 +139,33 @@ public final class AppHarness {
 			throw new AssertionError("started " + name + ", expected " + expected.getName());
 		}
 		return start(expected, next[0]);
+	}
+
+	public static EAApplication ea() {
+		return (EAApplication) RuntimeEnvironment.getApplication();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The phone on the Wi-Fi ssid (Robolectric starts on mobile data). */
+	public static void onWifi(String ssid) {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setSSID(ssid);
+	}
+
+	/** Row i of the list's adapter (header rows not counted) as the list shows it, after a layout pass. */
+	public static View row(ListView list, int i) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
 	/** Texts of the views that are shown, in layout order. */

@@ -1,5 +1,6 @@
 package com.pelsaro.timers;
 
+import static com.pelsaro.testing.AppHarness.ea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.pelsaro.base.EAApplication;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
 import com.pelsaro.easmartpower.phone.job.AlarmEditActivity;
@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -66,15 +65,11 @@ public class TimersTest {
 		app.stop();
 	}
 
-	private static EAApplication eaApp() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
-	}
-
 	/** Logs in (the home screen fills the device list through renovate) and selects the socket as its clock does. */
 	private MAppMainListActivity loginAndSelect() {
 		MAppMainListActivity home = app.login(USER, PW);
-		AppHarness.waitFor("the device list", () -> eaApp().getAllDeviceList().size() == 1, 10000);
-		eaApp().setCurSelectedIndex(0);
+		AppHarness.waitFor("the device list", () -> ea().getAllDeviceList().size() == 1, 10000);
+		ea().setCurSelectedIndex(0);
 		return home;
 	}
 
@@ -221,9 +216,9 @@ public class TimersTest {
 
 		home.refreshDeviceInfoStart();
 		AppHarness.waitFor("the next timer on the device list", () -> {
-			return eaApp().getAllDeviceList().get(0).getRecentlyTask() != null;
+			return ea().getAllDeviceList().get(0).getRecentlyTask() != null;
 		}, 10000);
-		assertEquals("08:30-22:00", eaApp().getAllDeviceList().get(0).getRecentlyTask().getDisplayTiming());
+		assertEquals("08:30-22:00", ea().getAllDeviceList().get(0).getRecentlyTask().getDisplayTiming());
 	}
 
 	@Test
@@ -264,7 +259,7 @@ public class TimersTest {
 		sw.performClick();
 		AppHarness.waitFor("the clash message", () -> CLASH.equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertFalse(((CompoundButton) row(list, 1).findViewById(R.id.alarm_item_enableSw)).isChecked());
-		assertFalse(eaApp().getCurDeviceInfo().getAlarmList().get(1).isEnable());
+		assertFalse(ea().getCurDeviceInfo().getAlarmList().get(1).isEnable());
 		assertEquals("02", device.alarms.get(1).get("allOnOff").getAsString());
 	}
 }

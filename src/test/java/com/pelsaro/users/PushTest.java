@@ -1,5 +1,6 @@
 package com.pelsaro.users;
 
+import static com.pelsaro.testing.AppHarness.ea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,7 +103,7 @@ public class PushTest extends UsersBase {
 
 		push("applyOK", "sam@example.com", "You are an administrator now");
 		PushMessageReciverActivity ok = AppHarness.follow(PushMessageReciverActivity.class, 5000);
-		assertEquals("02", eaApp().getCurDeviceInfo().getRoleCode());
+		assertEquals("02", ea().getCurDeviceInfo().getRoleCode());
 		assertTrue(ok.isFinishing());
 
 		push("NEWS", "sam@example.com", "Hello");

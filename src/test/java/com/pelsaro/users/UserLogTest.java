@@ -1,5 +1,6 @@
 package com.pelsaro.users;
 
+import static com.pelsaro.testing.AppHarness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

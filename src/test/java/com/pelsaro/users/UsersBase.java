@@ -1,10 +1,10 @@
 package com.pelsaro.users;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.text;
 
-import com.pelsaro.base.EAApplication;
+import android.content.Intent;
+
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.phone.user.PowerUserListActivity;
 import com.pelsaro.testing.AppHarness;
@@ -41,10 +41,6 @@ abstract class UsersBase {
 		app.stop();
 	}
 
-	static EAApplication eaApp() {
-		return (EAApplication) RuntimeEnvironment.getApplication();
-	}
-
 	Device device() {
 		return app.server.devices.get(MAC);
 	}
@@ -52,8 +48,8 @@ abstract class UsersBase {
 	/** Logs in, waits for the home screen's device list refresh and selects the socket as the device list does. */
 	void loginAndSelect(Account user, String password) {
 		app.login(user.userName, password);
-		AppHarness.waitFor("the device list", () -> eaApp().getAllDeviceList().size() == 1, 10000);
-		eaApp().setCurSelectedIndex(0);
+		AppHarness.waitFor("the device list", () -> ea().getAllDeviceList().size() == 1, 10000);
+		ea().setCurSelectedIndex(0);
 	}
 
 	/** The users screen as the device page starts it (doStartActivityForResult, request 2), once its list is loaded. */
@@ -65,15 +61,4 @@ abstract class UsersBase {
 		return a;
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Row i of the list's adapter as the list shows it (after a layout pass). */
-	static View row(ListView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
-		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-	}
 }

@@ -1,5 +1,8 @@
 package com.pelsaro.users;
 
+import static com.pelsaro.testing.AppHarness.ea;
+import static com.pelsaro.testing.AppHarness.row;
+import static com.pelsaro.testing.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,17 +89,6 @@ public class UsersTest extends UsersBase {
 	}
 
 	@Test
-	public void grantAfterAnExpiredSessionLogsInAgain() {
-		loginAndSelect(owner, "pw-own");
-		PowerUserListActivity a = openUsers();
-		app.server.addAccount("kim@example.com", "pw-kim");
-		app.server.expireSession(app.server.sessions.keySet().iterator().next());
-		add(a, "kim@example.com");
-		waitToast(a.getString(R.string.users_grant_succ));
-		assertEquals(Device.ROLE_ADMIN, device().roles.get("kim@example.com"));
-	}
-
-	@Test
 	public void ownerHandsTheSocketOver() {
 		loginAndSelect(owner, "pw-own");
 		PowerUserListActivity a = openUsers();
@@ -105,7 +97,7 @@ public class UsersTest extends UsersBase {
 		AppHarness.waitFor("the new owner", () -> text(a, R.id.power_user_headInfo).startsWith("sam@example.com"), 10000);
 		assertEquals(Device.ROLE_OWNER, device().roles.get("sam@example.com"));
 		assertEquals(Device.ROLE_ADMIN, device().roles.get("own@example.com"));
-		assertEquals("02", eaApp().getCurDeviceInfo().getRoleCode());
+		assertEquals("02", ea().getCurDeviceInfo().getRoleCode());
 		assertFalse(a.findViewById(R.id.power_top_add_content).isShown());
 	}
 
@@ -163,7 +155,7 @@ public class UsersTest extends UsersBase {
 		row(list(a), 0).performLongClick();
 		confirm(DialogInterface.BUTTON_POSITIVE);
 		AppHarness.waitFor("the screen to close", a::isFinishing, 10000);
-		assertTrue(eaApp().getAllDeviceList().isEmpty());
+		assertTrue(ea().getAllDeviceList().isEmpty());
 		assertEquals(Device.ROLE_USER, device().roles.get("tom@example.com"));
 	}
 }

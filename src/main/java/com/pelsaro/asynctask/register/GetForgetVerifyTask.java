@@ -2,45 +2,18 @@ package com.pelsaro.asynctask.register;
 
 import android.content.Context;
 
-import com.velneria.vo.asyncJson.user.JsonAbtainSecurityCodeInfo;
-import com.pelsaro.asynctask.base.BaseAsyncTask;
 import com.pelsaro.base.BaseActivity;
-import com.pelsaro.commons.NetWorkUtil;
-import com.pelsaro.easmartpower.R;
-import com.pelsaro.excepiton.RequestFailException;
-import com.pelsaro.excepiton.UserOffLineException;
 
 /**
  * 获取找回密码的手机验证码 (getForgetSecurityCode): execute(mobile, comType); the server sends a code to the
  * mobile number of a registered account (ResetPwdTask then sets the new password with it).
  * Messages: 1 sending, 256 code sent, 515 refused (msg: the server's text), 34 no network.
  */
-public class GetForgetVerifyTask extends BaseAsyncTask {
+public class GetForgetVerifyTask extends GetVerifyTask {
 
 	public GetForgetVerifyTask(Context context, BaseActivity.MessageHandler handler) {
 		super(context, handler);
-	}
-
-	@Override
-	protected Boolean doInBackground(String... params) {
-		Context context = mContext.get();
-		sendMessageOut(1, context.getString(R.string.account_code_sending));
-		if (!NetWorkUtil.isConnectInternet(context)) {
-			sendMessageOut(34, context.getString(R.string.tip_network));
-			return false;
-		}
-		JsonAbtainSecurityCodeInfo info = new JsonAbtainSecurityCodeInfo();
-		info.setNewMobile(params[0]);
-		try {
-			saveToServer(info, "getForgetSecurityCode");
-		} catch (UserOffLineException e) {
-			sendMessageOut(515, e.getMessage());
-			return false;
-		} catch (RequestFailException e) {
-			sendMessageOut(515, e.getMessage());
-			return false;
-		}
-		sendMessageOut(256, context.getString(R.string.account_code_sent));
-		return true;
+		method = "getForgetSecurityCode";
+		failWhat = 515;
 	}
 }

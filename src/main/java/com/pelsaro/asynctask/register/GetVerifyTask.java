@@ -17,6 +17,10 @@ import com.pelsaro.excepiton.UserOffLineException;
  */
 public class GetVerifyTask extends BaseAsyncTask {
 
+	/** the server method and the message of a refusal */
+	protected String method = "getSecurityCode";
+	protected int failWhat = 258;
+
 	public GetVerifyTask(Context context, BaseActivity.MessageHandler handler) {
 		super(context, handler);
 	}
@@ -32,12 +36,12 @@ public class GetVerifyTask extends BaseAsyncTask {
 		JsonAbtainSecurityCodeInfo info = new JsonAbtainSecurityCodeInfo();
 		info.setNewMobile(params[0]);
 		try {
-			saveToServer(info, "getSecurityCode");
+			saveToServer(info, method);
 		} catch (UserOffLineException e) {
-			sendMessageOut(258, e.getMessage());
+			sendMessageOut(failWhat, e.getMessage());
 			return false;
 		} catch (RequestFailException e) {
-			sendMessageOut(258, e.getMessage());
+			sendMessageOut(failWhat, e.getMessage());
 			return false;
 		}
 		sendMessageOut(256, context.getString(R.string.account_code_sent));

@@ -1,13 +1,10 @@
 package com.pelsaro.component.popwindow;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velneria.vo.mding.config.MFastDialMsgInfoVO;
@@ -21,7 +18,7 @@ import java.util.ArrayList;
  * added from the contacts, the call history or typed in). Tapping a contact removes it (from the
  * store too). Save and "go on" hand all contacts to the listener; save also ends the window.
  */
-public class MdPhoneContactPopup extends PopupWindow implements View.OnClickListener {
+public class MdPhoneContactPopup extends MdPhoneBasePopup {
 
 	public interface IMdContactListener {
 		public void onContactSave(boolean auto2Gesture, boolean fromItemClick, ArrayList<GVItem> datas);
@@ -39,21 +36,17 @@ public class MdPhoneContactPopup extends PopupWindow implements View.OnClickList
 		public String phoneNum;
 	}
 
-	private Context mContext;
 	private IMdContactListener mListener;
 	private ArrayList<GVItem> mItems = new ArrayList<GVItem>();
 	private String mUserName;
 	private LinearLayout mItemsView;
 	private EditText mNameEdit;
 	private EditText mNumberEdit;
-	private boolean isAuto2Gesture;
-	private boolean isFromItemClick;
 
 	public MdPhoneContactPopup(Context context, IMdContactListener listener) {
-		super(context);
-		mContext = context;
+		super(context, R.layout.mding_popup_contact);
 		mListener = listener;
-		View view = LayoutInflater.from(context).inflate(R.layout.mding_popup_contact, null);
+		View view = mView;
 		mItemsView = (LinearLayout) view.findViewById(R.id.mding_popup_contact_items);
 		mNameEdit = (EditText) view.findViewById(R.id.mding_popup_contact_name);
 		mNumberEdit = (EditText) view.findViewById(R.id.mding_popup_contact_number);
@@ -61,13 +54,6 @@ public class MdPhoneContactPopup extends PopupWindow implements View.OnClickList
 		view.findViewById(R.id.mding_popup_contact_open).setOnClickListener(this);
 		view.findViewById(R.id.mding_popup_contact_history).setOnClickListener(this);
 		view.findViewById(R.id.mding_popup_contact_goon).setOnClickListener(this);
-		view.findViewById(R.id.mding_popup_save).setOnClickListener(this);
-		view.findViewById(R.id.mding_popup_cancel).setOnClickListener(this);
-		setContentView(view);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(0xb0000000));
 	}
 
 	/**
@@ -104,18 +90,6 @@ public class MdPhoneContactPopup extends PopupWindow implements View.OnClickList
 
 	public boolean isEmpty() {
 		return mItems.isEmpty();
-	}
-
-	public boolean isAuto2Gesture() {
-		return isAuto2Gesture;
-	}
-
-	public void setAuto2Gesture(boolean isAuto2Gesture) {
-		this.isAuto2Gesture = isAuto2Gesture;
-	}
-
-	public void setFromItemClick(boolean isFromItemClick) {
-		this.isFromItemClick = isFromItemClick;
 	}
 
 	private void refreshItems() {
@@ -162,10 +136,13 @@ public class MdPhoneContactPopup extends PopupWindow implements View.OnClickList
 			mListener.onContactHistory();
 		} else if (id == R.id.mding_popup_contact_goon) {
 			mListener.onContactGoon(isAuto2Gesture, isFromItemClick, new ArrayList<GVItem>(mItems));
-		} else if (id == R.id.mding_popup_save) {
-			mListener.onContactSave(isAuto2Gesture, isFromItemClick, new ArrayList<GVItem>(mItems));
 		} else {
-			dismiss();
+			super.onClick(v);
 		}
+	}
+
+	@Override
+	protected void onSave() {
+		mListener.onContactSave(isAuto2Gesture, isFromItemClick, new ArrayList<GVItem>(mItems));
 	}
 }

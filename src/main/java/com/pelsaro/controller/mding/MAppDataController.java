@@ -88,14 +88,6 @@ public class MAppDataController extends BaseController {
 	}
 
 	/**
-	 * 按手势查询定制功能, null when no function holds it
-	 */
-	public MConfigInfoVO queryGestureConfigInfo(String userName, int gesture) {
-		return configDao().getByColumn(new String[] { "userName", "gesture" },
-				new String[] { userName, String.valueOf(gesture) }, MConfigInfoVO.class);
-	}
-
-	/**
 	 * 查询手机功能
 	 */
 	public MConfigInfoVO queryFunctionConfigInfos(String userName, String functionName) {

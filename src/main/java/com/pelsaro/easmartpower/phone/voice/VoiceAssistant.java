@@ -7,7 +7,6 @@ import android.os.Message;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,14 +23,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 语音助手: a spoken (or typed) command such as "打开 台灯" / "open lamp" switches the socket whose
- * name it holds; the phone's speech recognizer turns speech into the command text.
+ * 语音助手: a spoken command such as "打开 台灯" / "open lamp" switches the socket whose name it holds;
+ * the phone's speech recognizer turns speech into the command text.
  */
 public class VoiceAssistant extends BaseActivity implements TopBarViewHolder.OnTopButtonClickedListener {
 
 	private static final int REQUEST_SPEECH = 1;
 
-	private EditText commandEdit;
 	private TextView resultTv;
 
 	@Override
@@ -42,18 +40,11 @@ public class VoiceAssistant extends BaseActivity implements TopBarViewHolder.OnT
 		topBarHodler.setTitleContent(R.string.device_new_voice_title);
 		topBarHodler.setRightBtnVisibility(View.GONE);
 		topBarHodler.setOnTopButtonClickedListener(this);
-		commandEdit = (EditText) findViewById(R.id.voice_assistant_command);
 		resultTv = (TextView) findViewById(R.id.voice_assistant_result);
 		findViewById(R.id.voice_assistant_speakBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				listen();
-			}
-		});
-		findViewById(R.id.voice_assistant_runBtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				runCommand(commandEdit.getText().toString());
 			}
 		});
 	}
@@ -99,7 +90,6 @@ public class VoiceAssistant extends BaseActivity implements TopBarViewHolder.OnT
 		if (requestCode == REQUEST_SPEECH && resultCode == RESULT_OK && data != null) {
 			ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			if (results != null && results.size() > 0) {
-				commandEdit.setText(results.get(0));
 				runCommand(results.get(0));
 			}
 		}
@@ -117,15 +107,13 @@ public class VoiceAssistant extends BaseActivity implements TopBarViewHolder.OnT
 		DeviceInfoVO device = null;
 		for (DeviceInfoVO tempDevice : eaApp.getDeviceList()) {
 			String name = tempDevice.getDisplayName();
-			if (name != null && name.length() > 0 && text.contains(name.toLowerCase(Locale.getDefault()))
-					&& (device == null || name.length() > device.getDisplayName().length())) {
+			if (name != null && name.length() > 0 && text.contains(name.toLowerCase(Locale.getDefault()))) {
 				device = tempDevice;
+				break;
 			}
 		}
 		if (docode == null || device == null) {
 			resultTv.setText(R.string.device_new_voice_unknown);
-		} else if (!device.getDeviceState()) {
-			resultTv.setText(R.string.devicelist_toast_offline);
 		} else {
 			resultTv.setText(device.getDisplayName());
 			List<String> macs = new ArrayList<String>();
