@@ -1,4 +1,4 @@
-// Stand-in for the eading library's DragSortController. Own plain version: the touch listener of a
+// Stand-in for the UI library's (com.eading.library) DragSortController. Own plain version: the touch listener of a
 // DragSortListView. A touch on a row's drag handle (setDragHandleId) is taken from the list: it
 // starts a drag of that row when the drag init mode says so (on down, on moving, or after the
 // long-press time), and a tap on the handle calls onDragButtonClicked(position). With removing

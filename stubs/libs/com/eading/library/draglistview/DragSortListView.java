@@ -1,4 +1,4 @@
-// Stand-in for the eading library's DragSortListView (a drag-and-drop sortable ListView). Own
+// Stand-in for the UI library's (com.eading.library) DragSortListView (a drag-and-drop sortable ListView). Own
 // plain version: a DragSortController (its touch listener) starts a drag of a row, the row follows
 // the finger, and on release the DropListener gets drop(from, to). Positions are adapter
 // positions (header rows not counted).

@@ -1,4 +1,4 @@
-// Stand-in for the eading library's DragSortListViewMding, the sortable list of the quick-function
+// Stand-in for the UI library's (com.eading.library) DragSortListViewMding, the sortable list of the quick-function
 // (mding) screens: the plain DragSortListView with one empty header row, so click positions are one
 // more than the row's index (drop positions don't count headers).
 package com.eading.library.draglistview;

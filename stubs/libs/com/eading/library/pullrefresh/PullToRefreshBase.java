@@ -1,4 +1,4 @@
-// Stand-in for the eading library's PullToRefreshBase. Own plain version: a vertical layout with a
+// Stand-in for the UI library's (com.eading.library) PullToRefreshBase. Own plain version: a vertical layout with a
 // header line above a refreshable view; pulling down while the view is at its top shows the header,
 // and letting go after PULL_THRESHOLD_DP calls OnRefreshListener.onRefresh until onRefreshComplete.
 package com.eading.library.pullrefresh;

@@ -1,4 +1,4 @@
-// Stand-in for the eading library's PullToRefreshListView: the plain PullToRefreshBase around a
+// Stand-in for the UI library's (com.eading.library) PullToRefreshListView: the plain PullToRefreshBase around a
 // list. The list is a DragSortListView, so its rows can also be dragged once a DragSortController
 // is set (setDragSortController).
 package com.eading.library.pullrefresh;

@@ -1,4 +1,4 @@
-// Stand-in for the eading library's ResideMenu (a side menu behind the activity's content). Own
+// Stand-in for the UI library's (com.eading.library) ResideMenu (a side menu behind the activity's content). Own
 // plain version: attachToActivity puts the menu behind the window's content; openMenu shows it and
 // slides the content to the right by the menu's width, closeMenu slides it back. A horizontal
 // swipe seen by onInterceptTouchEvent (the activity passes it every touch) opens it (to the right)

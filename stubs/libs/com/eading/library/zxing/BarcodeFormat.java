@@ -1,4 +1,4 @@
-// Stand-in for the eading library's zxing BarcodeFormat: mirrors com.google.zxing.BarcodeFormat
+// Stand-in for the UI library's (com.eading.library) zxing BarcodeFormat: mirrors com.google.zxing.BarcodeFormat
 // (zxing core), value for value.
 package com.eading.library.zxing;
 

@@ -1,4 +1,4 @@
-// Stand-in for the eading library's zxing Result: wraps a com.google.zxing.Result (zxing core) and
+// Stand-in for the UI library's (com.eading.library) zxing Result: wraps a com.google.zxing.Result (zxing core) and
 // hands its text, raw bytes and format on.
 package com.eading.library.zxing;
 

@@ -1,4 +1,4 @@
-// Stand-in for the eading library's GalleryFlow (a cover-flow Gallery). Own plain version: each
+// Stand-in for the UI library's (com.eading.library) GalleryFlow (a cover-flow Gallery). Own plain version: each
 // child is turned about its vertical axis by up to the max rotation angle, the further from the
 // centre the more, and the centred child is moved in depth by the max zoom (negative: nearer);
 // with scrolling off, drags and flings do not move the gallery.
