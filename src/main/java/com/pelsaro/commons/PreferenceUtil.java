@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.velneria.service.json.JsonUtil;
 import com.velneria.vo.user.UserLoginPreferencesInfo;
 import com.pelsaro.easmartpower.R;
+import com.pelsaro.utils.SharedPre;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Map;
 /**
  * 本地设置 (SharedPreferences "ea_preferences"). Keys:
  * guide flags (true until the guide was shown): the values of {@link #map}, "guide_*" keys of the screens;
- * "isActive" (home screen in tab mode, default true), "shaking" (default true), "language" (default "0"),
+ * "shaking" (default true), "language" (default "0"),
  * "login_info" (UserLoginPreferencesInfo as JSON), "default_voice",
  * "service_url" (server address, default R.string.service_url),
  * "device_broadcast_address" (address the sockets are searched at, default 255.255.255.255).
@@ -24,7 +25,6 @@ public class PreferenceUtil {
 	public static final String KEY_SERVICE_URL = "service_url";
 	public static final String KEY_DEVICE_BROADCAST_ADDRESS = "device_broadcast_address";
 	public static final String DEFAULT_BROADCAST_ADDRESS = "255.255.255.255";
-	private static final String KEY_IS_ACTIVE = "isActive";
 	private static final String KEY_SHAKING = "shaking";
 	private static final String KEY_LANGUAGE = "language";
 	private static final String KEY_LOGIN_INFO = "login_info";
@@ -87,8 +87,9 @@ public class PreferenceUtil {
 
 	// ------------------------------------------------------------------ settings
 
+	/** @return whether the user has a socket: home in tab mode (SharedPre "isMohe", stored by the device list refresh) */
 	public boolean getIsActive() {
-		return sp.getBoolean(KEY_IS_ACTIVE, true);
+		return SharedPre.getMohe(appContext);
 	}
 
 	public boolean getShakingInfo() {

@@ -11,8 +11,8 @@ import com.pelsaro.easmartpower.R;
 
 /**
  * 底部栏 of the main screens: home (MAppMainListActivity), devices (DeviceTreeListActivity) and more
- * (MoreActivity). Layout core_bottom_bar: included by the screen, or else laid over the bottom of
- * its content, which then keeps the bar's height free below it.
+ * (MoreActivity). Layout core_bottom_bar: included by the screen (shown as the screen's layout says), or else
+ * laid over the bottom of its content, shown, with the bar's height kept free below it.
  */
 public class BottomBarViewHolder extends BaseViewHolder implements View.OnClickListener {
 
@@ -31,6 +31,7 @@ public class BottomBarViewHolder extends BaseViewHolder implements View.OnClickL
 			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 			screenRoot = content.getChildCount() > 1 ? content.getChildAt(0) : null;
 			screenRootPadding = screenRoot != null ? screenRoot.getPaddingBottom() : 0;
+			showContentView();
 		}
 		pluginBtn = (TextView) contentView.findViewById(R.id.core_bottom_plugin);
 		configBtn = (TextView) contentView.findViewById(R.id.core_bottom_config);
@@ -38,7 +39,6 @@ public class BottomBarViewHolder extends BaseViewHolder implements View.OnClickL
 		pluginBtn.setOnClickListener(this);
 		configBtn.setOnClickListener(this);
 		moreBtn.setOnClickListener(this);
-		showContentView();
 		refreshTheme();
 	}
 

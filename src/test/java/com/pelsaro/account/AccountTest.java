@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.commons.random.ImageCodeUtil;
 import com.pelsaro.commons.theme.TempThemeFilter;
 import com.pelsaro.controller.user.UserThemeController;
@@ -201,9 +200,7 @@ public class AccountTest {
 		Account a = app.server.addAccount("gus@example.com", "secret7");
 		a.title = "Gus";
 		a.mobile = "13900000008";
-		// the home screen's one-page layout with the side menu (preference "isActive" false)
-		RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceUtil.PREFERENCE_NAME, 0).edit()
-				.putBoolean("isActive", false).commit();
+		// no socket: the home screen's one-page layout with the side menu
 		MAppMainListActivity home = app.login("gus@example.com", "secret7");
 
 		MoreActivity more = AppHarness.start(MoreActivity.class);

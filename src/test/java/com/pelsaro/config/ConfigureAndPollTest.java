@@ -21,13 +21,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelsaro.asynctask.update.UpdateLocalDeviceInfoAsyncTask;
 import com.pelsaro.base.BaseActivity;
-import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.mding.add.ActivityMoSao;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
 import com.pelsaro.easmartpower.phone.config.ConfigureActivity;
 import com.pelsaro.easmartpower.phone.config.ConfigureLoadingActivity;
@@ -83,7 +84,7 @@ public class ConfigureAndPollTest {
 	@Test
 	public void provisionedSocketIsFoundBoundAndListed() throws Exception {
 		socket = new StandInSocket(MAC).serverUrl(app.server.serviceUrl()).start();
-		ConfigureLoadingActivity loading = configureFromMore("cfg@example.com");
+		ConfigureLoadingActivity loading = configure(openConfigure("cfg@example.com"));
 
 		waitReal("the found socket", () -> loading.findViewById(R.id.config_loading_goDeviceBtn).isShown(), 20000);
 		assertEquals(loading.getString(R.string.config_find_device) + MAC,
@@ -92,11 +93,14 @@ public class ConfigureAndPollTest {
 		assertEquals("secret1", socket.getKey());
 		assertEquals(Device.ROLE_OWNER, app.server.deviceOf(MAC).roles.get("cfg@example.com"));
 
-		// the first socket of this phone opens on its edit page
+		// set up from the quick functions: back to them; home now shows the tab layout with the bottom bar
 		loading.findViewById(R.id.config_loading_goDeviceBtn).performClick();
 		assertTrue(loading.isFinishing());
-		AppHarness.follow(DeviceEditActivity.class, 5000);
-		assertEquals(MAC, ea().getCurDeviceInfo().getDeviceMac());
+		shadowOf(lastConfigure).receiveResult(lastIntent, shadowOf(loading).getResultCode(), null);
+		assertTrue(lastConfigure.isFinishing());
+		assertFalse(lastHome.findViewById(R.id.core_bottom_config).isShown());
+		AppHarness.resume(lastHome);
+		assertTrue(lastHome.findViewById(R.id.core_bottom_config).isShown());
 		lastHome.findViewById(R.id.core_bottom_config).performClick();
 		DeviceTreeListActivity devices = AppHarness.follow(DeviceTreeListActivity.class, 5000);
 		AppHarness.waitFor("the socket in the list", () -> rowOf(devices, MAC) != null, 10000);
@@ -108,24 +112,22 @@ public class ConfigureAndPollTest {
 
 	@Test
 	public void withoutAnswerTheTimeoutShowsTheFailureView() throws Exception {
-		new PreferenceUtil(RuntimeEnvironment.getApplication()).saveFlag(7); // a socket was added before
-		ConfigureLoadingActivity loading = configureFromMore("late@example.com");
-		Intent loadingIntent = lastIntent;
+		ConfigureLoadingActivity loading = configure(openConfigureFromMore("late@example.com"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
 		waitReal("the failure view", () -> loading.findViewById(R.id.config_fail_content).isShown(), 5000);
 		assertFalse(loading.findViewById(R.id.config_loading_goDeviceBtn).isShown());
 		assertFalse(loading.isFinishing());
-		assertTrue(app.server.devices.isEmpty());
+		assertNull(app.server.deviceOf(MAC));
 
 		// the socket is plugged in now: "find again" sends the settings once more and finds it
 		socket = new StandInSocket(MAC).serverUrl(app.server.serviceUrl()).start();
 		loading.findViewById(R.id.config_fail_findAgainBtn).performClick();
 		waitReal("the found socket", () -> loading.findViewById(R.id.config_loading_goDeviceBtn).isShown(), 20000);
 		assertFalse(loading.findViewById(R.id.config_fail_content).isShown());
+		// the first socket set up on this phone from More opens on its edit page
 		loading.findViewById(R.id.config_loading_goDeviceBtn).performClick();
-		shadowOf(lastConfigure).receiveResult(loadingIntent, shadowOf(loading).getResultCode(), null);
-		DeviceTreeListActivity devices = AppHarness.follow(DeviceTreeListActivity.class, 5000);
-		AppHarness.waitFor("the socket in the list", () -> rowOf(devices, MAC) != null, 10000);
+		AppHarness.follow(DeviceEditActivity.class, 5000);
+		assertEquals(MAC, ea().getCurDeviceInfo().getDeviceMac());
 	}
 
 	@Test
@@ -135,10 +137,7 @@ public class ConfigureAndPollTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.DISCONNECTED));
-		MAppMainListActivity home = app.login("off@example.com", "pw1");
-		home.findViewById(R.id.core_bottom_more).performClick();
-		AppHarness.follow(MoreActivity.class, 5000).findViewById(R.id.more_main_adddevice).performClick();
-		ConfigureActivity configure = AppHarness.follow(ConfigureActivity.class, 5000);
+		ConfigureActivity configure = openConfigure("off@example.com");
 		waitReal("the no-Wi-Fi tip", () -> configure.findViewById(R.id.config_empty_tipTv).isShown(), 5000);
 		assertFalse(configure.findViewById(R.id.config_body_configBtn).isEnabled());
 		assertEquals("", text(configure, R.id.config_body_nameEdit));
@@ -147,7 +146,7 @@ public class ConfigureAndPollTest {
 	@Test
 	public void socketThatNeverReachesTheServerEndsAtTheLimit() throws Exception {
 		socket = new StandInSocket(MAC).serverUrl("http://127.0.0.1:9/service").start();
-		ConfigureLoadingActivity loading = configureFromMore("far@example.com");
+		ConfigureLoadingActivity loading = configure(openConfigure("far@example.com"));
 		String limit = loading.getString(R.string.config_limit_tip);
 		waitReal("the limit dialog", () -> limit.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog())
 				.getMessage().toString()), 25000);
@@ -170,7 +169,7 @@ public class ConfigureAndPollTest {
 		socket = new StandInSocket(MAC).serverUrl(app.server.serviceUrl()).start();
 		socket.provision("HomeWifi", "");
 		app.server.bind(ann, MAC, Device.ROLE_OWNER);
-		MAppMainListActivity home = app.login("poll@example.com", "pw-poll");
+		MAppMainListActivity home = app.loginToTabs("poll@example.com", "pw-poll");
 		home.findViewById(R.id.core_bottom_config).performClick();
 		DeviceTreeListActivity devices = AppHarness.follow(DeviceTreeListActivity.class, 5000);
 		AppHarness.waitFor("the socket in the list", () -> rowOf(devices, MAC) != null, 10000);
@@ -188,14 +187,26 @@ public class ConfigureAndPollTest {
 	private ConfigureActivity lastConfigure;
 	private MAppMainListActivity lastHome;
 
-	/** home -> More -> add device -> the Wi-Fi form (filled from the Wi-Fi) -> configure: the loading screen */
-	private ConfigureLoadingActivity configureFromMore(String user) {
-		MAppMainListActivity home = app.login(user, "pw1");
-		lastHome = home;
-		home.findViewById(R.id.core_bottom_more).performClick();
-		MoreActivity more = AppHarness.follow(MoreActivity.class, 5000);
-		more.findViewById(R.id.more_main_adddevice).performClick();
-		ConfigureActivity configure = AppHarness.follow(ConfigureActivity.class, 5000);
+	/** home of a user with no socket (side menu layout) -> the menu's touch-scan screen -> its configure button */
+	private ConfigureActivity openConfigure(String user) {
+		lastHome = app.login(user, "pw1");
+		AppHarness.skipStarted(); // the layout's guide
+		ListView menu = (ListView) lastHome.findViewById(R.id.menu);
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+		AppHarness.follow(ActivityMoSao.class, 5000).findViewById(R.id.mding_text_page_configBtn).performClick();
+		return AppHarness.follow(ConfigureActivity.class, 5000);
+	}
+
+	/** home of a user who has a socket (tab layout) -> More -> add device */
+	private ConfigureActivity openConfigureFromMore(String user) {
+		lastHome = app.loginToTabs(user, "pw1");
+		lastHome.findViewById(R.id.core_bottom_more).performClick();
+		AppHarness.follow(MoreActivity.class, 5000).findViewById(R.id.more_main_adddevice).performClick();
+		return AppHarness.follow(ConfigureActivity.class, 5000);
+	}
+
+	/** the configure screen -> the Wi-Fi form (filled from the Wi-Fi) -> configure: the loading screen */
+	private ConfigureLoadingActivity configure(ConfigureActivity configure) {
 		waitReal("the Wi-Fi name", () -> "HomeWifi".equals(text(configure, R.id.config_body_nameEdit)), 5000);
 		configure.findViewById(R.id.core_top_content).performClick(); // the password guide
 		((EditText) configure.findViewById(R.id.config_body_pwdEdit)).setText("secret1");

@@ -57,6 +57,7 @@ public class StartAndLoginTest {
 		app.login("ann@example.com", "secret1");
 		assertEquals("ann@example.com", ea().getCurUser().getUserName());
 		assertEquals(1, app.server.sessions.size());
+		AppHarness.skipStarted(); // the home layout's guide
 
 		LoginActivity login = AppHarness.start(LoginActivity.class);
 		((EditText) login.findViewById(R.id.core_login_username)).setText("ann@example.com");

@@ -82,7 +82,7 @@ abstract class DeviceTestBase {
 
 	/** Logs in and opens the devices tab from the home screen's bottom bar; waits for its refresh (rows + floors). */
 	DeviceTreeListActivity openList(int rows) {
-		home = app.login(USER, PW);
+		home = app.loginToTabs(USER, PW);
 		home.findViewById(R.id.core_bottom_config).performClick();
 		Intent next = AppHarness.nextStarted();
 		assertEquals(DeviceTreeListActivity.class.getName(), next.getComponent().getClassName());

@@ -4,6 +4,7 @@ import static com.pelsaro.testing.AppHarness.ea;
 import static com.pelsaro.testing.AppHarness.startedIntent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,15 +46,21 @@ import com.pelsaro.easmartpower.mding.add.ActivityAddHot;
 import com.pelsaro.easmartpower.mding.add.ActivityAddLocal;
 import com.pelsaro.easmartpower.mding.add.ActivityAddMohe;
 import com.pelsaro.easmartpower.mding.add.ActivityAddPhone;
+import com.pelsaro.easmartpower.mding.add.ActivityMoSao;
 import com.pelsaro.easmartpower.mding.data.Defines;
 import com.pelsaro.easmartpower.mding.data.MConfigDataController;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
 import com.pelsaro.easmartpower.mding.main.fragment.MCustomFragment;
+import com.pelsaro.easmartpower.mding.main.guide.MConfigMainGuideActivity;
 import com.pelsaro.easmartpower.mding.more.MHelpActivity;
 import com.pelsaro.easmartpower.mding.suspend.fastcall.MSuspendFastCallActivity;
 import com.pelsaro.easmartpower.mding.suspend.main.SuspendMainActivity;
 import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
+import com.pelsaro.easmartpower.phone.more.MoreAboutActivity;
 import com.pelsaro.easmartpower.phone.more.MoreActivity;
+import com.pelsaro.easmartpower.phone.more.MoreAdvicebackActivity;
+import com.pelsaro.easmartpower.phone.more.MoreScanActivity;
+import com.pelsaro.easmartpower.phone.user.PersonalSettingActivity;
 import com.pelsaro.easmartpower.service.mding.FastMenu_Service;
 import com.pelsaro.testing.AppHarness;
 import com.velneria.vo.mding.config.MConfigInfoVO;
@@ -168,7 +175,7 @@ public class MdingTest {
 
 	@Test
 	public void homeListShowsReordersAndDeletesShortcuts() {
-		MAppMainListActivity home = app.login(USER, PW);
+		MAppMainListActivity home = app.loginToTabs(USER, PW);
 		phoneFunction("home", "Home");
 		phoneFunction("video", "Video");
 		phoneFunction("light", "Flash");
@@ -199,6 +206,24 @@ public class MdingTest {
 		Class<?>[] screens = { MHelpActivity.class, DeviceTreeListActivity.class, MoreActivity.class };
 		for (int i = 0; i < buttons.length; i++) {
 			again.findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), AppHarness.nextStarted().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void withoutASocketHomeShowsTheAddViewAndTheSideMenu() {
+		MAppMainListActivity home = app.login(USER, PW);
+		assertTrue(home.findViewById(R.id.config_content_addContentView).isShown());
+		assertFalse(home.findViewById(R.id.core_bottom_more).isShown());
+		assertEquals(MConfigMainGuideActivity.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+		home.findViewById(R.id.config_content_addButton).performClick();
+		assertEquals(ActivityAddHot.class.getName(), AppHarness.nextStarted().getComponent().getClassName());
+
+		ListView menu = (ListView) home.findViewById(R.id.menu);
+		Class<?>[] screens = { MHelpActivity.class, PersonalSettingActivity.class, ActivityMoSao.class,
+				MoreAdvicebackActivity.class, MoreScanActivity.class, MoreAboutActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
 			assertEquals(screens[i].getName(), AppHarness.nextStarted().getComponent().getClassName());
 		}
 	}
@@ -310,7 +335,7 @@ public class MdingTest {
 		remote.add("keys", new JsonArray());
 		user.controls.put("r40", remote);
 		install("org.example.notes", "Notes");
-		MAppMainListActivity home = app.login(USER, PW);
+		MAppMainListActivity home = app.loginToTabs(USER, PW);
 
 		// hot apps: the shop's list, one downloaded; the installer is asked to install the file
 		home.findViewById(R.id.mding_main_top_add).performClick();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsaro.commons.PreferenceUtil;
+import com.pelsaro.controller.device.DeviceInfoController;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.common.ShareWeiboActivity;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
@@ -47,6 +48,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.velneria.vo.device.DeviceInfoVO;
+import com.velneria.vo.enums.RoleEnum;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import standin.server.Account;
+import standin.server.Device;
 
 /** Jobs 7 (log out) and 33-37 (the More hub, sharing, scene modes, update, welcome and shake screens). */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +117,7 @@ public class MoreTest {
 
 	/** Logs in and opens More from the home screen's bottom bar. */
 	private MoreActivity openMore() {
-		MAppMainListActivity home = app.login(USER, PW);
+		MAppMainListActivity home = app.loginToTabs(USER, PW);
 		home.findViewById(R.id.core_bottom_more).performClick();
 		return AppHarness.follow(MoreActivity.class, 5000);
 	}
@@ -135,17 +138,20 @@ public class MoreTest {
 
 	@Test
 	public void logoutFromMoreAndHomeMenuLeadsToLoginWithAutoLoginOff() {
+		Device lamp = app.server.bind(app.server.addAccount(USER, PW), "AABBCCDDEE00", Device.ROLE_OWNER);
 		for (int id : new int[] { R.id.more_main_logoutBtn, R.id.common_top_rightTextBtn }) {
 			MAppMainListActivity home = loginWithAutoLogin();
+			AppHarness.waitFor("the bottom bar", () -> home.findViewById(R.id.core_bottom_more).isShown(), 10000);
+			AppHarness.skipStarted();
 			MoreActivity more = click(home, R.id.core_bottom_more, MoreActivity.class);
 			more.findViewById(id).performClick();
 			assertLoggedOutToLogin();
 			assertTrue(more.isFinishing());
 		}
-		// the home screen's side menu (the "isActive" setting off: no tabs)
-		RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceUtil.PREFERENCE_NAME, 0).edit()
-				.putBoolean("isActive", false).commit();
+		// the home screen's side menu, once the socket is gone (no tabs)
+		lamp.roles.clear();
 		MAppMainListActivity home = loginWithAutoLogin();
+		AppHarness.waitFor("the side menu layout", () -> !home.findViewById(R.id.core_bottom_more).isShown(), 10000);
 		home.findViewById(R.id.logout).performClick();
 		assertLoggedOutToLogin();
 		assertTrue(home.isFinishing());
@@ -153,8 +159,18 @@ public class MoreTest {
 
 	@Test
 	public void visitorGetsLoginButtonsInsteadOfPersonalPage() {
+		// a socket this phone has seen on its Wi-Fi is the visitor's list, so home shows the bottom bar
+		AppHarness.onWifi("HomeWifi");
+		DeviceInfoVO seen = new DeviceInfoVO();
+		seen.setUserName(RoleEnum.visitor.getValue());
+		seen.setSsid("HomeWifi");
+		seen.setDeviceMac("AABBCCDDEE72");
+		new DeviceInfoController(RuntimeEnvironment.getApplication()).insertOrUpdateDeviceInfo(seen);
 		LoginActivity login = AppHarness.start(LoginActivity.class);
-		MAppMainListActivity home = click(login, R.id.core_login_visitor, MAppMainListActivity.class);
+		MAppMainListActivity first = click(login, R.id.core_login_visitor, MAppMainListActivity.class);
+		AppHarness.waitFor("the bottom bar", () -> first.findViewById(R.id.core_bottom_more).isShown(), 10000);
+		AppHarness.skipStarted();
+		MAppMainListActivity home = first;
 		MoreActivity more = click(home, R.id.core_bottom_more, MoreActivity.class);
 		assertEquals(str(R.string.user_login), ((TextView) more.findViewById(R.id.top_rightTextBtn)).getText().toString());
 		more.findViewById(R.id.more_main_homepage).performClick();
@@ -398,7 +414,7 @@ public class MoreTest {
 		byte[] pkg = app.server.files.get("update.apk");
 		File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "update/easmartpower-1.1.apk");
 		apk.getParentFile().mkdirs();
-		app.login(USER, PW);
+		app.loginToTabs(USER, PW);
 		for (byte[] part : new byte[][] { Arrays.copyOf(pkg, 10), Arrays.copyOf(pkg, pkg.length + 5) }) {
 			Files.write(apk.toPath(), part);
 			AppHarness.start(MoreActivity.class);

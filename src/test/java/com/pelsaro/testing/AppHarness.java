@@ -24,13 +24,18 @@ import com.pelsaro.easmartpower.phone.user.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
+import standin.server.Account;
+import standin.server.Device;
 import standin.server.StandInServer;
 
 /**
@@ -73,14 +78,46 @@ public final class AppHarness {
 		return follow(MAppMainListActivity.class, 10000);
 	}
 
+	/**
+	 * Logs in (as {@link #login}) a user who has a socket at the stand-in (one is bound if the user has none) and waits
+	 * until the home screen's device list refresh has found it and shows the tab layout with the bottom bar; the first
+	 * layout's guide, started before that, is passed over.
+	 */
+	public MAppMainListActivity loginToTabs(String user, String password) {
+		Account account = server.addAccount(user, password);
+		if (server.devicesOf(account).isEmpty()) {
+			server.bind(account, "AABBCCDDEE00", Device.ROLE_OWNER);
+		}
+		MAppMainListActivity home = login(user, password);
+		waitFor("the bottom bar", () -> home.findViewById(R.id.core_bottom_more).isShown(), 10000);
+		skipStarted();
+		return home;
+	}
+
+	/** Passes over the activities the app asked to start so far. */
+	public static void skipStarted() {
+		while (nextStarted() != null) {
+			// passed over
+		}
+	}
+
 	public static <A extends Activity> A start(Class<A> cls) {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
 	public static <A extends Activity> A start(Class<A> cls, Intent intent) {
-		A a = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.put(c.get(), c);
 		idle(200);
-		return a;
+		return c.get();
+	}
+
+	private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<Activity, ActivityController<?>>();
+
+	/** Brings an activity started here back to the front (pause, resume), as when the screens above it close. */
+	public static void resume(Activity a) {
+		controllers.get(a).pause().resume();
+		idle(200);
 	}
 
 	/** Runs the main looper (advancing its clock by ms in small steps) while background tasks finish. */

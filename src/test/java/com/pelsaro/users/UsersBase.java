@@ -47,7 +47,7 @@ abstract class UsersBase {
 
 	/** Logs in, waits for the home screen's device list refresh and selects the socket as the device list does. */
 	void loginAndSelect(Account user, String password) {
-		app.login(user.userName, password);
+		app.loginToTabs(user.userName, password);
 		AppHarness.waitFor("the device list", () -> ea().getAllDeviceList().size() == 1, 10000);
 		ea().setCurSelectedIndex(0);
 	}

@@ -31,6 +31,7 @@ import com.pelsaro.controller.devicelist.DeviceListController;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.excepiton.RequestFailException;
 import com.pelsaro.excepiton.UserOffLineException;
+import com.pelsaro.utils.SharedPre;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -150,6 +151,10 @@ public class RefreshDeviceListAsyncTask extends BaseAsyncTask{
 			if(curDeviceList.size() > 0 || mSortList.size() > 0){
 				mSortList.clear();
 				mSortList.addAll(devListCon.sortDeviceList(curDeviceList,curUser.getUserName()));
+			}
+			// The home screen's mode follows whether the user has a socket (a magic box).
+			if(what == 353){
+				SharedPre.setMohe(mContext.get(), !curDeviceList.isEmpty());
 			}
 			
 		} catch (Exception e) {

@@ -153,6 +153,11 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
         {
         	mPageOne.onResume();
         }
+        refreshMode();
+    }
+
+    /** The mode switch of onResume; also run when a device list refresh ends (353), which stores the mode. */
+    private void refreshMode() {
         boolean isActive = preUtil.getIsActive();
         // These branches compare the mode as of the last resume (isMoreEnable) with the current
         // active state. That is why isMoreEnable is updated only after them.
@@ -316,6 +321,9 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
                         // Message 321 carries the text for the logout notice under "msg".
                         String info = bundledata.getString("msg");
                         showLogout(info);
+                        break;
+                    case 353:
+                        refreshMode();
                         break;
 
                 }
