@@ -4,11 +4,13 @@ import static com.pelsaro.testing.AppHarness.ea;
 import static com.pelsaro.testing.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -96,6 +98,14 @@ public class PartsTest {
 		content.findViewById(R.id.time_popu_ok).performClick();
 	}
 
+	/** Once the tasks the app queued (they run one after another) are done, the part log holds this many entries. */
+	private void assertPartLogEntries(long entries) {
+		final boolean[] done = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+		AppHarness.waitFor("the queued tasks", () -> done[0], 10000);
+		assertEquals(entries, app.server.logs.stream().filter(e -> e.text.startsWith("part ")).count());
+	}
+
 	private static void waitForToast(final String text) {
 		AppHarness.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 		ShadowToast.reset();
@@ -127,8 +137,9 @@ public class PartsTest {
 		AppHarness.waitFor("the sensor's times", () -> "24:00".equals(text(screen, R.id.end_monitortime)), 10000);
 		assertEquals("00:00", text(screen, R.id.start_time));
 		assertTrue(((CompoundButton) screen.findViewById(R.id.bodypoint)).isChecked());
-		// showing push on stores the push setting again
-		waitForToast(screen.getString(R.string.attach_time_save_succ));
+		// showing the stored push setting writes nothing: no server write, no part-log entry
+		assertPartLogEntries(0);
+		assertNull(body.pushEnable);
 
 		pickHours(screen, R.id.settime, 8, 20);
 		waitForToast(screen.getString(R.string.attach_time_save_succ));
@@ -155,6 +166,7 @@ public class PartsTest {
 		assertEquals("20:00", text(again, R.id.end_time));
 		assertFalse(((CompoundButton) again.findViewById(R.id.bodypoint)).isChecked());
 		assertEquals(View.GONE, again.findViewById(R.id.settime).getVisibility());
+		assertPartLogEntries(4);
 	}
 
 	@Test
@@ -168,7 +180,7 @@ public class PartsTest {
 		AppHarness.waitFor("the defaults", () -> "50".equals(warn.getText().toString()), 10000);
 		assertEquals("1", gauge(screen).getContentDescription());
 		assertEquals("24:00", text(screen, R.id.end_monitortime));
-		waitForToast(screen.getString(R.string.attach_time_save_succ));
+		assertPartLogEntries(0);
 
 		screen.findViewById(R.id.attach_gas_warn_content).performClick();
 		assertTrue(warn.isEnabled());
@@ -196,6 +208,8 @@ public class PartsTest {
 		assertEquals("26", gauge(again).getContentDescription());
 		assertEquals("09:00", text(again, R.id.start_monitortime));
 		assertEquals("18:00", text(again, R.id.end_monitortime));
+		assertPartLogEntries(3);
+		assertNull(gas.pushEnable);
 	}
 
 	private static View gauge(Activity screen) {
@@ -212,7 +226,7 @@ public class PartsTest {
 	public void partHistoryListsThePartsEventsPageByPage() {
 		long hour = 3600 * 1000L;
 		long start = System.currentTimeMillis() - 24 * hour;
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 13; i++) {
 			app.server.logs.add(new LogEntry(USER, MAC, start + i * hour, "part " + BODY + " push event " + i));
 		}
 		app.server.logs.add(new LogEntry(USER, MAC, start + 13 * hour, "part " + GAS + " alert value 0032"));
@@ -221,8 +235,6 @@ public class PartsTest {
 		ea().setCurAttachSelectedIndex(0);
 		BodyinfraredActivity screen = AppHarness.start(BodyinfraredActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BodyinfraredActivity.class).putExtra("REQUEST", 2));
-		// opening the screen stores the push setting again (one more event of the part)
-		waitForToast(screen.getString(R.string.attach_time_save_succ));
 
 		screen.findViewById(R.id.common_top_rightTextBtn).performClick();
 		PartLogActivity log = AppHarness.follow(PartLogActivity.class, 5000);

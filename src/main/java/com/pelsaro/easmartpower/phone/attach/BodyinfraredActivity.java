@@ -147,7 +147,6 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 		topBarHodler.setOnTopButtonClickedListener(this);
 		setTime.setOnClickListener(this);
 		setmotitorTime.setOnClickListener(this);
-		bodypoint.setOnCheckedChangeListener(this);
 		popuWindow = new TimePopuWindow(this, this);
 		popuWindow.setOnDismissListener(this);
 	}
@@ -252,6 +251,7 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 		}catch (NullPointerException e){
 			Log.d("tag","body===nullPointerException");
 		}
+		bodypoint.setOnCheckedChangeListener(this);
 		badgeView=new BadgeView(this,findViewById(R.id.top_rightTextBtn));
 		// On any theme other than White the badge shows red text on a white background.
 		if (TempThemeFilter.curTheme != EAThemeEnum.White) {

@@ -196,7 +196,6 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 		start_monitortime = (TextView) findViewById(R.id.start_monitortime);
 		end_monitortime = (TextView) findViewById(R.id.end_monitortime);
 		gasPoint = (Switch) findViewById(R.id.gaspoint);
-		gasPoint.setOnCheckedChangeListener(this);
 
 		warnContentView = findViewById(R.id.attach_gas_warn_content);
 		warnEditTv = (EditText) findViewById(R.id.warnValue);
@@ -315,6 +314,7 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 			gasPoint.setChecked(false);
 
 		}
+		gasPoint.setOnCheckedChangeListener(this);
 		if (!TextUtils.isEmpty(gasInfo.getGasValue())) {
 			// When the value is empty, gasValue keeps its last value (0 at first). Non-numeric
 			// text throws.
