@@ -28,6 +28,7 @@ import com.pelsaro.easmartpower.phone.attach.AttachControllerGroupActivity;
 import com.pelsaro.easmartpower.phone.attach.AttachControllerListActivity;
 import com.pelsaro.easmartpower.phone.attach.AttachCustomAddButtonActivity;
 import com.pelsaro.easmartpower.phone.attach.AttachGuideStudyActivity;
+import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
 import com.pelsaro.testing.AppHarness;
 
 import org.junit.Test;
@@ -43,14 +44,24 @@ import standin.server.Device;
 public class IrRemoteJobsTest extends IrTestBase {
 
 	/**
-	 * Job 27: the remotes the server holds come to a new phone (getControls); a key goes to the socket over the LAN
-	 * on its Wi-Fi, else through the server (attCtrlOperate).
+	 * Job 27: the remotes the server holds come to a new phone (getControls), in the socket's row of the device
+	 * list too (a tap opens one); a key goes to the socket over the LAN on its Wi-Fi, else through the server
+	 * (attCtrlOperate).
 	 */
 	@Test
 	public void keyPressReachesSocketOnItsWifiElseThroughServer() {
 		serverRemote("tv1", "01", "Living room", "power=A0010000P", "mute", "back", "menu", "ok", "av_tv",
 				"vol_add=A0020000V", "vol_sub", "ch_add", "ch_sub");
 		loginWithSocket();
+		ListView rows = (ListView) AppHarness.start(DeviceTreeListActivity.class).findViewById(android.R.id.list);
+		AppHarness.waitFor("the remote in the socket's row", () -> AppHarness.row(rows, 0) != null
+				&& byText(rows, "Living room") != null, 10000);
+		((View) byText(rows, "Living room").getParent()).performClick();
+		AttachControllerCommonActivity fromRow = AppHarness.follow(AttachControllerCommonActivity.class, 5000);
+		assertEquals("Living room", ((TextView) fromRow.findViewById(R.id.common_top_title)).getText().toString());
+		fromRow.finish();
+		drainStarted();
+
 		AttachControllerListActivity list = AppHarness.start(AttachControllerListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.ir_controller_list);
 		assertEquals(1, lv.getAdapter().getCount());

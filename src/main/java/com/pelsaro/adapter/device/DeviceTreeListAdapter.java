@@ -124,7 +124,8 @@ public class DeviceTreeListAdapter extends BaseAdapter {
 		// as it was.
 		this.count = mData.size() + mDivPosMap.size();
 
-		this.mSettingList = settingList;
+		this.mSettingList.clear();
+		this.mSettingList.addAll(settingList);
 		this.mDeviceIndexList = deviceIndexList;
 		this.notifyDataSetChanged();
 	}
