@@ -68,8 +68,8 @@ public class DeviceListTest extends DeviceTestBase {
 		DeviceTreeListActivity a = openList(3);
 		assertEquals("[[2F], Lamp:on, Fan:off]", shown(a).toString());
 
-		int[] from = handle(a, 1);
-		int[] to = handle(a, 2);
+		int[] from = handle(a, 2); // the fan dragged up onto the lamp
+		int[] to = handle(a, 1);
 		long t = android.os.SystemClock.uptimeMillis();
 		touch(list(a), MotionEvent.ACTION_DOWN, from[0], from[1], t, t);
 		touch(list(a), MotionEvent.ACTION_MOVE, from[0], from[1], t, t + 1000);

@@ -22,9 +22,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -164,13 +166,23 @@ public class MdingTest {
 		return p;
 	}
 
-	/** Drags a row by its handle (as DragSortController does on touch) and lets it go over another row. */
+	/** A finger on a row's handle, held for the long-press time, moved over another row and let go there. */
 	private static void drag(DragSortListView list, int from, int to) {
 		View target = list.getRowView(to);
 		assertNotNull("row " + to + " is shown", target);
-		assertTrue(list.startDrag(from));
-		list.continueDrag(target.getLeft() + 1, target.getTop() + target.getHeight() / 2);
-		list.stopDrag(true);
+		View handle = list.getRowView(from).findViewById(R.id.device_tree_list_item_ImageContent);
+		Rect r = new Rect();
+		handle.getDrawingRect(r);
+		list.offsetDescendantRectToMyCoords(handle, r);
+		int[][] moves = { { MotionEvent.ACTION_DOWN, r.centerY(), 0 }, { MotionEvent.ACTION_MOVE, r.centerY(), 1000 },
+				{ MotionEvent.ACTION_MOVE, target.getTop() + target.getHeight() / 2, 1100 },
+				{ MotionEvent.ACTION_UP, target.getTop() + target.getHeight() / 2, 1200 } };
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int[] m : moves) {
+			MotionEvent e = MotionEvent.obtain(t, t + m[2], m[0], r.centerX(), m[1], 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	@Test
@@ -184,21 +196,21 @@ public class MdingTest {
 		DragSortListView rows = list(homePage(home, 0, 3));
 		assertEquals(Arrays.asList("Home", "Video", "Flash"), titles(rows));
 
-		// drag the first row onto the last one
-		drag(rows, 0, 2);
+		// drag the last row up onto the first one
+		drag(rows, 2, 0);
 		AppHarness.idle(300);
-		assertEquals(Arrays.asList("Video", "Flash", "Home"), titles(rows));
+		assertEquals(Arrays.asList("Flash", "Home", "Video"), titles(rows));
 		// long press the second row, confirm
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 2, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.waitFor("the delete", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		assertEquals(home.getString(R.string.power_delete_succ), ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("Video", "Home"), titles(rows));
+		assertEquals(Arrays.asList("Flash", "Video"), titles(rows));
 
 		home.finish();
 		MAppMainListActivity again = AppHarness.start(MAppMainListActivity.class);
-		assertEquals(Arrays.asList("Video", "Home"), titles(list(homePage(again, 0, 2))));
+		assertEquals(Arrays.asList("Flash", "Video"), titles(list(homePage(again, 0, 2))));
 
 		// the top button (help in this mode) and the bottom bar's devices and More
 		drain();

@@ -90,10 +90,14 @@ public class DragSortListView extends ListView {
 		return true;
 	}
 
-	/** Moves the drag to the finger at (x, y); the row under it becomes the drop target. */
+	/** Moves the drag to the finger at (x, y); the row whose place is under it becomes the drop target. */
 	public void continueDrag(int x, int y) {
 		if (!mDragging) {
 			return;
+		}
+		if (mFloatView != null) {
+			// the dragged row is shown moved under the finger: back at its own place, it hides no other row
+			mFloatView.setTranslationY(0);
 		}
 		int position = rowAt(x, y);
 		if (position >= 0) {
