@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -164,9 +165,17 @@ abstract class DeviceTestBase {
 		return v;
 	}
 
-	/** Long press on the row's info, then item `which` of the menu (0 delete, 1 edit). */
+	/** A finger held on the row's info (the screen's touch path), then menu item `which` (0 delete, 1 edit). */
 	static void menu(DeviceTreeListActivity a, int p, int which) {
-		info(a, p).performLongClick();
+		View v = info(a, p);
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		View screen = a.getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		touch(screen, MotionEvent.ACTION_DOWN, xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2, t, t);
+		AppHarness.idle(ViewConfiguration.getLongPressTimeout() + 100);
+		touch(screen, MotionEvent.ACTION_UP, xy[0] + v.getWidth() / 2, xy[1] + v.getHeight() / 2, t,
+				android.os.SystemClock.uptimeMillis());
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(menu).clickOnItem(which);
 		AppHarness.idle(100);

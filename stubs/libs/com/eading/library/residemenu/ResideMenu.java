@@ -29,7 +29,6 @@ public class ResideMenu extends FrameLayout {
 	private View mContent;
 	private OnMenuListener mMenuListener;
 	private boolean mOpened;
-	private boolean mOnTouching;
 	private boolean mSwiping;
 	private float mDownX;
 	private float mDownY;
@@ -63,9 +62,9 @@ public class ResideMenu extends FrameLayout {
 		return mOpened;
 	}
 
-	/** True while a finger is down (between the down and up the menu has seen). */
+	/** True while the menu itself is being swiped (open or closed). */
 	public boolean isOnTouching() {
-		return mOnTouching;
+		return mSwiping;
 	}
 
 	public void openMenu() {
@@ -102,7 +101,6 @@ public class ResideMenu extends FrameLayout {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = ev.getX();
 			mDownY = ev.getY();
-			mOnTouching = true;
 			mSwiping = false;
 			return false;
 		case MotionEvent.ACTION_MOVE:
@@ -116,7 +114,6 @@ public class ResideMenu extends FrameLayout {
 			return mSwiping;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			mOnTouching = false;
 			if (!mSwiping) {
 				return false;
 			}
