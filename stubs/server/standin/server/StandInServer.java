@@ -113,7 +113,7 @@ public class StandInServer {
 	public static class Session {
 		public final String id;
 		public final String user;
-		/** Marked by expireSession: the next call answers 9977 once, then the session is gone. */
+		/** Marked by expireSession: its calls answer 9977 from then on (9997 is for a deleted session). */
 		public boolean expired;
 
 		public Session(String id, String user) {
@@ -239,7 +239,7 @@ public class StandInServer {
 		return s;
 	}
 
-	/** Marks a session timed out: its next call answers 9977 (the app logs in again and repeats the call). */
+	/** Marks a session timed out: its calls answer 9977 (the app logs in again and repeats the call). */
 	public synchronized void expireSession(String sessionId) {
 		Session s = sessions.get(sessionId);
 		if (s != null) {
@@ -247,14 +247,13 @@ public class StandInServer {
 		}
 	}
 
-	/** The account of the request's sessionId; throws Failure 9977 (expired, once) or 9997 (unknown/deleted). */
+	/** The account of the request's sessionId; throws Failure 9977 (timed out) or 9997 (unknown/deleted). */
 	public Account userOf(JsonObject req) {
 		Session s = sessions.get(str(req, "sessionId"));
 		if (s == null || !accounts.containsKey(s.user)) {
 			throw new Reply.Failure("9997");
 		}
 		if (s.expired) {
-			sessions.remove(s.id);
 			throw new Reply.Failure("9977");
 		}
 		return accounts.get(s.user);

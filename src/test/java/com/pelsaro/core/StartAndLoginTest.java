@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
 import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
 import com.pelsaro.easmartpower.phone.init.InitActivity;
 import com.pelsaro.easmartpower.phone.more.WelcomeActivity;
@@ -70,15 +72,28 @@ public class StartAndLoginTest {
 
 	@Test
 	public void expiredSessionLogsInAgainAndDeletedOneLogsOut() {
-		app.login("bob@example.com", "secret2");
-		app.server.bind(app.server.accounts.get("bob@example.com"), "AABBCCDDEE01", Device.ROLE_OWNER);
+		app.server.bind(app.server.addAccount("bob@example.com", "secret2"), "AABBCCDDEE01", Device.ROLE_OWNER);
+		LoginActivity login = AppHarness.start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.core_login_username)).setText("bob@example.com");
+		((EditText) login.findViewById(R.id.core_login_password)).setText("secret2");
+		((CheckBox) login.findViewById(R.id.core_login_auto)).setChecked(true);
+		login.findViewById(R.id.core_login_btn).performClick();
+		AppHarness.follow(MAppMainListActivity.class, 10000);
 		StandInServer.Session first = app.server.sessions.values().iterator().next();
 		app.server.expireSession(first.id);
 
 		DeviceTreeListActivity devices = AppHarness.start(DeviceTreeListActivity.class);
 		AppHarness.waitFor("the list after a second log-in", () -> ea().getAllDeviceList().size() == 1, 10000);
-		StandInServer.Session second = app.server.sessions.values().iterator().next();
-		assertNotEquals(first.id, second.id);
+		assertNotEquals(first.id, ea().getCurUser().getSessionId());
+
+		// a new start: the auto-login takes the stored session, timed out, and logs in again
+		int sessions = app.server.sessions.size();
+		AppHarness.skipStarted();
+		AppHarness.start(InitActivity.class);
+		AppHarness.follow(WelcomeActivity.class, 5000);
+		MAppMainListActivity home = AppHarness.follow(MAppMainListActivity.class, 5000);
+		AppHarness.waitFor("a log-in again", () -> app.server.sessions.size() > sessions, 10000);
+		AppHarness.waitFor("the bottom bar", () -> home.findViewById(R.id.core_bottom_more).isShown(), 10000);
 
 		app.server.sessions.clear();
 		DeviceTreeListActivity again = AppHarness.start(DeviceTreeListActivity.class);
