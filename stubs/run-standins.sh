@@ -24,7 +24,7 @@ while [ $# -gt 0 ] && [ "$1" != "--" ]; do SERVER_ARGS="$SERVER_ARGS $1"; shift;
 trap 'kill $PIDS 2>/dev/null' INT TERM EXIT
 java -cp "$OUT:$CP" standin.server.StandInServer $SERVER_ARGS &
 PIDS="$!"
-# stand-in socket (stubs/device), in the foreground: type on / off to press its button
+# stand-in socket (stubs/device), in the foreground: type on / off to press its button, gas HEX to set its gas reading
 if [ $# -gt 0 ]; then
   sleep 1
   java -cp "$OUT:$CP" standin.device.StandInSocket "$@"

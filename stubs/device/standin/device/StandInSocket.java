@@ -40,12 +40,13 @@ import java.util.List;
  * acy carries the caught code {ir_b (4 characters), ir_k}.</li>
  * </ul>
  * <h3>Parts</h3> body (body-infrared sensor, type 01010000), gas (gas sensor, 02010000) or ir (IR box, 03010000); the
- * part is reported to the server with deviceOnline's attachments.
+ * part is reported to the server with deviceOnline's attachments, the gas part with its reading (setGasValue).
  *
  * <h3>Command line</h3>
  * {@code java standin.device.StandInSocket MAC [-server URL] [-part body|gas|ir[:PARTMAC]] [-wifi SSID]
  * [-ports SEARCH,COMMAND,PROVISION,ANNOUNCE]}: -wifi starts it already on that Wi-Fi. Lines on
- * stdin: "on" / "off" press its button (switch the relay at the socket), "state" prints it.
+ * stdin: "on" / "off" press its button (switch the relay at the socket), "gas HEX" sets the gas part's reading,
+ * "state" prints it.
  */
 public class StandInSocket {
 
@@ -69,8 +70,8 @@ public class StandInSocket {
 	private int announcePort = ANNOUNCE_PORT;
 	private String partType;
 	private String partMac;
-	/** the gas reading reported with the gas part (hex) */
-	private static final String GAS_VALUE = "0000";
+	/** the gas part's reading (hex), reported with the part; set by setGasValue */
+	private volatile String gasValue = "0000";
 
 	private volatile String ssid;
 	private volatile String key;
@@ -170,6 +171,14 @@ public class StandInSocket {
 	/** The button on the socket: switches the relay and tells the server. */
 	public void setRelay(boolean on) {
 		relayOn = on;
+		if (ssid != null) {
+			report(true);
+		}
+	}
+
+	/** The gas part measures this reading (hex, e.g. "0064" = 100) and tells the server. */
+	public void setGasValue(String hex) {
+		gasValue = hex;
 		if (ssid != null) {
 			report(true);
 		}
@@ -366,7 +375,7 @@ public class StandInSocket {
 			a.addProperty("mac", partMac);
 			a.addProperty("type", partType);
 			if (PART_GAS.equals(partType)) {
-				a.addProperty("value", GAS_VALUE);
+				a.addProperty("value", gasValue);
 			}
 			atts.add(a);
 		}
@@ -451,9 +460,11 @@ public class StandInSocket {
 			line = line.trim();
 			if (line.equals("on") || line.equals("off")) {
 				socket.setRelay(line.equals("on"));
+			} else if (line.startsWith("gas ")) {
+				socket.setGasValue(line.substring(4).trim());
 			}
 			System.out.println("relay " + (socket.isRelayOn() ? "on" : "off") + ", Wi-Fi " + socket.getSsid()
-					+ ", IR codes " + socket.getIrCodes().size());
+					+ ", gas " + socket.gasValue + ", IR codes " + socket.getIrCodes().size());
 		}
 		// stdin closed (started in the background): keep serving until killed
 		Thread.currentThread().join();

@@ -40,8 +40,8 @@ public final class AttachMethods {
 
 	/**
 	 * JsonPartInfo {sessionId, deviceMac, appendixMac} -> JsonBodyinfraredRetInfo or JsonGasRetInfo (gas values in
-	 * hex, log = the number of part log lines); 9965 while nothing is stored for the part (the tasks show their
-	 * defaults then).
+	 * hex, log = the part's alarms the user has not read); 9965 while nothing is stored or reported for the part (the
+	 * tasks show their defaults then).
 	 */
 	static Reply info(StandInServer s, JsonObject req, boolean gas) {
 		Account user = s.userOf(req);
@@ -65,7 +65,7 @@ public final class AttachMethods {
 			o.addProperty("alertValue", or(a.alertValue, "0032"));
 		}
 		o.addProperty("pushEnable", or(a.pushEnable, "1"));
-		o.addProperty("log", String.valueOf(a.log.size()));
+		o.addProperty("log", String.valueOf(a.unread(user.userName)));
 		return Reply.ok(o);
 	}
 

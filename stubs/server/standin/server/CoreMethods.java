@@ -37,7 +37,8 @@ public final class CoreMethods {
 	/**
 	 * The stand-in socket reports itself: {mac, online ("1"/"0", default "1"), state ("01" on / "02" off),
 	 * attachments: [{mac, type, value (a gas reading, hex)}]} (every field but mac optional). The socket is created if the server does not know
-	 * it yet; binding it to a user is the configure job's call.
+	 * it yet; binding it to a user is the configure job's call. A new gas reading at or over the part's alert value is
+	 * the part's alarm: kept in its log and in the socket's log.
 	 */
 	static Reply deviceOnline(StandInServer s, JsonObject req) {
 		String mac = StandInServer.str(req, "mac");
@@ -66,8 +67,15 @@ public final class CoreMethods {
 					a = new Device.Attachment(attMac, StandInServer.str(o, "type"));
 					d.attachments.add(a);
 				}
+				String value = StandInServer.str(o, "value");
+				if (value != null && !value.equals(a.gasValue) && Integer.parseInt(value, 16)
+						>= Integer.parseInt(a.alertValue == null ? "0032" : a.alertValue, 16)) {
+					// a new reading at or over the alert value (the app's default until one is stored) is an alarm
+					a.log.add("gas alarm " + value);
+					s.log(a.mac, d.mac, "part " + a.mac + " gas alarm " + value);
+				}
 				if (o.has("value")) {
-					a.gasValue = StandInServer.str(o, "value");
+					a.gasValue = value;
 				}
 			}
 		}

@@ -3,6 +3,7 @@ package standin.server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,8 @@ public class Device {
 	public final List<JsonObject> alarms = new ArrayList<JsonObject>();
 	/** IR packets sent to this socket through the server (attCtrlOperate), as sent. */
 	public final List<JsonObject> irSent = new ArrayList<JsonObject>();
+	/** User name -> how many of the socket's log entries were there at that user's last getDeviceLogs. */
+	public final Map<String, Integer> logsRead = new HashMap<String, Integer>();
 	/** Photo stored by updateAppPhoto. */
 	public String photoName;
 	public byte[] photo;
@@ -65,8 +68,10 @@ public class Device {
 		public String chkBegin, chkEnd, pushBegin, pushEnd, pushEnable, alertValue;
 		/** Gas reading (hex) as the stand-in socket reported it; null before. */
 		public String gasValue;
-		/** Part log lines (newest last). */
+		/** Alarms the part reported (newest last). */
 		public final List<String> log = new ArrayList<String>();
+		/** User name -> how many of the alarms were there at that user's last getAttachmentLogs of the part. */
+		public final Map<String, Integer> read = new HashMap<String, Integer>();
 
 		public Attachment(String mac, String type) {
 			this.mac = mac;
@@ -74,9 +79,14 @@ public class Device {
 			this.name = type;
 		}
 
-		/** True once the app stored any setting (the info methods answer 9965 before). */
+		/** True once the app stored a setting or the socket a reading (the info methods answer 9965 before). */
 		public boolean hasInfo() {
-			return chkBegin != null || pushBegin != null || pushEnable != null || alertValue != null;
+			return chkBegin != null || pushBegin != null || pushEnable != null || alertValue != null || gasValue != null;
+		}
+
+		/** The alarms the user has not read yet. */
+		public int unread(String user) {
+			return log.size() - read.getOrDefault(user, 0);
 		}
 	}
 }

@@ -58,8 +58,8 @@ public final class DeviceOpMethods {
 
 	/**
 	 * JsonDeviceRefreshInfo {sessionId, deviceMac} -> JsonDeviceRefreshRetInfo {mac, name, remark, deviceType,
-	 * deviceState, place, floor, role, recentlyTask, logCount, attachment {mac, type, active, logCount}}. logCount (the
-	 * user's unread logs) is 0: the stand-in keeps no read marks; the part's logCount is the number of its log lines.
+	 * deviceState, place, floor, role, recentlyTask, logCount, attachment {mac, type, active, logCount}}. logCount: the
+	 * socket's log entries since the user's last getDeviceLogs; the part's: its alarms the user has not read.
 	 */
 	static Reply deviceRefresh(StandInServer s, JsonObject req) {
 		Account user = s.userOf(req);
@@ -77,13 +77,13 @@ public final class DeviceOpMethods {
 		if (task != null) {
 			o.add("recentlyTask", task);
 		}
-		o.addProperty("logCount", 0);
+		o.addProperty("logCount", s.logsOf(d.mac).size() - d.logsRead.getOrDefault(user.userName, 0));
 		JsonObject attachment = new JsonObject();
 		Device.Attachment a = d.attachments.isEmpty() ? null : d.attachments.get(0);
 		attachment.addProperty("mac", a == null ? "" : a.mac);
 		attachment.addProperty("type", a == null ? "" : a.type);
 		attachment.addProperty("active", a == null ? "0" : "1");
-		attachment.addProperty("logCount", a == null ? "0" : String.valueOf(a.log.size()));
+		attachment.addProperty("logCount", a == null ? "0" : String.valueOf(a.unread(user.userName)));
 		o.add("attachment", attachment);
 		return Reply.ok(o);
 	}

@@ -119,7 +119,7 @@ public final class UserMethods {
 	 * JsonLogInfo {sessionId, deviceMac, time} -> [DeviceLogInfo {name, email, time, msg}], or for a part
 	 * JsonPartLogInfo {.., appendixMac} -> [PartLogInfo {time, msg}] (the log entries of the part: "part MAC ...").
 	 * Newest first; with a time, only entries of an earlier second. A page ends at the end of a second, so the
-	 * next page, asked for with the time of the page's last entry, misses none.
+	 * next page, asked for with the time of the page's last entry, misses none. The user has read what is there now.
 	 */
 	static Reply logs(StandInServer s, JsonObject req, boolean part) {
 		Account user = s.userOf(req);
@@ -131,6 +131,9 @@ public final class UserMethods {
 				return Reply.fail("socket " + d.mac + " has no part " + appendixMac);
 			}
 			prefix = ("part " + d.attachment(appendixMac).mac + " ").toLowerCase();
+			d.attachment(appendixMac).read.put(user.userName, d.attachment(appendixMac).log.size());
+		} else {
+			d.logsRead.put(user.userName, s.logsOf(d.mac).size());
 		}
 		long before = Long.MAX_VALUE;
 		JsonElement time = req.get("time");

@@ -4,6 +4,7 @@ import static com.pelsaro.testing.AppHarness.ea;
 import static com.pelsaro.testing.AppHarness.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.device.StandInSocket;
 import standin.server.Device;
 import standin.server.LogEntry;
 
@@ -52,6 +54,7 @@ public class PartsTest {
 	private Device device;
 	private Device.Attachment body;
 	private Device.Attachment gas;
+	private StandInSocket socket;
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,6 +69,9 @@ public class PartsTest {
 
 	@After
 	public void tearDown() {
+		if (socket != null) {
+			socket.stop();
+		}
 		app.stop();
 	}
 
@@ -158,15 +164,18 @@ public class PartsTest {
 	}
 
 	@Test
-	public void gasAlarmShowsGaugeAndStoresClampedThreshold() {
-		gas.gasValue = "1A";
+	public void gasAlarmShowsGaugeAndStoresClampedThreshold() throws Exception {
+		socket = new StandInSocket(MAC).serverUrl(app.server.serviceUrl()).part("gas", GAS).start();
+		socket.provision("HomeWifi", "");
+		socket.setGasValue("001A"); // the part measures 26, under the alert value
 		AttachMainActivity hub = openHub();
 		hub.findViewById(R.id.attach_top_alarm).performClick();
 		GasAlarmActivity screen = AppHarness.follow(GasAlarmActivity.class, 5000);
 		EditText warn = (EditText) screen.findViewById(R.id.warnValue);
-		// nothing stored for the part yet: the server answers 9965 and the screen shows the app's defaults
+		// nothing stored for the part yet but the socket's reading: the screen shows it and the app's defaults
 		AppHarness.waitFor("the defaults", () -> "50".equals(warn.getText().toString()), 10000);
-		assertEquals("1", gauge(screen).getContentDescription());
+		assertEquals("26", gauge(screen).getContentDescription());
+		assertNull(AppHarness.badge(screen));
 		assertEquals("24:00", text(screen, R.id.end_monitortime));
 		waitForToast(screen.getString(R.string.attach_time_save_succ));
 
@@ -188,14 +197,25 @@ public class PartsTest {
 		assertEquals("09:00:00", gas.chkBegin);
 		assertEquals("18:00:00", gas.chkEnd);
 		screen.finish();
+		socket.setGasValue("0384"); // 900, over the stored alert value: an alarm of the part
 
 		final GasAlarmActivity again = AppHarness.start(GasAlarmActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GasAlarmActivity.class).putExtra("REQUEST", 2));
 		AppHarness.waitFor("the stored threshold", () -> "600".equals(
 				((EditText) again.findViewById(R.id.warnValue)).getText().toString()), 10000);
-		assertEquals("26", gauge(again).getContentDescription());
+		assertEquals("900", gauge(again).getContentDescription());
 		assertEquals("09:00", text(again, R.id.start_monitortime));
 		assertEquals("18:00", text(again, R.id.end_monitortime));
+		assertEquals("1", AppHarness.badge(again));
+
+		// the record read, the next look shows no badge
+		again.findViewById(R.id.common_top_rightTextBtn).performClick();
+		ListView record = (ListView) AppHarness.follow(PartLogActivity.class, 5000).findViewById(R.id.operationnote);
+		AppHarness.waitFor("the record", () -> record.getAdapter().getCount() > 1, 10000);
+		GasAlarmActivity third = AppHarness.start(GasAlarmActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GasAlarmActivity.class).putExtra("REQUEST", 2));
+		AppHarness.waitFor("the reading", () -> "900".equals(gauge(third).getContentDescription()), 10000);
+		assertNull(AppHarness.badge(third));
 	}
 
 	private static View gauge(Activity screen) {

@@ -21,6 +21,7 @@ import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.mding.main.MAppMainListActivity;
 import com.pelsaro.easmartpower.phone.user.LoginActivity;
+import com.pelsaro.view.BadgeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -203,6 +204,13 @@ public final class AppHarness {
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	/** The number the badge on the top bar's text button shows, or null while it is hidden. */
+	public static String badge(Activity a) {
+		ViewGroup button = (ViewGroup) a.findViewById(R.id.common_top_rightTextBtn);
+		View badge = button.getChildAt(button.getChildCount() - 1);
+		return badge instanceof BadgeView && badge.isShown() ? ((TextView) badge).getText().toString() : null;
 	}
 
 	/** Texts of the views that are shown, in layout order. */

@@ -1,5 +1,6 @@
 package com.pelsaro.users;
 
+import static com.pelsaro.testing.AppHarness.ea;
 import static com.pelsaro.testing.AppHarness.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.phone.device.DeviceOperateActivity;
 import com.pelsaro.easmartpower.phone.operate.UserLogActivity;
 import com.pelsaro.easmartpower.phone.user.PowerUserListActivity;
 import com.pelsaro.testing.AppHarness;
@@ -50,7 +52,11 @@ public class UserLogTest extends UsersBase {
 		}
 		app.server.addAccount("kim@example.com", "pw-kim");
 		loginAndSelect(owner, "pw-own");
+		// the device page's refresh counts the log entries the owner has not read: 2 bindings, 12 switches
+		AppHarness.start(DeviceOperateActivity.class);
+		AppHarness.waitFor("the unread count", () -> ea().getCurDeviceInfo().getLogCount() == 14, 10000);
 		PowerUserListActivity users = openUsers();
+		assertEquals("14", AppHarness.badge(users));
 		((EditText) users.findViewById(R.id.power_top_add_input)).setText("kim@example.com");
 		users.findViewById(R.id.power_top_add_addBtn).performClick();
 		AppHarness.waitFor("the grant", () -> app.server.devices.get(MAC).roles.containsKey("kim@example.com"), 10000);
