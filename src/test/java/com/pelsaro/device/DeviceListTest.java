@@ -47,9 +47,20 @@ public class DeviceListTest extends DeviceTestBase {
 		touch(pull, MotionEvent.ACTION_UP, 100, 700, t, t + 150);
 		waitShown(a, "[[1F], Fan:on, [2F], Desk lamp:on]");
 
-		// the floor menu (top left) jumps to a floor with sockets and refuses one without
-		a.findViewById(R.id.common_top_leftImgBtn).performClick();
+		// the floor menu opens from a tap on its button (top left), jumps to a floor with sockets and closes, the top
+		// bar still shown; it refuses a floor without sockets
+		View menuButton = a.findViewById(R.id.common_top_leftImgBtn);
+		int[] at = new int[2];
+		menuButton.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + menuButton.getWidth() / 2,
+					at[1] + menuButton.getHeight() / 2, 0);
+			a.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		AppHarness.idle(100);
 		View floors = a.findViewById(R.id.device_floor_menu_buttons);
+		assertTrue(floors.isShown());
 		byText(floors, "2F").performClick();
 		assertEquals("2F", ((TextView) a.findViewById(R.id.device_tree_list_top_logoTitle)).getText().toString());
 		ListView l = list(a);
@@ -57,6 +68,9 @@ public class DeviceListTest extends DeviceTestBase {
 				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
 		l.layout(0, 0, 480, 40);
 		assertTrue("the 2F section (after the 2 header rows) is on top", l.getFirstVisiblePosition() >= 4);
+		AppHarness.idle(100);
+		assertFalse(floors.isShown());
+		assertTrue(menuButton.isShown());
 		a.findViewById(R.id.common_top_leftImgBtn).performClick();
 		byText(floors, "3F").performClick();
 		assertEquals(str(R.string.m_devicetree_list_no_device), toast());
