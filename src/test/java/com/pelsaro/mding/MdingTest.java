@@ -273,7 +273,7 @@ public class MdingTest {
 		choose = chooseGesture(rows.getRowView(1).findViewById(R.id.config_content_listView_itemGestureContent), 2,
 				false, started);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(ask).getMessage().toString().contains("Home"));
+		assertTrue(shadowOf(ask).getMessage().toString().contains("set for Home"));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.idle(100);
 		assertTrue(choose.isFinishing());
