@@ -157,15 +157,19 @@ public class TimersTest {
 
 		CompoundButton sw = (CompoundButton) row(list, 0).findViewById(R.id.alarm_item_enableSw);
 		assertTrue(sw.isChecked());
+		// each switch is done once its toast shows: the list is notified then, before a delete changes it
+		int toasts = ShadowToast.shownToastCount();
 		sw.performClick();
-		AppHarness.waitFor("timer off on the server", () -> "02".equals(device.alarms.get(0).get("allOnOff").getAsString()), 10000);
+		AppHarness.waitFor("timer off", () -> ShadowToast.shownToastCount() == toasts + 1, 10000);
+		assertEquals("02", device.alarms.get(0).get("allOnOff").getAsString());
 		sw.performClick();
-		AppHarness.waitFor("timer on again", () -> "01".equals(device.alarms.get(0).get("allOnOff").getAsString()), 10000);
+		AppHarness.waitFor("timer on again", () -> ShadowToast.shownToastCount() == toasts + 2, 10000);
+		assertEquals("01", device.alarms.get(0).get("allOnOff").getAsString());
 
 		row(list, 1).performLongClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHarness.waitFor("one timer left", () -> listView(list).getAdapter().getCount() == 1, 10000);
+		AppHarness.waitFor("one timer left", () -> listView(list).getCount() == 1, 10000);
 		assertEquals(1, device.alarms.size());
 		assertEquals("t1", device.alarms.get(0).get("identity").getAsString());
 
