@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,33 +45,42 @@ public class DeviceListTest extends DeviceTestBase {
 		touch(pull, MotionEvent.ACTION_MOVE, 100, 700, t, t + 100);
 		touch(pull, MotionEvent.ACTION_UP, 100, 700, t, t + 150);
 		waitShown(a, "[[1F], Fan:on, [2F], Desk lamp:on]");
+	}
 
-		// the floor menu opens from a tap on its button (top left), jumps to a floor with sockets and closes, the top
-		// bar still shown; it refuses a floor without sockets
-		View menuButton = a.findViewById(R.id.common_top_leftImgBtn);
-		int[] at = new int[2];
-		menuButton.getLocationInWindow(at);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + menuButton.getWidth() / 2,
-					at[1] + menuButton.getHeight() / 2, 0);
-			a.dispatchTouchEvent(e);
-			e.recycle();
+	@Test
+	public void floorMenuBringsTheChosenFloorToTheTop() {
+		for (int i = 0; i < 16; i++) { // 18 sockets on 1F to 4F (7 on 4F), more than the screen shows
+			socket(String.format("AABBCCDDEE%02d", i), "S" + i, (1 + Math.min(i / 3, 3)) + "F", false);
 		}
-		AppHarness.idle(100);
+		DeviceTreeListActivity a = openList(22);
+		// the floor menu opens from a tap on its button (top left), brings the chosen floor's header to the top of the
+		// list as the screen lays it out and closes, the top bar still shown; it refuses a floor without sockets
+		View menuButton = a.findViewById(R.id.common_top_leftImgBtn);
 		View floors = a.findViewById(R.id.device_floor_menu_buttons);
-		assertTrue(floors.isShown());
-		byText(floors, "2F").performClick();
-		assertEquals("2F", ((TextView) a.findViewById(R.id.device_tree_list_top_logoTitle)).getText().toString());
-		ListView l = list(a);
-		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-		l.layout(0, 0, 480, 40);
-		assertTrue("the 2F section (after the 2 header rows) is on top", l.getFirstVisiblePosition() >= 4);
-		AppHarness.idle(100);
-		assertFalse(floors.isShown());
-		assertTrue(menuButton.isShown());
+		// the first row the list shows: the floor's first socket, just under its header (adapter 10 for 3F, 14 for 4F,
+		// + 2 header rows); outside touch mode the list selects the first selectable row after the header
+		int[] top = { 0, 0, 0, 13, 17 };
+		for (int floor = 3; floor <= 4; floor++) {
+			int[] at = new int[2];
+			menuButton.getLocationInWindow(at);
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + menuButton.getWidth() / 2,
+						at[1] + menuButton.getHeight() / 2, 0);
+				a.dispatchTouchEvent(e);
+				e.recycle();
+			}
+			AppHarness.idle(100);
+			assertTrue(floors.isShown());
+			byText(floors, floor + "F").performClick();
+			AppHarness.idle(100);
+			assertFalse(floors.isShown());
+			assertTrue(menuButton.isShown());
+			assertEquals(floor + "F", ((TextView) a.findViewById(R.id.device_tree_list_top_logoTitle)).getText().toString());
+			assertEquals(top[floor], list(a).getFirstVisiblePosition());
+		}
 		a.findViewById(R.id.common_top_leftImgBtn).performClick();
-		byText(floors, "3F").performClick();
+		byText(floors, "5F").performClick();
 		assertEquals(str(R.string.m_devicetree_list_no_device), toast());
 	}
 

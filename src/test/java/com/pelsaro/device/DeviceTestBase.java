@@ -72,7 +72,7 @@ abstract class DeviceTestBase {
 		app.stop();
 	}
 
-	private Device socket(String mac, String name, String floor, boolean on) {
+	Device socket(String mac, String name, String floor, boolean on) {
 		Device d = app.server.bind(owner, mac, Device.ROLE_OWNER);
 		d.name = name;
 		d.floor = floor;
