@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -97,7 +98,9 @@ public class StartAndLoginTest {
 
 		app.server.sessions.clear();
 		DeviceTreeListActivity again = AppHarness.start(DeviceTreeListActivity.class);
-		AppHarness.waitFor("the logged-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+		// the list's progress dialog of before is an AlertDialog too: wait for the logged-out one
+		AppHarness.waitFor("the logged-out dialog", () -> again.getString(R.string.core_logout_title)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.waitFor("the log-in screen", () -> {
