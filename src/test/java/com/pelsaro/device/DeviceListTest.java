@@ -63,13 +63,10 @@ public class DeviceListTest extends DeviceTestBase {
 		for (int floor = 3; floor <= 4; floor++) {
 			int[] at = new int[2];
 			menuButton.getLocationInWindow(at);
+			int x = at[0] + menuButton.getWidth() / 2, y = at[1] + menuButton.getHeight() / 2;
 			long t = android.os.SystemClock.uptimeMillis();
-			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-				MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + menuButton.getWidth() / 2,
-						at[1] + menuButton.getHeight() / 2, 0);
-				a.dispatchTouchEvent(e);
-				e.recycle();
-			}
+			touch(a.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, x, y, t, t);
+			touch(a.getWindow().getDecorView(), MotionEvent.ACTION_UP, x, y, t, t);
 			AppHarness.idle(100);
 			assertTrue(floors.isShown());
 			byText(floors, floor + "F").performClick();
