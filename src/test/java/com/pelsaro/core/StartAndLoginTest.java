@@ -2,7 +2,6 @@ package com.pelsaro.core;
 
 import static com.pelsaro.testing.AppHarness.ea;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,8 +83,9 @@ public class StartAndLoginTest {
 		app.server.expireSession(first.id);
 
 		DeviceTreeListActivity devices = AppHarness.start(DeviceTreeListActivity.class);
-		AppHarness.waitFor("the list after a second log-in", () -> ea().getAllDeviceList().size() == 1, 10000);
-		assertNotEquals(first.id, ea().getCurUser().getSessionId());
+		// the list of home's first refresh may be there already: wait for the new session as well
+		AppHarness.waitFor("the list after a second log-in", () -> !first.id.equals(ea().getCurUser().getSessionId())
+				&& ea().getAllDeviceList().size() == 1, 10000);
 
 		// a new start: the auto-login takes the stored session, timed out, and logs in again
 		int sessions = app.server.sessions.size();
