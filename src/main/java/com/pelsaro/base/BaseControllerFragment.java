@@ -135,7 +135,7 @@ public abstract class BaseControllerFragment extends BaseFragment implements
 
     /**
      * Replaces the shared controller list with this one setting and sets isMding, like the
-     * argument path of initData(), but does not fill mPreControllers.
+     * argument path of initData(); the earlier list is saved in mPreControllers for onStop().
      */
     public void initData(String settingId) {
         try {
@@ -143,6 +143,8 @@ public abstract class BaseControllerFragment extends BaseFragment implements
                     mActivity.get()).querySingleSettingInfo(settingId, true);
             mCurKey2Values = mCurSettingInfo.getKey2Values();
             initKey2ValuesMap(mCurKey2Values);
+            mPreControllers = new ArrayList<AttachControllerSettingVO>();
+            mPreControllers.addAll(eaApp.getControllers());
             eaApp.getControllers().clear();
             eaApp.getControllers().add(mCurSettingInfo);
             eaApp.setCurControllerSelectedIndex(0);

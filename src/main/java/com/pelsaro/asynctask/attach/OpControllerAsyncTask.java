@@ -35,10 +35,10 @@ public class OpControllerAsyncTask extends BaseAsyncTask implements OnLocalContr
     private boolean mIsLongClick;
     private boolean isLocal;
 
-    private boolean isStop;
+    private volatile boolean isStop;
     private static final int maxTime = 5000;
     private int timeCount = 0;
-    private boolean mIsCanceled;
+    private volatile boolean mIsCanceled;
 
     public OpControllerAsyncTask(Context context, BaseActivity.MessageHandler handler, DeviceInfoVO curDevice, AttachControllerKey2ValueVO key2Value, boolean isLongClick) {
         super(context, handler);
@@ -100,8 +100,7 @@ public class OpControllerAsyncTask extends BaseAsyncTask implements OnLocalContr
         } else {
             try {
                 if (sessionId != null && !sessionId.equals("")) {
-                    opToServer();
-                    what = 337;
+                    what = opToServer() ? 337 : 4;
                 } else {
                     what = 402;
                     msg = ResourcesUtil.getString(mContext.get(), R.string.attach_op_fail_wifi);
@@ -153,8 +152,8 @@ public class OpControllerAsyncTask extends BaseAsyncTask implements OnLocalContr
                 Thread.currentThread().sleep(500);
             } catch (InterruptedException e) {
             }
-            if (!ret.isSucc()) {
-                isSucc = false;
+            isSucc = ret.isSucc();
+            if (!isSucc) {
                 break;
             }
         }

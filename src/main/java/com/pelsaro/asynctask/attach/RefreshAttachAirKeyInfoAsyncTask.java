@@ -66,10 +66,12 @@ public class RefreshAttachAirKeyInfoAsyncTask extends BaseAsyncTask {
 
             if (tempMap != null) {
                 Iterator<Map.Entry<EAAirModelEnum, List<AttachControllerAirKey2ValueVO>>> iterator = tempMap.entrySet().iterator();
-                // The map is cleared only when grouping returned a result. mAirKey2Values is only
-                // appended to, so repeated runs on the same list accumulate records.
+                // The map and the list are cleared only when grouping returned a result.
                 if (mKey2ValueMap != null) {
                     mKey2ValueMap.clear();
+                }
+                if (mAirKey2Values != null) {
+                    mAirKey2Values.clear();
                 }
                 while (iterator.hasNext()) {
                     // 将同一模式下的数据转为排序（温度从低到高）

@@ -103,6 +103,7 @@ public class AttachOperationController {
 				sendComplete(isSendSucc);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendComplete(false);
 			}
 		}
 

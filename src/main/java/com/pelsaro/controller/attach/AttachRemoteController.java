@@ -287,7 +287,7 @@ public class AttachRemoteController extends BaseController {
 	 * return 默认遥控器列表
 	 */
 	public List<AttachControllerDefaultTypeVO> queryDefaultTypeInfo() {
-		List<AttachControllerDefaultTypeVO> retList = null;
+		List<AttachControllerDefaultTypeVO> retList = new ArrayList<AttachControllerDefaultTypeVO>();
 		try {
 			CommonDAO dao = new CommonDaoImpl(mContext.get(), AttachControllerDefaultTypeVO.class);
 			String orderBy = "firstClazz asc";
@@ -587,6 +587,10 @@ public class AttachRemoteController extends BaseController {
 
 	public void refreshRemoteInfo(String userName, List<AttachControllerSettingVO> settings, List<AttachControllerSortInfo> sortInfos) {
 		List<AttachControllerSettingVO> controllers = this.querySettingInfo(userName);
+		// A failed query counts as no settings.
+		if (controllers == null) {
+			controllers = new ArrayList<AttachControllerSettingVO>();
+		}
 		// The paired setting is removed from controllers before they are copied into settings and
 		// grouped by type.
 		this.filterTVSTB(controllers);
@@ -662,7 +666,7 @@ public class AttachRemoteController extends BaseController {
 			if(brand!=null){ 
 			
 				/** 品牌 **/
-				sb.append(" and secondClazz=?");
+				sb.append(code != null ? " and secondClazz=?" : " secondClazz=?");
 				args.add(brand);
 			    // 按设备关键字排序
 			   orderBy = "  typeKey";

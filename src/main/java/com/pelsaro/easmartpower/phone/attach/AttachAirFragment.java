@@ -282,8 +282,8 @@ public class AttachAirFragment extends BaseControllerFragment {
 		}
 		List<AttachControllerKey2ValueVO> temp=new ArrayList<AttachControllerKey2ValueVO>();
 		temp.addAll(mCurKey2Values);
-		// Sorted by position, descending. mCurKey2Values must not be empty, since temp.get(0) is
-		// read.
+		// Sorted by position, descending. A remote without keys yet counts from the power key's
+		// position.
 		Collections.sort(temp,
 				new Comparator<AttachControllerKey2ValueVO>() {
 					@Override
@@ -299,7 +299,7 @@ public class AttachAirFragment extends BaseControllerFragment {
 					}
 				});
 		// The new key takes the highest position plus one; positions 0, 2, 5 give 6.
-		int position=temp.get(0).getPosition()+1;
+		int position=(temp.isEmpty()?mPowerKey2Value:temp.get(0)).getPosition()+1;
 		mCurKey2Value = new AttachControllerAirKey2ValueVO();
 		mCurKey2Value.setCode(mCurSettingInfo.getCode());
 		mCurKey2Value.setSettingId(mCurSettingInfo.getId());

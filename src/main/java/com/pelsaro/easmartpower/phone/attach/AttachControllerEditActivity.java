@@ -611,7 +611,7 @@ public class AttachControllerEditActivity extends BaseActivity
 	/** 从相册选取图片 **/
 	   private void pick(){
 	     	final Intent intent = new Intent(Intent.ACTION_PICK);
-	     	intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,"image/*");
+	     	intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 	     	// Picking with crop writes into the temp file and returns result 101, so it shares the
 	     	// completion path with the camera crop.
 	     	intent.putExtra("output", Uri.fromFile(sdcardTempFile));

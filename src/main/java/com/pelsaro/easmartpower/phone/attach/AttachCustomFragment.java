@@ -346,8 +346,9 @@ public class AttachCustomFragment extends BaseControllerFragment {
 	@Override
 	public void studyComplete(boolean isSucc) {
 		if (isSucc) {
-			// The success toast appears only when the selected custom button has a value.
-			if (!TextUtils.isEmpty(mKey2Value.getValue())) {
+			// The success toast appears when no custom button was selected yet, or when the
+			// selected custom button has a value.
+			if (mKey2Value == null || !TextUtils.isEmpty(mKey2Value.getValue())) {
 				mActivity.get().showToastMessage(getString(R.string.m_attach_air_fragment_study_success),
 						Toast.LENGTH_LONG);
 			}
