@@ -63,7 +63,7 @@ public class StudyControllerAsyncTask extends BaseAsyncTask implements
 	/**
 	 * 是否到了最后一步,正常退出
 	 */
-	private boolean isStop;
+	private volatile boolean isStop;
 
 	private JsonAcyCommonInfo curAcyInfo;
 
@@ -128,15 +128,17 @@ public class StudyControllerAsyncTask extends BaseAsyncTask implements
 		studyController.stopStudy();
 
 		// Succeeds only if a JsonAcyCommonInfo arrived through the 401 path. Other endings leave
-		// curAcyInfo null and report 402.
+		// curAcyInfo null and report 402, with the 405/406 message if one came.
 		boolean isSucc = saveInfo();
 		info.clear();
 		if (isSucc) {
 			what = 401;
 		} else {
 			what = 402;
-			msg = ResourcesUtil.getString(mContext.get(),
-					R.string.attach_study_fail);
+			if (TextUtils.isEmpty(msg)) {
+				msg = ResourcesUtil.getString(mContext.get(),
+						R.string.attach_study_fail);
+			}
 		}
 		info.put("msg", msg);
 		EventManager.sendMsgToHandle(m_handler, what, info);
@@ -196,22 +198,22 @@ public class StudyControllerAsyncTask extends BaseAsyncTask implements
 
 	@Override
 	public void onCompleted(Serializable data) {
-		isStop = true;
 		// The cast assumes the 401 bundle entry is a JsonAcyCommonInfo.
 		curAcyInfo = (JsonAcyCommonInfo) data;
+		isStop = true;
 	}
 
 	@Override
 	public void onCompleted(String data) {
-		isStop = true;
 		msg = data;
+		isStop = true;
 	}
 
 	private class LooperThread extends Thread {
 
 		Looper looper;
 
-		Handler opHandler;
+		volatile Handler opHandler;
 
 		OnCompleteListener mListener;
 

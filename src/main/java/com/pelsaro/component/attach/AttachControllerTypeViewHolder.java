@@ -264,7 +264,7 @@ public class AttachControllerTypeViewHolder {
 		} else if(!mIsImport && TextUtils.isEmpty(name)) {
 			ro.setSucc(false);
 			ro.setMsg(activity.getString(R.string.m_attach_controller_type_name));
-			thridClazzEdt.requestFocus();
+			nameEdt.requestFocus();
 		}
 		return ro;
 	}

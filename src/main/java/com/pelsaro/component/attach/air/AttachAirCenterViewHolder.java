@@ -215,6 +215,7 @@ public class AttachAirCenterViewHolder {
 		// index, which refreshTemperature then moves to the last key.
 		curIndex = Arrays.binarySearch(keys, mCurKey2Value.getTemperature() + "");
 		mCurColor = AirModelManager.loadColor(mContentView.getContext(), model);
+		initImageByState();
 		mTemperatureTv.setTextColor(mCurColor);
 		mTextView.setTextColor(mCurColor);
 		mModelImage.setVisibility(View.VISIBLE);

@@ -67,6 +67,7 @@ public class AttachTVFragment extends BaseControllerFragment {
 			// A long click skips the self-button check. While studying it still starts a study
 			// through onCustomKeyDown.
 			mKeyPosition = position;
+			mIsSelfButton = false;
 			onCustomKeyDown(position, true);
 		}
 		@Override
