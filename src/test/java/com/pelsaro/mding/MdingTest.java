@@ -26,6 +26,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ import com.pelsaro.easmartpower.phone.more.MoreScanActivity;
 import com.pelsaro.easmartpower.phone.user.PersonalSettingActivity;
 import com.pelsaro.easmartpower.service.mding.FastMenu_Service;
 import com.pelsaro.testing.AppHarness;
+import com.pelsaro.utils.SharedPre;
 import com.velneria.vo.mding.config.MConfigInfoVO;
 import com.velneria.vo.mding.config.MFastDialMsgInfoVO;
 
@@ -188,6 +190,12 @@ public class MdingTest {
 	@Test
 	public void homeListShowsReordersAndDeletesShortcuts() {
 		MAppMainListActivity home = app.loginToTabs(USER, PW);
+		// to the side menu (no socket) and back to the tabs: their two pages, not three
+		for (boolean tabs : new boolean[] { false, true }) {
+			SharedPre.setMohe(home, tabs);
+			AppHarness.resume(home);
+		}
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.config_content_viewPager)).getAdapter().getCount());
 		phoneFunction("home", "Home");
 		phoneFunction("video", "Video");
 		phoneFunction("light", "Flash");
@@ -280,6 +288,10 @@ public class MdingTest {
 		shadowOf(home).receiveResult(started[0], Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 		AppHarness.idle(100);
 		assertEquals(3, shownGesture(rows.getRowView(0)));
+		// a cell handed back for another position shows that position's picture
+		GridView grid = (GridView) choose.findViewById(R.id.gestures);
+		View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+		assertEquals(R.drawable.gesture1, shadowOf(((ImageView) cell).getDrawable()).getCreatedFromResId());
 
 		// the second row takes gesture 3: the first shortcut gives way (is deleted)
 		choose = chooseGesture(rows.getRowView(1).findViewById(R.id.config_content_listView_itemGestureContent), 2,
@@ -363,6 +375,10 @@ public class MdingTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertArrayEquals(app.server.files.get("standin.hot.units.apk"),
 				Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+		// the installer was left (nothing installed): open has no app to start
+		row(hotList, 0).findViewById(R.id.mding_add_hot_item_action).performClick();
+		AppHarness.idle(100);
+		assertNull(AppHarness.nextStarted());
 
 		// phone functions: home by its add button, profile, volume and fast call through their windows
 		hot.findViewById(R.id.l_base_add_button_phone).performClick();
@@ -545,6 +561,16 @@ public class MdingTest {
 				5000);
 	}
 
+	/** The socket list of the add screen meets a lost session: the logged-out notice shows. */
+	@Test
+	public void addSocketsScreenTellsOfALostSession() {
+		app.login(USER, PW);
+		app.server.sessions.clear();
+		ActivityAddMohe mohe = AppHarness.start(ActivityAddMohe.class);
+		AppHarness.waitFor("the logged-out dialog", () -> mohe.getString(R.string.core_logout_title)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000);
+	}
+
 	/** Fast call in the panel: no contact -> a tip; one contact -> called at once, without asking. */
 	@Test
 	public void panelFastCallAsksOnlyWhenThereIsAChoice() {
@@ -552,6 +578,9 @@ public class MdingTest {
 		phoneFunction("fastcall", "Fast call");
 		SuspendMainActivity panel = AppHarness.start(SuspendMainActivity.class);
 		DragSortListView rows = panelRows(panel, 1);
+		// a plain start gets no result back: the panel stays shown for the return
+		panel.startActivity(new Intent(panel, MHelpActivity.class));
+		assertEquals(View.VISIBLE, panel.findViewById(R.id.suspend_contentView).getVisibility());
 		drain();
 		rows.performItemClick(null, 1, 0);
 		assertEquals(panel.getString(R.string.m_custom_fragment_set_num), ShadowToast.getTextOfLatestToast());

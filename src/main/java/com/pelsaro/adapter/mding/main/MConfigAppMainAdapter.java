@@ -34,6 +34,10 @@ public class MConfigAppMainAdapter extends FragmentPagerAdapter {
 		mClazzList.add(clazz);
 	}
 
+	public void removeClazz(int position) {
+		mClazzList.remove(position);
+	}
+
 	public void setSuspand(boolean isSuspand) {
 		this.isSuspand = isSuspand;
 	}

@@ -57,7 +57,7 @@ public class MRefreshDeviceSettingListTask extends BaseAsyncTask {
 
         @Override
         public int compare(MConfigInfoVO object1, MConfigInfoVO object2) {
-            return object1.getDeviceMac() == null? 1: object2.getDeviceMac() == null? -1: 
+            return object1.getDeviceMac() == null? (object2.getDeviceMac() == null? 0: 1): object2.getDeviceMac() == null? -1: 
                 object1.getDeviceMac().compareTo(object2.getDeviceMac());
         }
     };
@@ -71,7 +71,7 @@ public class MRefreshDeviceSettingListTask extends BaseAsyncTask {
 
         @Override
         public int compare(MConfigInfoVO object1, MConfigInfoVO object2) {
-            return object1.getSettingId() == null? 1: object2.getSettingId() == null? -1: 
+            return object1.getSettingId() == null? (object2.getSettingId() == null? 0: 1): object2.getSettingId() == null? -1: 
                 object1.getSettingId().compareTo(object2.getSettingId());
         }
     };
@@ -90,7 +90,8 @@ public class MRefreshDeviceSettingListTask extends BaseAsyncTask {
     
     /**
      * args are user name, SSID and session id, in that order. Sends 1 before any work and 5 at the
-     * end, even after an exception, so the caller always gets both.
+     * end, even after an exception, so the caller always gets both (and 321 before 5 when the
+     * user is offline).
      */
     @Override
     protected Boolean doInBackground(String... args) {
@@ -176,6 +177,10 @@ public class MRefreshDeviceSettingListTask extends BaseAsyncTask {
             }
         }
         
+        // the user is offline (321, set by the device refresh): the caller shows it before the end
+        if (this.what == 321) {
+            this.sendMessageOut(what, msg);
+        }
         this.what = 5;
         this.msg = "";
         this.sendMessageOut(what, msg);

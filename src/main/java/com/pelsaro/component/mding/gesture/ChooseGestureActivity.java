@@ -246,8 +246,8 @@ public class ChooseGestureActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = new GestureImageView(ChooseGestureActivity.this);
 				((ImageView) (convertView)).setScaleType(ImageView.ScaleType.CENTER);
-				((ImageView) (convertView)).setImageResource(images[position]);
 			}
+			((ImageView) (convertView)).setImageResource(images[position]);
 
 			// A gesture is disabled while any config holds it, including this app's own, until its
 			// marker is hidden.

@@ -136,7 +136,10 @@ public class ActivityAddHot extends BaseActivityAdd implements
 				if (!StringSplitterUtil.isNullOrEmpty(packageName)) {
 					Intent intent = getPackageManager().getLaunchIntentForPackage(
 							packageName);
-					startActivity(intent);
+					// none while the app is not installed (e.g. its installer was cancelled)
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 				break;
 			case UPDATE_ADAPTER:

@@ -221,6 +221,10 @@ public class ActivityAddMohe extends BaseActivityAdd implements TopBarViewHolder
 				case 786:
 					refreshDataComplete();
 					break;
+				// 用户离线（刷新时）
+				case 321:
+					showLogout(data.getString("msg"));
+					break;
 				// 请求失败
 				case 787:
 					// Failure messages carry their text under "msg".

@@ -199,6 +199,9 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
         	lp.setMargins(0, 0, 0, 0);
         	mContentView.setLayoutParams(lp);
         	mContentView.clearAnimation();
+        	// the device page of tab mode goes; the switch back to tabs adds it again
+        	mAdapter.removeClazz(1);
+        	mAdapter.notifyDataSetChanged();
         	isMainPage = true;
         	initMenuList();
         	indicatorContentView.setVisibility(View.GONE);

@@ -173,7 +173,10 @@ public class SuspendMainActivity extends BaseActivity implements BaseFragment.Ca
 	public void startActivityForResult(Intent intent, int requestCode){
 		super.startActivityForResult(intent, requestCode);
 		//当跳转到其他Activity时，需要将此Demo界面设置不可见，返回后再设置为可见！
-		setVisibility(View.GONE);
+		// A plain start (requestCode -1) gets no result back to show it again, so it stays visible.
+		if (requestCode >= 0) {
+			setVisibility(View.GONE);
+		}
 	}
 	
 	/**
