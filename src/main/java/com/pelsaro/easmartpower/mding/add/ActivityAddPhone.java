@@ -796,6 +796,7 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 					}
 					return phoneResult;
 				}
+				phones.close();
 			}
 		} catch (Exception e) {
 			Toast.makeText(ActivityAddPhone.this, ActivityAddPhone.this.getResources().getString(R.string.power_no_phone), Toast.LENGTH_SHORT).show();
