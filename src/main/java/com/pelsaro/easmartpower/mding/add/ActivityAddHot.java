@@ -70,7 +70,9 @@ public class ActivityAddHot extends BaseActivityAdd implements
 			} else {
 				if (!StringSplitterUtil.isNullOrEmpty(adapter.getItem(which).packageName)) {
 					Intent intent = getPackageManager().getLaunchIntentForPackage(adapter.getItem(which).packageName);
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 			}
 		}
