@@ -70,7 +70,9 @@ public class ActivityAddHot extends BaseActivityAdd implements
 			} else {
 				if (!StringSplitterUtil.isNullOrEmpty(adapter.getItem(which).packageName)) {
 					Intent intent = getPackageManager().getLaunchIntentForPackage(adapter.getItem(which).packageName);
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 			}
 		}
@@ -136,7 +138,10 @@ public class ActivityAddHot extends BaseActivityAdd implements
 				if (!StringSplitterUtil.isNullOrEmpty(packageName)) {
 					Intent intent = getPackageManager().getLaunchIntentForPackage(
 							packageName);
-					startActivity(intent);
+					// none while the app is not installed (e.g. its installer was cancelled)
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 				break;
 			case UPDATE_ADAPTER:
