@@ -146,7 +146,7 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Boolean, Boolean> 
         return result;
     }
 
-    private ReturnObj call(AbstractJsonParamInfo jsonInfo, final String methodName) {
+    private ReturnObj call(AbstractJsonParamInfo jsonInfo, final String methodName) throws RequestFailException {
         ReturnObj result = null;
 
         final String json = JsonUtil.writeObjectToJson(jsonInfo);
@@ -156,9 +156,9 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Boolean, Boolean> 
         try {
             result = (ReturnObj) commonService.parseResult();
         } catch (IOException e) {
-
+            throw new RequestFailException(ResourcesUtil.getString(mContext.get(), R.string.m_server_request_error), null);
         } catch (XmlPullParserException e) {
-
+            throw new RequestFailException(ResourcesUtil.getString(mContext.get(), R.string.m_server_request_error), null);
         }
         return result;
     }

@@ -48,7 +48,7 @@ public class LoginAsyncTask extends BaseAsyncTask {
 		requestInfo.setEns(phoneEns);
 		requestInfo.setMobileOS("02");
 		ReturnObj result = saveToServer(requestInfo, "userLogin");
-		JsonLoginRetInfo_v retInfo = result.isSucc()
+		JsonLoginRetInfo_v retInfo = result != null && result.isSucc()
 				? JsonUtil.readObjectFromJson(result.getMsg(), JsonLoginRetInfo_v.class) : null;
 		if (retInfo == null) {
 			sendMessageOut(130, context.getString(R.string.core_login_fail));
