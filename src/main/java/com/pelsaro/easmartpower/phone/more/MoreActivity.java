@@ -333,18 +333,23 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	/**
-	 * The server version may carry a "Version " prefix. For example, "Version 1.5" becomes 1.5. A
-	 * local version equal or higher only shows a toast; a lower one shows the update dialog.
+	 * The server version may carry a "Version " prefix. For example, "Version 1.5" becomes 1.5. The
+	 * versions are compared part by part (1.10 is newer than 1.9, 1.0.1 than 1.0). A local version
+	 * equal or higher only shows a toast; a lower one shows the update dialog.
 	 */
 	private void checkVersion(JsonProUpdateRetInfo proInfo){
 		String sysVersion = ResourcesUtil.getVersion(this);
-		float sysVerf = Float.valueOf(sysVersion);
+		String[] sysParts = sysVersion.split("\\.");
 		String version = proInfo.getVersion();
 		if(version.contains("Version")){
 			version = version.replaceAll("Version ", "");
 		}
-		float serVerf = Float.valueOf(version);
-		if(sysVerf>=serVerf){
+		String[] serParts = version.split("\\.");
+		int cmp = 0;
+		for (int i = 0; cmp == 0 && i < Math.max(sysParts.length, serParts.length); i++) {
+			cmp = Integer.valueOf(i < sysParts.length ? sysParts[i] : "0") - Integer.valueOf(i < serParts.length ? serParts[i] : "0");
+		}
+		if(cmp>=0){
 			showToastMessage(getString(R.string.m_more_already_new), Toast.LENGTH_SHORT);
 		}else{
 			showAlartDialog(proInfo);
