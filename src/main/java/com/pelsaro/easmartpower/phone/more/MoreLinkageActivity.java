@@ -1,5 +1,6 @@
 package com.pelsaro.easmartpower.phone.more;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class MoreLinkageActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case 281:
                     Toast.makeText(getApplicationContext(),
-                            MoreLinkageActivity.this.getString(R.string.m_change_home_mode_fail), Toast.LENGTH_SHORT)
+                            MoreLinkageActivity.this.getString(R.string.m_change_safe_mode_fail), Toast.LENGTH_SHORT)
                             .show();
                     break;
 
@@ -232,7 +233,11 @@ public class MoreLinkageActivity extends BaseActivity implements View.OnClickLis
         // Opens a fixed activity of another package by explicit component name.
         ComponentName cn = new ComponentName("com.wificamera", "com.wificamera.activity.MainActivity");
         intent.setComponent(cn);
-        this.startActivity(intent);
+        try {
+            this.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No camera app on this phone: the security mode is still switched.
+        }
     }
 
     /*
