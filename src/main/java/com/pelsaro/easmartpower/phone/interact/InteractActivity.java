@@ -115,10 +115,10 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
   }
 	
   @Override
-  protected void onStop() {
-	  super.onStop();
-	  Log.i("tag", "moreActivity onStop");
-	  // Drop the background image while the screen is not visible.
+  protected void onDestroy() {
+	  super.onDestroy();
+	  Log.i("tag", "moreActivity onDestroy");
+	  // Drop the background image once the screen is gone (Back from the shake list comes here again).
 	  recyleBitmap();
   }
 
