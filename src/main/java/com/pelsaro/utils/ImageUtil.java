@@ -9,7 +9,6 @@ import com.tencent.mm.sdk.platformtools.BackwardSupportUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -117,12 +116,11 @@ public class ImageUtil {
 	public static Bitmap getBitmapFile(String urlpath) {
 		// This stays null when the file is missing or decoding runs out of memory.
 		Bitmap iconbitmap = null;
-		try {
-			FileInputStream is = new FileInputStream(new File(urlpath));
+		try (FileInputStream is = new FileInputStream(new File(urlpath))) {
 			iconbitmap = BackwardSupportUtil.BitmapFactory.decodeStream(is);
 		} catch (OutOfMemoryError e) {
 			Log.e("getBitmapFile", e.toString());
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return iconbitmap;

@@ -701,24 +701,25 @@ public class PowerUserListActivity extends BaseActivity implements
 				String contactId = cursor.getString(idColumn);
 				// 获得联系人电话的cursor
 				Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
-				if (phones.moveToFirst()) {
-					for (; !phones.isAfterLast(); phones.moveToNext()) {
-						int index = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-						int typeindex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
-						int phone_type = phones.getInt(typeindex);
-						String phoneNumber = phones.getString(index);
-						// Type 2 is Phone.TYPE_MOBILE. Only mobile numbers are kept, and the last
-						// one wins. A contact with only other types yields "", which triggers the
-						// no-phone toast.
-						switch (phone_type) {
-						case 2:
-							phoneResult = phoneNumber;
-							break;
+				try {
+					if (phones.moveToFirst()) {
+						for (; !phones.isAfterLast(); phones.moveToNext()) {
+							int index = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+							int typeindex = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
+							int phone_type = phones.getInt(typeindex);
+							String phoneNumber = phones.getString(index);
+							// Type 2 is Phone.TYPE_MOBILE. Only mobile numbers are kept, and the last
+							// one wins. A contact with only other types yields "", which triggers the
+							// no-phone toast.
+							switch (phone_type) {
+							case 2:
+								phoneResult = phoneNumber;
+								break;
+							}
 						}
 					}
-					if (!phones.isClosed()) {
-						phones.close();
-					}
+				} finally {
+					phones.close();
 				}
 			}
 		} catch (Exception e) {
