@@ -114,6 +114,16 @@ public class AccountTest {
 		assertEquals("0", new UserThemeController(reg).getThemeInfo("carl@example.com").getCurTheme());
 	}
 
+	@Test
+	public void registerAndPickThePersonalPage() {
+		ActivityRegist reg = openRegist(R.id.core_login_register);
+		fillRegister(reg, "cleo@example.com", "secret3", "secret3", ImageCodeUtil.getInstance().getCode());
+		reg.findViewById(R.id.btn_register_s1_next).performClick();
+		AppHarness.waitFor("the success popup", () -> latestPopup() != null && latestPopup().isShowing(), 10000);
+		latestPopup().getContentView().findViewById(R.id.account_regist_popup_personal).performClick();
+		AppHarness.startedIntent(PersonalPageActivity.class); // over the home screen
+	}
+
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -56,7 +58,8 @@ public class StartAndLoginTest {
 
 	@Test
 	public void rightPasswordLandsHomeAndWrongOneStays() {
-		app.login("ann@example.com", "secret1");
+		MAppMainListActivity home = app.login("ann@example.com", "secret1");
+		new Instrumentation().callActivityOnSaveInstanceState(home, new Bundle()); // the state kept for a restart
 		assertEquals("ann@example.com", ea().getCurUser().getUserName());
 		assertEquals(1, app.server.sessions.size());
 		AppHarness.skipStarted(); // the home layout's guide
@@ -68,6 +71,12 @@ public class StartAndLoginTest {
 		AppHarness.waitFor("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		assertNull(AppHarness.nextStarted());
 		assertEquals(1, app.server.sessions.size());
+
+		ShadowToast.reset();
+		app.stop();
+		login.findViewById(R.id.core_login_btn).performClick();
+		AppHarness.waitFor("the failure toast", () -> login.getString(R.string.core_login_fail)
+				.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
 	@Test

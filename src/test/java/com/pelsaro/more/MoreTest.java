@@ -242,7 +242,7 @@ public class MoreTest {
 	}
 
 	@Test
-	public void emptyFeedbackIsNotSent() {
+	public void emptyFeedbackIsNotSentAndAFailedSendIsTold() {
 		MoreActivity more = openMore();
 		MoreAdvicebackActivity advice = click(more, R.id.more_main_adviceBackBtn, MoreAdvicebackActivity.class);
 		((EditText) advice.findViewById(R.id.more_adviceback_contentEdt)).setText("   ");
@@ -251,6 +251,12 @@ public class MoreTest {
 		assertTrue(toastIs(R.string.more_adviceback_empty));
 		assertFalse(advice.isFinishing());
 		assertTrue(app.server.accounts.get(USER).feedback.isEmpty());
+
+		((EditText) advice.findViewById(R.id.more_adviceback_contentEdt)).setText("Hello");
+		app.stop();
+		advice.findViewById(R.id.common_top_rightTextBtn).performClick();
+		AppHarness.waitFor("the failure toast", () -> toastIs(R.string.more_adviceback_fail), 10000);
+		assertFalse(advice.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ job 34
@@ -355,6 +361,15 @@ public class MoreTest {
 	}
 
 	@Test
+	public void securityModeSwitchesWithoutTheCameraApp() {
+		MoreLinkageActivity linkage = click(openMore(), R.id.more_main_linkageBtn, MoreLinkageActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		linkage.findViewById(R.id.more_linkage_camera).performClick();
+		AppHarness.waitFor("security on", () -> "1".equals(app.server.accounts.get(USER).scenes.get("0201")), 10000);
+		assertFalse(linkage.isFinishing());
+	}
+
+	@Test
 	public void aSecondPressWhileARequestIsOutIsIgnored() {
 		MoreLinkageActivity linkage = click(openMore(), R.id.more_main_linkageBtn, MoreLinkageActivity.class);
 		linkage.findViewById(R.id.more_linkage_home).performClick();
@@ -434,11 +449,24 @@ public class MoreTest {
 	}
 
 	@Test
-	public void noUpdateWhenTheServersVersionIsNotNewer() {
+	public void downloadEndsWhenTheServerSendsNothingMore() {
+		openMore();
+		AlertDialog offer = updateDialog();
+		app.server.files.put("update.apk", new byte[10]); // the chunks end before the announced size
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.waitFor("the failure", () -> toastIs(R.string.m_update_program_download_fail), 10000);
+		assertNull(AppHarness.nextStarted());
+	}
+
+	@Test
+	public void updateOnlyWhenTheServersVersionIsNewer() {
 		app.server.data.getAsJsonObject("update").addProperty("version", "Version 1.0");
 		openMore();
 		AppHarness.waitFor("the up-to-date toast", () -> toastIs(R.string.m_more_already_new), 10000);
 		assertNull(shownOffer());
+		app.server.data.getAsJsonObject("update").addProperty("version", "1.0.1");
+		AppHarness.start(MoreActivity.class);
+		updateDialog();
 	}
 
 	// ------------------------------------------------------------------ job 37
