@@ -28,6 +28,7 @@ import com.pelsaro.easmartpower.phone.operate.PartLogActivity;
 import com.pelsaro.testing.AppHarness;
 import com.pelsaro.view.MyView;
 import com.pelsaro.widget.WheelView;
+import com.velneria.vo.attach.AttachmentInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +133,19 @@ public class PartsTest {
 		next = AppHarness.nextStarted();
 		assertEquals(BodyinfraredActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(BODY, ea().getCurAttachmentInfo().getAttachId());
+	}
+
+	@Test
+	public void hubRefreshKeepsTheKnownPartsWhenNewOnesSortBeforeThem() {
+		openHub();
+		AttachmentInfo known = ea().getCurDeviceInfo().getAttachmentList().get(0);
+		for (int i = 1; i <= 3; i++) {
+			device.attachments.add(0, new Device.Attachment(MAC + "-a" + i, "03010000"));
+		}
+		AppHarness.start(AttachMainActivity.class);
+		assertPartLogEntries(0); // the refresh is done
+		assertEquals(5, ea().getCurDeviceInfo().getAttachmentList().size());
+		assertTrue(ea().getCurDeviceInfo().getAttachmentList().contains(known));
 	}
 
 	@Test

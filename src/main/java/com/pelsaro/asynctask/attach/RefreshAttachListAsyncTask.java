@@ -97,8 +97,8 @@ public class RefreshAttachListAsyncTask extends BaseAsyncTask {
 
 	/**
 	 * Merges the server's attachment list into the device's list in place: matched entries are
-	 * renamed and retyped, new ones are appended, and local entries the server no longer returns
-	 * are dropped. Returns false only when the server reply parsed to null.
+	 * renamed and retyped, new ones are inserted at their sorted place, and local entries the
+	 * server no longer returns are dropped. Returns false only when the server reply parsed to null.
 	 */
 	private boolean upDateAttachInfo(
 			JsonAttachListRefreshRetInfo retInfo) {
@@ -131,7 +131,7 @@ public class RefreshAttachListAsyncTask extends BaseAsyncTask {
 				} else {
 					tempInfo.setName(name);
 					tempInfo.setType(type);
-					attachments.add(tempInfo);
+					attachments.add(-index - 1, tempInfo);
 					addAttachs.add(tempInfo);
 				}
 			}
