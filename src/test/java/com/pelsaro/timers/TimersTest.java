@@ -247,7 +247,9 @@ public class TimersTest {
 		pick(edit, 0, 7, 30);
 		pick(edit, 1, 7, 30);
 		edit.findViewById(R.id.common_top_rightTextBtn).performClick();
-		AppHarness.waitFor("the clash message", () -> CLASH.equals(ShadowToast.getTextOfLatestToast()), 10000);
+		// the app refuses on and off at the same minute itself, before the server
+		String refused = edit.getString(R.string.alarm_info_update_fail);
+		AppHarness.waitFor("the refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000);
 		assertTrue(device.alarms.isEmpty());
 		assertFalse(edit.isFinishing());
 	}

@@ -288,18 +288,18 @@ public class AddAlarmInfoAsyncTask extends BaseAsyncTask {
 	
 	
 	/**
-	 *  returns an error message when on and off time share hour and minute, otherwise null
+	 *  returns an error message when enabled on and off time share hour and minute, otherwise null
 	 * @return
 	 */
 	private String checkAlarmTime(){
-		// Returns the update-fail text when on and off share hour and minute, otherwise null;
-		// seconds and date are ignored.
+		// Returns the update-fail text when on and off are both enabled and share hour and minute,
+		// otherwise null; seconds and date are ignored.
 		SingleAlarmInfo openInfo = mAlarmInfo.getTurnOnAlarm();
 		SingleAlarmInfo closeInfo = mAlarmInfo.getTurnOffAlarm();
 		
 		boolean isUnNeedCheck;
 		boolean isRepeated = false;
-		isUnNeedCheck = openInfo.isEnable()&&closeInfo.isEnable();
+		isUnNeedCheck = !(openInfo.isEnable()&&closeInfo.isEnable());
 		
 		if(!isUnNeedCheck){
 			Date openTime = openInfo.getTime();
