@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,6 +189,24 @@ public class PartsTest {
 		assertFalse(((CompoundButton) again.findViewById(R.id.bodypoint)).isChecked());
 		assertEquals(View.GONE, again.findViewById(R.id.settime).getVisibility());
 		assertPartLogEntries(4);
+	}
+
+	@Test
+	public void bodySensorPushTimeIsStoredThoughTheRefreshFailed() {
+		loginAndSelect();
+		ea().setCurAttachSelectedIndex(0);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		BodyinfraredActivity screen = AppHarness.start(BodyinfraredActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BodyinfraredActivity.class).putExtra("REQUEST", 2));
+		waitForToast(screen.getString(R.string.m_network_disconnect));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		pickHours(screen, R.id.settime, 8, 20);
+		waitForToast(screen.getString(R.string.attach_time_save_succ));
+		assertEquals("08:00:00", body.pushBegin);
+		assertEquals("20:00:00", body.pushEnd);
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 	private TimePopuWindow popuWindow;
 	//标记字段
 	private int MITOTORTIME;
-	private Boolean isCheck;
+	private boolean isCheck;
 	private String s_time,wheeltime;
 	private String e_time;
 	private AttachInfraredInfo info;
@@ -107,8 +107,7 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 		// Turns the shown "HH:MM" into "HH:MM:00", e.g. "07:00" becomes "07:00:00".
 		s_time=s_time+":00";
 		e_time=e_time+":00";
-		// isCheck is a Boolean that is unboxed here, so it must already be set by refreshsucc or
-		// by a switch change.
+		// isCheck follows the switch: off until refreshsucc or a switch change sets it.
 		if (isCheck){
 			PartsPushTimeAnysctask partsPushTimeAnysctask=new PartsPushTimeAnysctask(this,m_handler);
 			partsPushTimeAnysctask.execute(eaApp.getCurUser().getSessionId(),curDevice.getDeviceMac(),eaApp.getCurAttachmentInfo().getAttachId(),s_time,e_time,"01");
