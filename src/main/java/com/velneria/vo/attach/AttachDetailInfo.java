@@ -28,6 +28,9 @@ public class AttachDetailInfo extends AbstractInfoVO{
 	}
 	/**转换为以“-”分割的字符*/
 	public String getDisplayPushTime(){
+		// A time never set (as on a gas alarm record) shows nothing.
+		if(pushBegin == null || pushEnd == null)
+			return "";
 		// Times of exactly 8 characters, e.g. "07:30:00", are cut to "07:30" and stored back;
 		// other lengths pass through.
 		if(pushBegin.length()=="00:00:00".length())
