@@ -308,7 +308,10 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		refreshDeviceStateStart();
+		// With no devices no page was bound, so there is nothing to refresh.
+		if (opHolder != null) {
+			refreshDeviceStateStart();
+		}
 		try {
 			//取消新设备标记
 			eaApp.getCurDeviceInfo().setNewDevice(false);
@@ -496,6 +499,7 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 		
 		//获取最新的附件信息，进行设置展示图片
 		JsonDeviceAttachInfo attach = curDevice.getAttachment();
+		attachType = null;
 		if (attach != null) {
 			attachType = attach.getType();
 		}
@@ -638,7 +642,9 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 	}
 	
 	private void recyleBitmap() {
-		topContentHolder.recyleBitmap();
+		if (topContentHolder != null) {
+			topContentHolder.recyleBitmap();
+		}
 		System.gc();
 	}
 	
@@ -725,8 +731,10 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any returning activity, whatever its request or result code, triggers a redraw of title,
-		// state and badge.
-		refreshDeviceDisplayInfo();
+		// state and badge, once a page has been bound.
+		if (opHolder != null) {
+			refreshDeviceDisplayInfo();
+		}
 	}
 	
 	@Override
