@@ -45,7 +45,7 @@ public class DeviceTreeListAdapter extends BaseAdapter {
 
 	private List<AttachControllerSettingVO> mSettingList;
 	private Map<Integer, EAFloorEnum> mDivPosMap;
-	private List<Integer> mDeviceIndexList;
+	private List<Integer> mDeviceIndexList = new ArrayList<Integer>();
 
 	private int count = 0;
 	private int mDivPos;

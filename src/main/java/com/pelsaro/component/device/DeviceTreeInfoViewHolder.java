@@ -87,6 +87,8 @@ public class DeviceTreeInfoViewHolder extends BaseViewHolder {
 		contentView.removeAllViews();
 		if (isShaking) {
 			nextImg.setVisibility(View.GONE);
+		} else {
+			nextImg.setVisibility(View.VISIBLE);
 		}
 		refreshItemStateByOrientation(orientation);
 	}
@@ -233,8 +235,8 @@ public class DeviceTreeInfoViewHolder extends BaseViewHolder {
 				isOnClicked = true;
 				if (onInfoClickedListener != null) {
 					onInfoClickedListener.onClicked();
-					isOnClicked = false;
 				}
+				isOnClicked = false;
 			}
 		}
 	};

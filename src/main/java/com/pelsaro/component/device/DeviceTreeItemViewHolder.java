@@ -183,6 +183,9 @@ public class DeviceTreeItemViewHolder extends BaseViewHolder {
 		
 		if (isShaking) {
 			contentView.setOnClickListener(clickListener);
+		} else {
+			contentView.setOnClickListener(null);
+			contentView.setClickable(false);
 		}
 		refreshItemStateByOrientation(hideContentView, infoContentView, isShaking);
 		loadBackgroundByColor(colorEnum);
