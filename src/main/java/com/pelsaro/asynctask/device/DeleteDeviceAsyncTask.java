@@ -71,10 +71,10 @@ public class DeleteDeviceAsyncTask extends BaseAsyncTask {
 					msg = e.getMessage();
 					isSucc = false;
 				} catch (RequestFailException e) {
-					// A failed server request still lets the local delete go ahead.
+					// A failed server request keeps the devices, here as on the server.
 					what = 4;
 					msg = e.getMessage();
-					isSucc = true;
+					isSucc = false;
 				}
 			} else {
 				what = 34;
