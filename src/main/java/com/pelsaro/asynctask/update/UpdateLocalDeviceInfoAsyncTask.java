@@ -46,13 +46,13 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 	private String phoneEns;
 
 	/** 是否暂停UDP发包 **/
-	private boolean mIsPause;
+	private volatile boolean mIsPause;
 
 	/** 线程是否正在运行 **/
 	private boolean mIsRunning;
 
 	/** 是否停止UDP发包 **/
-	private boolean mIsStop;
+	private volatile boolean mIsStop;
 
 	/** 暂停之前的状态 **/
 	private boolean mPrePauseState;
@@ -141,6 +141,7 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 
 			// 设置回调
 			mLooperThread.setOnUpDateInfoListener(mOnUpDateInfoListener);
+			mLooperThread.setTask(this);
 
 			// 发送udp调度发送
 			mDeviceUtil.sendPackage(DEFAULT_SPACETIME);
@@ -247,6 +248,10 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 		/** WIFI名称 **/
 		private String mSSID;
 
+		// The thread outlives the task that started it: it reads the phone code and context of
+		// the task now polling.
+		private UpdateLocalDeviceInfoAsyncTask mTask = UpdateLocalDeviceInfoAsyncTask.this;
+
 		// 构造函数
 		public LooperThread() {
 			mController = new DeviceInfoController(mContext.get());
@@ -268,6 +273,10 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 
 		public void setSSID(String sSID) {
 			mSSID = sSID;
+		}
+
+		public void setTask(UpdateLocalDeviceInfoAsyncTask task) {
+			mTask = task;
 		}
 
 		// 获取线程运行状态
@@ -369,7 +378,7 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 				mController.updateDeviceInfo(deviceInfo, where, whereValue);
 
 				// 请求刷新设备的附属信息
-				mLooperDeviceUtil.refreshDeviceInfo(ip, mac, "", phoneEns,
+				mLooperDeviceUtil.refreshDeviceInfo(ip, mac, "", mTask.phoneEns,
 						115);
 
 				// 更新数据对象
@@ -407,7 +416,7 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 						tempInfo.setTurnOn(deviceInfoVO.isTurnOn());
 						tempInfo.setLocked(deviceInfoVO.isLocked());
 						tempInfo.setIpAddress(deviceInfoVO.getIpAddress());
-						tempInfo.setSsid(NetWorkUtil.getWifiSSID(mContext
+						tempInfo.setSsid(NetWorkUtil.getWifiSSID(mTask.mContext
 								.get()));
 						onUpDateInfoListener.onUpDateDeviceInfo();
 					}
