@@ -141,7 +141,8 @@ public class ConfigureActivity extends BaseActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			wifiPwdEdt
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 		} else {
 			wifiPwdEdt
 					.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
@@ -445,12 +446,12 @@ public class ConfigureActivity extends BaseActivity implements
 			setAnim(8210);
 			break;
 		case 4160:
-			finish();
 			if (isSucc) {
 				setResult(Activity.RESULT_OK);
 			} else {
 				setResult(Activity.RESULT_CANCELED);
 			}
+			finish();
 			break;
 		case 4112:
 			if (isSucc) {

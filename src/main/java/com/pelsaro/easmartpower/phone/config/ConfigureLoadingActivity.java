@@ -105,7 +105,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
     private int ScaleTimes;
     private int ScaleAngle = 0;
     private boolean isLeft = true;// 动画效果
-    boolean recLen = true;
+    volatile boolean recLen = true;
     Handler handler = new Handler();
     // 自动跳转倒计时
     Runnable redirectRunnable = new Runnable() {
