@@ -63,7 +63,8 @@ public class DevicetpAdapter extends BaseAdapter {
 		}
 
 		// Highlighting applies only when datasource is "position"; datasource must not be null or
-		// equals throws.
+		// equals throws. A recycled row drops the highlight of the row it showed before.
+		convertView.setBackgroundResource(0);
 		if (datasource.equals("position")) {
 			if (eaApp.getSelectPosition() != null) {
 				// A row is highlighted when its "title" value equals the app's selected position.

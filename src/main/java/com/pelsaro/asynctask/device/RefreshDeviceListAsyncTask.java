@@ -322,6 +322,7 @@ public class RefreshDeviceListAsyncTask extends BaseAsyncTask{
 		tempSingleAlarm = alarmInfo.getTurnOffAlarm();
 		tempSingleAlarm.setEnable(taskInfo.isEnable(taskInfo.getOffEnable()));
 		time = taskInfo.getOffTime();
+		date = new Date();
 		if (!StringSplitterUtil.isNullOrEmpty(time)) {
 			time = time.substring(0, time.length() - 2);
 			try {

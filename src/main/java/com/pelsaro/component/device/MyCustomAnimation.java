@@ -34,8 +34,8 @@ public class MyCustomAnimation extends Animation {
 	        mExpendViewWidth = expendView.getWidth(); 
 	        mEndHeight = mView.getWidth();
 	        mLayoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();  
-	        // Any type of 1 or less is treated as 0 (expand). Only values above 1 collapse.
-	        if(type<= 1){  
+	        // EXPAND (0) or less expands; COLLAPSE (1) and above collapse.
+	        if(type< COLLAPSE){  
 	            mType = 0;  
 	        }else{  
 	            mType = 1;  
