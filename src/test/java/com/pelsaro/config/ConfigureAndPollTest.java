@@ -16,10 +16,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.device.StandInSocket;
@@ -108,6 +112,9 @@ public class ConfigureAndPollTest {
 		// the next configuration offers the password that worked
 		ConfigureActivity again = AppHarness.start(ConfigureActivity.class);
 		waitReal("the form", () -> "secret1".equals(text(again, R.id.config_body_pwdEdit)), 5000);
+		((CheckBox) again.findViewById(R.id.config_body_displayChk)).setChecked(true); // the password shown
+		assertEquals(InputType.TYPE_CLASS_TEXT,
+				((EditText) again.findViewById(R.id.config_body_pwdEdit)).getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 
 	@Test
@@ -132,11 +139,7 @@ public class ConfigureAndPollTest {
 
 	@Test
 	public void withoutWifiTheFormStaysLocked() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-				NetworkInfo.State.DISCONNECTED));
+		offWifi();
 		ConfigureActivity configure = openConfigure("off@example.com");
 		waitReal("the no-Wi-Fi tip", () -> configure.findViewById(R.id.config_empty_tipTv).isShown(), 5000);
 		assertFalse(configure.findViewById(R.id.config_body_configBtn).isEnabled());
@@ -181,7 +184,26 @@ public class ConfigureAndPollTest {
 		assertTrue(deviceOf(MAC).isTurnOn());
 	}
 
+	@Test
+	public void pollShowsASwitchAfterAnEarlierPollEndedOffWifi() throws Exception {
+		offWifi();
+		UpdateLocalDeviceInfoAsyncTask first = new UpdateLocalDeviceInfoAsyncTask(RuntimeEnvironment.getApplication(),
+				null, new ArrayList<DeviceInfoVO>(), null); // its looper thread goes on for the next poll
+		first.execute("phone");
+		waitReal("the first poll's end", () -> first.getStatus() == AsyncTask.Status.FINISHED, 5000);
+		onWifi("HomeWifi");
+		pollShowsASwitchMadeAtTheSocket();
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	private static void offWifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.DISCONNECTED));
+	}
 
 	private Intent lastIntent;
 	private ConfigureActivity lastConfigure;

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pelsaro.adapter.device.DeviceTreeListAdapter;
+import com.pelsaro.component.device.MyCustomAnimation;
 import com.pelsaro.easmartpower.R;
 import com.pelsaro.easmartpower.phone.device.DeviceTreeListActivity;
 import com.pelsaro.testing.AppHarness;
@@ -104,5 +108,23 @@ public class DeviceListTest extends DeviceTestBase {
 		waitShown(again, "[[2F], Fan:off, Lamp:on]");
 		assertTrue(again.findViewById(R.id.device_pull_list_title).isShown());
 		assertFalse(ea().getDeviceList().isEmpty());
+	}
+
+	@Test
+	public void rowsLeavingShakingModeAreDrawnAndTappedAsBefore() {
+		DeviceTreeListActivity a = openList(4);
+		for (boolean shaking : new boolean[] { true, false }) { // the shown rows are rebound each time
+			adapter(a).setShaking(shaking);
+			adapter(a).notifyDataSetChanged();
+			row(a, 1);
+		}
+		assertFalse(row(a, 1).findViewById(R.id.device_tree_list_item_devicecontent).hasOnClickListeners());
+		assertEquals(View.VISIBLE, ((ViewGroup) info(a, 1)).getChildAt(1).getVisibility()); // the arrow
+		// an adapter drawn before it is given the sockets' part positions
+		new DeviceTreeListAdapter(ea().getDeviceList(), a, "", "", "").getView(0, null, list(a));
+		View v = new View(a); // the width animation asked to collapse
+		v.setLayoutParams(new RelativeLayout.LayoutParams(10, 10));
+		new MyCustomAnimation(v, 100, MyCustomAnimation.COLLAPSE, new View(a), 0);
+		assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, v.getLayoutParams().width);
 	}
 }

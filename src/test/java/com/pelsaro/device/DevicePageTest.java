@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -28,13 +30,16 @@ import com.velneria.vo.mding.config.MConfigInfoVO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import standin.server.Device;
+import standin.server.Reply;
 
 /** Jobs 12, 13, 14 and 20: delete a socket, the device page, edit a socket, the weather over the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,31 @@ public class DevicePageTest extends DeviceTestBase {
 		waitShown(a, "[[1F], Fan:off]");
 		assertTrue(fan.roles.containsKey(USER));
 		assertNull(store.queryMDeviceConfigInfo(USER, 1, shortcut.getDeviceMac()));
+	}
+
+	@Test
+	public void deleteRefusedByTheServerIsShownAndKeepsTheSocket() {
+		app.server.register("removeMacs", (s, req) -> Reply.fail("refused"));
+		DeviceTreeListActivity a = openList(4);
+		menu(a, 3, 0);
+		typeAndConfirm("eading");
+		AppHarness.waitFor("the answer", () -> "refused".equals(toast()) || str(R.string.power_delete_succ).equals(toast()),
+				10000);
+		assertEquals("refused", toast());
+		waitShown(a, "[[1F], Fan:off, [2F], Lamp:on]");
+	}
+
+	@Test
+	public void devicePageWithoutSocketsOutlivesAReturnARestartAndTheClose() {
+		home = app.login("none@example.com", "pw-none");
+		ActivityController<DeviceOperateActivity> c = Robolectric.buildActivity(DeviceOperateActivity.class).setup();
+		c.get().findViewById(R.id.common_top_rightImgBtn).performClick(); // the users list, and back
+		Intent users = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		shadowOf(c.get()).receiveResult(users, Activity.RESULT_CANCELED, null);
+		shadowOf((ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		c.pause().stop().restart().resume(); // with no network
+		AppHarness.idle(500);
+		c.pause().stop().destroy();
 	}
 
 	@Test
