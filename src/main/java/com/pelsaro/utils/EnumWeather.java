@@ -3,8 +3,8 @@ package com.pelsaro.utils;
 import com.pelsaro.easmartpower.R;
 
 /**
- * Each weather code from "0" to "32" appears twice, once with time true (icon suffix 1) and once
- * with time false (icon suffix 2). Each (code, time) pair must stay unique, because valueofCode
+ * Each weather code from "0" to "32" appears twice, once with day true (icon suffix 1) and once
+ * with day false (icon suffix 2). Each (code, day) pair must stay unique, because valueofCode
  * returns the first match.
  */
 public enum EnumWeather {
@@ -43,7 +43,7 @@ public enum EnumWeather {
 	STRONGSANDSTORM("31", true, R.drawable.v12_weather_strongsandstorm1),
 	HAZE("32", true, R.drawable.v12_weather_haze1),
 	/**
-	 * Night constants reuse the day codes, so only the time flag tells them apart.
+	 * Night constants reuse the day codes, so only the day flag tells them apart.
 	 */
 	NIGHT_CLEAR("0", false, R.drawable.v12_weather_clear2),
 	NIGHT_CLOUDY("1", false, R.drawable.v12_weather_cloudy2),
@@ -80,17 +80,17 @@ public enum EnumWeather {
 	NIGHT_HAZE("32", false, R.drawable.v12_weather_haze2);
 
 	private int img;
-	private boolean time;
+	private boolean day;
 	private String code;
 	
-	EnumWeather(String code, boolean time, int img) {
+	EnumWeather(String code, boolean day, int img) {
 		this.img = img;
-		this.time = time;
+		this.day = day;
 		this.code = code;
 	}
 
-	public boolean getTime() {
-		return time;
+	public boolean isDay() {
+		return day;
 	}
 
 	public int getImg() {
@@ -104,23 +104,23 @@ public enum EnumWeather {
 	/**
 	 * 根据天气代码和是否是白天，输出相应天气图片
 	 * @param code 天气代码
-	 * @param time 是否白天
+	 * @param day 是否白天
 	 * @return 天气图片ID，如未找到则输出晴天图标
 	 */
-	public static int valueofCode(String code, boolean time) {
+	public static int valueofCode(String code, boolean day) {
 		// This scans all 66 constants and matches codes by exact string equality, so "05" or " 5"
 		// never match. A null code never matches either, because equals(null) is false.
 		for (EnumWeather info : values()) {
 			if (info.getCode().equals(code)){
 				// The ! binds before ^, so this holds exactly when the constant's flag equals
-				// time. For example, code "9" with time false skips BIGRAIN and returns
+				// day. For example, code "9" with day false skips BIGRAIN and returns
 				// NIGHT_BIGRAIN's image.
-				if (!info.getTime() ^ time){
+				if (!info.isDay() ^ day){
 					return info.getImg();
 				}
 			}
 		}
-		// The fallback is always the day icon, even when time is false.
+		// The fallback is always the day icon, even when day is false.
 		return CLEAR.getImg();
 	}
 }

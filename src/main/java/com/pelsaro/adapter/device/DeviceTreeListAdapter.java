@@ -16,6 +16,7 @@ import com.pelsaro.commons.imageloader.AttachImageLoader;
 import com.pelsaro.commons.imageloader.DeviceImageLoader;
 import com.pelsaro.commons.tree.CommonTreeKeysUtil;
 import com.pelsaro.component.BaseViewHolder;
+import com.pelsaro.component.device.DeviceTreeAttachViewHolder;
 import com.pelsaro.component.device.DeviceTreeItemViewHolder;
 import com.pelsaro.easmartpower.R;
 
@@ -58,7 +59,7 @@ public class DeviceTreeListAdapter extends BaseAdapter {
 
 	public interface OnAdapterListener {
 		// 隐藏按钮点击事件
-		public void onHideButtonClicked(int itemIndex, final int viewID);
+		public void onHideButtonClicked(int itemIndex, final int buttonKey);
 
 		// 设备详情点击
 		public void onDeviceInfoClicked(int itemIndex);
@@ -524,7 +525,7 @@ public class DeviceTreeListAdapter extends BaseAdapter {
 		public void onHideButtonClicked(BaseViewHolder holder, int buttonKey,
 				int position) {
 			switch (buttonKey) {
-			case 1:
+			case DeviceTreeAttachViewHolder.KEY_HIDE:
 				// The entry exists because getHideStateByPosition stores one whenever the row is
 				// drawn.
 				int state = mPositionToStateMap.get(position);

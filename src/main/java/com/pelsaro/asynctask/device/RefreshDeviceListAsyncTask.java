@@ -192,8 +192,7 @@ public class RefreshDeviceListAsyncTask extends BaseAsyncTask{
 		requestInfo.setSessionId(sessionId);
 		ReturnObj ret = saveToServer(requestInfo, "renovate");
 		if (ret.isSucc()) { // 获取设备信息成功
-			JsonReturnInfo retsInfo = new JsonReturnInfo();
-			retsInfo = JsonUtil.readObjectFromJson(ret.getMsg(), retsInfo.getClass());
+			JsonReturnInfo retsInfo = JsonUtil.readObjectFromJson(ret.getMsg(), JsonReturnInfo.class);
 			List<JsonDeviceRenovateRetInfo> retInfo = retsInfo.getDevices();
 			if(retInfo != null){
 				isSucc = refreshDeviceList(retInfo);
@@ -206,7 +205,7 @@ public class RefreshDeviceListAsyncTask extends BaseAsyncTask{
 	 * 刷新设备列表
 	 */
 	private boolean refreshDeviceList(List<JsonDeviceRenovateRetInfo> retInfoList) {
-		DeviceInfoVO tempDevice = new DeviceInfoVO();
+		DeviceInfoVO tempDevice;
 		String imgPath;
 		boolean isNewDevice; 
 		// Server devices missing from localDevices are appended as non-local, and every device in
@@ -258,7 +257,7 @@ public class RefreshDeviceListAsyncTask extends BaseAsyncTask{
 			appendixInfo = null;
 		}
 		// "05" maps to false; any other value, null included, maps to true.
-		deviceInfo.setDeviceState(("05".equals(stateStr))?false:true);
+		deviceInfo.setDeviceState((EADeviceState.offline.getValue().equals(stateStr))?false:true);
 		deviceInfo.setDeviceTitle(title);
 		deviceInfo.setDeviceRemark(remark);
 		deviceInfo.setDeviceType(type);

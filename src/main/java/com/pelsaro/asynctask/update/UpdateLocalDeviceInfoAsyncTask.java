@@ -119,7 +119,6 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 			Handler handler = mLooperThread.getHandler();
 			while (handler == null) {
 				try {
-					Thread.currentThread();
 					Thread.sleep(500); // 阻塞运行直到handler被创建完成
 					handler = mLooperThread.getHandler();
 				} catch (InterruptedException e) {
@@ -150,7 +149,6 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 				// 开启阻塞机，每次阻塞应间隔一段时间。
 				// 接收到cancel后，立马阻塞被打开
 				try {
-					Thread.currentThread();
 					Thread.sleep(100); // 阻塞运行
 				} catch (InterruptedException e) {
 					mIsStop = true;
@@ -231,7 +229,7 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 		private Looper looper;
 
 		// 用于同步附属信息处理的锁
-		private Object obj = new Object();
+		private Object attachLock = new Object();
 
 		// 用于锁定设备操作的lock
 		private Object deviceLock = new Object();
@@ -315,7 +313,7 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 						Log.v(TAG, "looper threadId:"
 								+ Thread.currentThread().getId());
 						switch (what) {
-						case 114:
+						case DeviceNetworkUtil.WHAT_UDP:
 							String result = data.getString("msg");
 							try {
 								// 处理UDP返回的信息
@@ -434,7 +432,7 @@ public class UpdateLocalDeviceInfoAsyncTask extends BaseAsyncTask {
 				}
 			}
 
-			synchronized (obj) {
+			synchronized (attachLock) {
 				jsonInfo = jsonInfo.replace(",\"acy\":\"\"", "");
 				EAUpdateBoxInfo boxInfo = JsonUtil.readObjectFromJson(jsonInfo,
 						EAUpdateBoxInfo.class);

@@ -102,10 +102,10 @@ public class DeviceTreeInfoViewHolder extends BaseViewHolder {
 	public void refreshItemStateByOrientation(int orientation) {
 		// Both params copy CommonTreeKeysUtil.ww_param before rules are added, so the shared
 		// template is left unchanged.
-		RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) CommonTreeKeysUtil.ww_param);
+		RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(CommonTreeKeysUtil.ww_param);
 		lpLeft.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		RelativeLayout.LayoutParams lpCenter = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) CommonTreeKeysUtil.ww_param);
+		RelativeLayout.LayoutParams lpCenter = new RelativeLayout.LayoutParams(CommonTreeKeysUtil.ww_param);
 		lpCenter.addRule(RelativeLayout.CENTER_VERTICAL);
 		if (orientation == 1) {
 			lpLeft.addRule(RelativeLayout.LEFT_OF, R.id.device_tree_list_item_titleContent);

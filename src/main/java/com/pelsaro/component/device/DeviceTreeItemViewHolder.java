@@ -199,11 +199,11 @@ public class DeviceTreeItemViewHolder extends BaseViewHolder {
 	 */
 	private void refreshItemStateByOrientation(ViewGroup hideContentView, ViewGroup infoContentView, boolean isShaking){
 		if(mOrientation == 1){
-			RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) CommonTreeKeysUtil.mw_param);
+			RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(CommonTreeKeysUtil.mw_param);
 			lpLeft.addRule(RelativeLayout.LEFT_OF, R.id.device_tree_list_item_spliteImg);
 			lpLeft.addRule(RelativeLayout.CENTER_VERTICAL);
 			
-			RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) CommonTreeKeysUtil.ww_param);
+			RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(CommonTreeKeysUtil.ww_param);
 			lpRight.addRule(RelativeLayout.RIGHT_OF, R.id.device_tree_list_item_spliteImg);
 			lpRight.addRule(RelativeLayout.CENTER_VERTICAL);
 			contentView.addView(infoContentView, 0, lpLeft);
@@ -212,11 +212,11 @@ public class DeviceTreeItemViewHolder extends BaseViewHolder {
 			}
 
 		}else {
-			RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) CommonTreeKeysUtil.ww_param);
+			RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(CommonTreeKeysUtil.ww_param);
 			lpLeft.addRule(RelativeLayout.LEFT_OF, R.id.device_tree_list_item_spliteImg);
 			lpLeft.addRule(RelativeLayout.CENTER_VERTICAL);
 			
-			RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) CommonTreeKeysUtil.mw_param);
+			RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(CommonTreeKeysUtil.mw_param);
 			lpRight.addRule(RelativeLayout.RIGHT_OF, R.id.device_tree_list_item_spliteImg);
 			lpRight.addRule(RelativeLayout.CENTER_VERTICAL);
 			contentView.addView(infoContentView, 0, lpRight);

@@ -12,15 +12,14 @@ import com.pelsaro.commons.ResourcesUtil;
  */
 public class MyCustomAnimation extends Animation {  
 	 /**
-	  * Expands or collapses a view's width over the animation. mEndHeight holds the starting width
-	  * despite its name.
+	  * Expands or collapses a view's width over the animation. mStartWidth holds the starting width.
 	  */
 	 private int mType;  
 	    public static final int EXPAND = 0;
 	    public static final int COLLAPSE = 1;
 	    private View mView;  
 	    private RelativeLayout.LayoutParams mLayoutParams;  
-	    private int mEndHeight;  
+	    private int mStartWidth;  
 	    public int mOrientation;
 	    private int mExpendViewWidth;   
 	    /**
@@ -32,23 +31,23 @@ public class MyCustomAnimation extends Animation {
 	        mView = v;  
 	        mOrientation=orientation;
 	        mExpendViewWidth = expendView.getWidth(); 
-	        mEndHeight = mView.getWidth();
+	        mStartWidth = mView.getWidth();
 	        mLayoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();  
 	        // EXPAND (0) or less expands; COLLAPSE (1) and above collapse.
 	        if(type< COLLAPSE){  
-	            mType = 0;  
+	            mType = EXPAND;  
 	        }else{  
-	            mType = 1;  
+	            mType = COLLAPSE;  
 	        }  
-	        if(mType == 0){   
-	            mLayoutParams.width = mEndHeight;  
+	        if(mType == EXPAND){   
+	            mLayoutParams.width = mStartWidth;  
 	        }else{   
 	        	mLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;  
 	        }  
 	        v.setVisibility(View.VISIBLE);  
 	    }   
 	    /**
-	     * Returns the view's current width, not mEndHeight.
+	     * Returns the view's current width, not mStartWidth.
 	     */
 	    public int getHeight(){  
 	        return mView.getWidth();  
@@ -57,25 +56,25 @@ public class MyCustomAnimation extends Animation {
 	     * Replaces the starting width used by every later frame.
 	     */
 	    public void setHeight(int height){  
-	        this.mEndHeight = height;   
+	        this.mStartWidth = height;   
 	    }  
 	    @Override  
 	    protected void applyTransformation(float interpolatedTime, Transformation t) {  
 	        super.applyTransformation(interpolatedTime, t);  
 	        if(interpolatedTime < 1.0f){  
-	            if(mType == 0){   
+	            if(mType == EXPAND){   
 	                // For example, start 100, extra 60: at t=0.5 the width is 130; while
 	                // collapsing, t=0.25 gives 145.
-	                mLayoutParams.width= (int)(mEndHeight + mExpendViewWidth * interpolatedTime);  
+	                mLayoutParams.width= (int)(mStartWidth + mExpendViewWidth * interpolatedTime);  
 	            }else{   
-	                mLayoutParams.width = (int)(mEndHeight + mExpendViewWidth * (1 - interpolatedTime));         
+	                mLayoutParams.width = (int)(mStartWidth + mExpendViewWidth * (1 - interpolatedTime));         
 	            }  
 	            mView.requestLayout();  
 	        }else{    
 	            // On the last frame the width goes back to WRAP_CONTENT and only the side paddings
 	            // change. Top padding is reused as bottom, and orientation 0 swaps which side gets
 	            // which value.
-	            if(mType == 0){  
+	            if(mType == EXPAND){  
 	            	mLayoutParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 	            	int padding=mView.getPaddingTop();
 	            	if(mOrientation==0)

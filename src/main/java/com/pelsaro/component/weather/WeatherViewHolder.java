@@ -38,7 +38,7 @@ public class WeatherViewHolder extends BaseViewHolder {
 		temperatureTxt = (TextView) contentView.findViewById(R.id.device_weather_temperature);
 	}
 
-	public TextView getgetLocalTxt() {
+	public TextView getLocalTxt() {
 		return localTxt;
 	}
 

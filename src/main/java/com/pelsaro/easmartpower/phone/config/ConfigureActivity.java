@@ -98,7 +98,6 @@ public class ConfigureActivity extends BaseActivity implements
 					// 网络状态改变
 					NetworkInfo netStateInfo = intent
 							.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-					int netType = netStateInfo.getType();
 					// Any state other than CONNECTED, including connecting states, clears the
 					// form.
 					if (netStateInfo.getDetailedState() != NetworkInfo.DetailedState.CONNECTED) {// 是否已连接wifi
@@ -219,10 +218,10 @@ public class ConfigureActivity extends BaseActivity implements
 		wifiPwdEdt = (EditText) findViewById(R.id.config_body_pwdEdit);
 		isDisplayChk = (CheckBox) findViewById(R.id.config_body_displayChk);
 		configBtn = (Button) findViewById(R.id.config_body_configBtn);
-		wifiEmptyImg = (View) findViewById(R.id.config_empty_bgImg);
-		wifiEmptyTipTv = (View) findViewById(R.id.config_empty_tipTv);
-		configBodyContentView = (View) findViewById(R.id.config_body_layout);
-		pwdContentView = (View) findViewById(R.id.config_body_pwdBg);
+		wifiEmptyImg = findViewById(R.id.config_empty_bgImg);
+		wifiEmptyTipTv = findViewById(R.id.config_empty_tipTv);
+		configBodyContentView = findViewById(R.id.config_body_layout);
+		pwdContentView = findViewById(R.id.config_body_pwdBg);
 
 		isDisplayChk.setOnCheckedChangeListener(this);
 		configBtn.setOnClickListener(this);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velneria.vo.device.DeviceInfoVO;
 import com.velneria.vo.info.EAWifiInfo;
@@ -51,7 +52,6 @@ import com.pelsaro.view.BlisterView;
 import com.pelsaro.view.ConfigLoadingBgView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeConfigListener, View.OnClickListener, TopBarViewHolder.OnTopButtonClickedListener,Runnable{
@@ -105,7 +105,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
     private int ScaleTimes;
     private int ScaleAngle = 0;
     private boolean isLeft = true;// 动画效果
-    volatile boolean recLen = true;
+    volatile boolean isAnimating = true;
     Handler handler = new Handler();
     // 自动跳转倒计时
     Runnable redirectRunnable = new Runnable() {
@@ -140,10 +140,10 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
         initView();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.wifi.supplicant.CONNECTION_CHANGE");// 网络连接改变事件
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE");// 网络状态改变事件
-        intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");// 网络状态改变事件
-        intentFilter.addAction("android.net.wifi.supplicant.STATE_CHANGE");// 网络状态改变事件
+        intentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);// 网络连接改变事件
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);// 网络状态改变事件
+        intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);// 网络状态改变事件
+        intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);// 网络状态改变事件
         registerReceiver(broadcastReceiver, intentFilter);
         
         RefreshIPAddressAsycnTask task = new RefreshIPAddressAsycnTask();
@@ -160,7 +160,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
                 switch (what) {
                 case 4:
                     info = data.getString("msg");
-                    showToastMessage(info, 0);
+                    showToastMessage(info, Toast.LENGTH_SHORT);
                     break;
                 case 49:
                     refreshCountInfo(timeCount);
@@ -182,7 +182,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
                 case 53:
                     info = data.getString("msg");
                     configComplete();
-                    showToastMessage(info, 0);
+                    showToastMessage(info, Toast.LENGTH_SHORT);
                     break;
                 case 68:
                     // Clearing isRunning here means the limit dialog is shown at most once per
@@ -214,7 +214,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
                     info = getResources()
                             .getString(
                                     R.string.config_wifiEmpty);
-                    showToastMessage(info, 0);
+                    showToastMessage(info, Toast.LENGTH_SHORT);
                     isCancel = true;
                     configCompleteCancel();
                     break;
@@ -316,7 +316,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
             if (wifiInfo.getSsid().equals("")) {
                 doFinish();
             } else {
-                recLen = false; // 停止动画
+                isAnimating = false; // 停止动画
                 // Queued devices are shown before any new search starts. A new configuration task
                 // starts only once the queue is empty.
                 if (findedMacs.size() > 0) {
@@ -450,8 +450,6 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
                     R.drawable.v12_config_loading_img);
             widthOrig = mySourceBmp.getWidth();
             heightOrig = mySourceBmp.getHeight();
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                    widthOrig, heightOrig);
             backImg.setImageBitmap(mySourceBmp);
             bottom_linear = (LinearLayout) findViewById(R.id.bottom_linear);
             linear_shop = (RelativeLayout) findViewById(R.id.linear_shop);
@@ -504,7 +502,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
         try {
             // Order matters: the packet broadcast starts first, and its failure is ignored so that
             // the task still runs. timeCount is reset to 60 and isRunning set before message 49
-            // starts the timer. Each call starts a new animation thread, stopped only by recLen.
+            // starts the timer. Each call starts a new animation thread, stopped only by isAnimating.
             if (checkNetwork("ONCREATE")) {// 网络是否正常 默认
                 try {
                     sendPacketData();// 发送数据
@@ -521,13 +519,12 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
                 isRunning = true; // 配置中
                 EventManager.sendMsgToHandle(m_handler,
                         49, null);
-                recLen = true; // 动画
+                isAnimating = true; // 动画
                 bg_loading_view.setVisibility(View.VISIBLE);
                 bg_loading_view.start();
                 blisterView.resume();
                 new Thread(this).start();
             } else {// 无网络，确保udp停止发送消息
-                HashMap<String, String> errors = new HashMap<String, String>();
                 EventManager.sendMsgToHandle(m_handler,
                         34, null);
             }
@@ -563,7 +560,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
         timeCount = -10;
         blisterView.pause();
         stopPacketData();
-        recLen = false; // 配置结束，动画停止
+        isAnimating = false; // 配置结束，动画停止
         ScaleAngle = 0;
         isRunning = false;
         bg_loading_view.stop();
@@ -578,7 +575,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
         timeCount = -10;
         blisterView.pause();
         stopPacketData();
-        recLen = false; // 配置结束，动画停止
+        isAnimating = false; // 配置结束，动画停止
         ScaleAngle = 0;
         isRunning = false;
         bg_loading_view.stop();
@@ -613,9 +610,9 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
     public void run() {
         // Runs off the UI thread. The angle swings between -5 and 5 degrees, one degree every 200
         // ms, so one sweep from -5 to 5 takes about 2 seconds. Each frame is a new bitmap, handed
-        // to the UI thread because views may only be changed there. The loop ends once recLen is
+        // to the UI thread because views may only be changed there. The loop ends once isAnimating is
         // false.
-        while (recLen) {
+        while (isAnimating) {
             if (isLeft) {
                 ScaleAngle--;
                 if (ScaleAngle < -5) {
@@ -785,7 +782,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
     @Override
     protected void onStop() {
         super.onStop();
-        recLen = false; //释放动画线程
+        isAnimating = false; //释放动画线程
         ScaleAngle = 0;
         stopPacketData();
         // The receiver is registered once, in onCreate, but onStop can run more than once. A
@@ -873,7 +870,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
             try {
                 String action = intent.getAction();
                 Log.i("tags", "network is changing..");
-                if (action.equals("android.net.wifi.supplicant.CONNECTION_CHANGE")) {
+                if (action.equals(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION)) {
                     // 网络断开
                     if (!intent.getBooleanExtra("connected", false)
                             && !sIsNetworkAlertVisible
@@ -885,10 +882,9 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
                         Log.i("tags", "stop");
                     }
                 }
-                if (action.equals("android.net.wifi.STATE_CHANGE")) {
+                if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                     NetworkInfo netWorkInfo = intent
                             .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                    int networkType = netWorkInfo.getType();
                     // Any detailed state other than CONNECTED cancels configuration. So does being
                     // connected to an SSID other than the one being configured.
                     if (netWorkInfo.getDetailedState() != NetworkInfo.DetailedState.CONNECTED) {// 连接失败
@@ -966,7 +962,7 @@ public class ConfigureLoadingActivity extends BaseActivity implements FirstTimeC
                 public void onFindAgain() {
                     // 重新寻找一次
                     isStartConfig(true);
-                    recLen = true; // 动画
+                    isAnimating = true; // 动画
                     startConfigTask();
                 }
 

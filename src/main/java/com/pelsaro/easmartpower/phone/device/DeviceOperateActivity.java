@@ -524,7 +524,7 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 			//显示登录按钮
 			device_config_login.setVisibility(View.VISIBLE);
 			device_config_call.setVisibility(View.GONE);
-		} else if ("03".toString().equals(roleCode)){
+		} else if ("03".equals(roleCode)){
 			isValid = false;
 			//显示呼叫按钮
 			device_config_call.setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 		if ( RoleEnum.visitor.toString().equals(userName)) {
 			//访客权限
 			isValid = 1;
-		} else if ("03".toString().equals(roleCode)){
+		} else if ("03".equals(roleCode)){
 			isValid = 2;
 		}
 		return isValid;
@@ -703,9 +703,9 @@ public class DeviceOperateActivity extends BaseActivity implements TopBarViewHol
 				mShaker.resume(eaApp.isShaking());
 			}
 		} catch (UnsupportedOperationException e) {
-			showToastMessage(R.string.common_shake_unsurrportted, 0);
+			showToastMessage(R.string.common_shake_unsurrportted, Toast.LENGTH_SHORT);
 		} catch (Exception e) {
-			showToastMessage(R.string.common_shake_unsurrportted, 0);
+			showToastMessage(R.string.common_shake_unsurrportted, Toast.LENGTH_SHORT);
 		}
 		// With no devices no pages were built, and opHolder and the footer views stay null.
 		if(eaApp.getDeviceList().size() == 0) {

@@ -67,6 +67,7 @@ import com.pelsaro.component.attach.list.AttachControllerListPopTVSTBMenuHolder;
 import com.pelsaro.component.device.DeviceFloorViewHolder;
 import com.pelsaro.component.device.DeviceListEditTopBarViewHolder;
 import com.pelsaro.component.device.DeviceTopLogoViewHolder;
+import com.pelsaro.component.device.DeviceTreeAttachViewHolder;
 import com.pelsaro.component.device.DeviceTreeEmptyViewHolder;
 import com.pelsaro.component.popwindow.EAControllerPopWindow;
 import com.pelsaro.component.shop.CommonApplyUserViewHolder;
@@ -360,7 +361,7 @@ public class DeviceTreeListActivity extends BasePullToRefreshActivity implements
         // 初始化百度地图
         mLocClient = eaApp.mLocationClient;
         // 获取地址tv
-        eaApp.mTv = weatherHolder.getgetLocalTxt();
+        eaApp.mTv = weatherHolder.getLocalTxt();
         // 初始化编辑Viewholder
         editBarHolder = new DeviceListEditTopBarViewHolder(DeviceTreeListActivity.this);
         // 初始化logoholder
@@ -633,12 +634,12 @@ public class DeviceTreeListActivity extends BasePullToRefreshActivity implements
                 // item is read before removeItem shifts the list. The list is updated locally
                 // first, then the new order is sent by the swap task.
                 int dataPosition = adapter.dataPosition(from);
-                int dataPosition1 = adapter.dataPosition(to);
+                int toDataPosition = adapter.dataPosition(to);
                 DeviceInfoVO item = curDeviceList.get(dataPosition);
                 adapter.removeItem(dataPosition);
-                adapter.insertItem(item, dataPosition1);
+                adapter.insertItem(item, toDataPosition);
                 adapter.notifyDataSetChanged();
-                startSwap(dataPosition, dataPosition1);
+                startSwap(dataPosition, toDataPosition);
             }
         }
     };
@@ -997,13 +998,13 @@ public class DeviceTreeListActivity extends BasePullToRefreshActivity implements
                         }
                     }
                     // 门禁类型不进行角色的判断
-                    boolean isValid1 = true;
+                    boolean isRoleValid = true;
                     // Type 03010000 skips the role check. Every other attachment type needs
                     // validRole(position) to pass.
                     if (!"03010000".equals(type)) {
-                        isValid1 = validRole(position);
+                        isRoleValid = validRole(position);
                     }
-                    if (isValid1) {
+                    if (isRoleValid) {
                         eaApp.setCurAttachSelectedIndex(index);
                         if ("01010000".equals(type)) {// 体感
                             doStartActivity(this, BodyinfraredActivity.class, 2);
@@ -1367,7 +1368,7 @@ public class DeviceTreeListActivity extends BasePullToRefreshActivity implements
             boolean isOnline = isOnline(position);
             if (!isOnline) {
                 showToastMessage(R.string.devicelist_toast_offline, Toast.LENGTH_SHORT);
-            } else if (buttonKey == 3) {
+            } else if (buttonKey == DeviceTreeAttachViewHolder.KEY_CLOCK) {
                 boolean isValid = validRole(position);
                 if (isValid) {
                     eaApp.setCurSelectedIndex(position);
