@@ -9,9 +9,9 @@ public interface OnGuidePageChangedListener {
 	public void onButtonClicked();
 
 	/**
-	 * @param painingResult the action of the button ("start", "studyloading", "complete", "ok",
+	 * @param action the action of the button ("start", "studyloading", "complete", "ok",
 	 *            "continue", "custom_add", ... or "gotoNext" for no action)
-	 * @param btnName the value handed to the action (a key position, a button tag)
+	 * @param value the value handed to the action (a key position, a button tag)
 	 */
-	public void onButtonClicked(String painingResult, String btnName);
+	public void onButtonClicked(String action, String value);
 }

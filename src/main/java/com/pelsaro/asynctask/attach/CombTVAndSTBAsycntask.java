@@ -59,13 +59,13 @@ public class CombTVAndSTBAsycntask extends BaseAsyncTask {
 					.get());
 			// Any exception from the lookup or update, including a null TV entry, ends in code 4
 			// with an empty message.
-			AttachControllerSettingVO mTVSettingVO = arc.getControllersByFlag(
+			AttachControllerSettingVO tvSettingVO = arc.getControllersByFlag(
 					mControllers, mTVControllerFlag);
 			
 			// The TV entry is linked to the set-top box by both id and object before it is saved.
-			mTVSettingVO.setCombSettingId(mSTBController.getId());
-			mTVSettingVO.setCombSettingVO(mSTBController);
-			arc.updateSettingInfo(mTVSettingVO);
+			tvSettingVO.setCombSettingId(mSTBController.getId());
+			tvSettingVO.setCombSettingVO(mSTBController);
+			arc.updateSettingInfo(tvSettingVO);
 			
 			// mControllers is the list the caller passed in, so the caller sees this removal; it
 			// happens only after the update succeeds.

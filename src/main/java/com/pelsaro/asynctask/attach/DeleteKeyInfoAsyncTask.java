@@ -46,15 +46,15 @@ public class DeleteKeyInfoAsyncTask extends BaseAsyncTask {
 		/*
 		 * 删除控制器按键信息
 		 */
-		AttachRemoteController artController = new AttachRemoteController(mContext.get());
+		AttachRemoteController arcController = new AttachRemoteController(mContext.get());
 		// The key mapping is deleted before the owning setting's state is updated.
-		artController.deleteKey2ValueInfo(this.mKey2Value);
+		arcController.deleteKey2ValueInfo(this.mKey2Value);
 		
 		// A setting in state 1 is saved as 1; any other state is saved as 2 once a key is removed.
 		if (mSettingInfo.get().getState() != 1) {
-			artController.updateSettingInfo(mSettingInfo.get(), 2);
+			arcController.updateSettingInfo(mSettingInfo.get(), 2);
 		} else {
-			artController.updateSettingInfo(mSettingInfo.get(), 1);
+			arcController.updateSettingInfo(mSettingInfo.get(), 1);
 		}	
 		// 391 is also the success code sent by DeleteControllerInfoAsyncTask.
 		what = 391;

@@ -46,7 +46,6 @@ public class LoadControllerDefaultTypeAsyncTask extends BaseAsyncTask {
 			// The caller's list is emptied first, so a failed query leaves it empty and the TV
 			// fallback below applies.
 			this.mTypeList.clear();
-			this.mTypeList.clear();
 			List<AttachControllerDefaultTypeVO> types = arcController.queryDefaultTypeInfo();
 			// Descriptions are set on the fetched list before addAll, so an exception here also
 			// leaves mTypeList empty.

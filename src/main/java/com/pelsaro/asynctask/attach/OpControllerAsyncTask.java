@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.velneria.vo.asyncJson.attach.remote.controller.JsonAttachControllerOpParamInfo;
 import com.velneria.vo.asyncJson.attach.remote.controller.JsonControllerAcyInfo;
 import com.velneria.vo.attach.AttachControllerKey2ValueVO;
-import com.velneria.vo.attach.AttachmentInfo;
 import com.velneria.vo.device.DeviceInfoVO;
 import com.velneria.vo.enums.EAAcyType;
 import com.velneria.vo.json.service.ReturnObj;
@@ -142,7 +141,7 @@ public class OpControllerAsyncTask extends BaseAsyncTask implements OnLocalContr
         param.setSessionId(sessionId);
         param.mac = mCurDevice.getDeviceMac();
         // Uses the first attachment's id, so the device needs at least one attachment.
-        param.fmac = ((AttachmentInfo) mCurDevice.getAttachmentList().get(0)).getAttachId();
+        param.fmac = mCurDevice.getAttachmentList().get(0).getAttachId();
         boolean isSucc = false;
         for (JsonControllerAcyInfo acyInfo : getAcyInfo()) {
             param.getAcy().clear();

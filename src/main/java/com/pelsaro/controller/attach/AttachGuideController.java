@@ -40,14 +40,14 @@ public class AttachGuideController implements OnStudyCompleteListener {
 		}
 
 		@Override
-		public void onButtonClicked(String painingResult,String btnName) {
+		public void onButtonClicked(String action,String value) {
 			// "studyloading" keeps the current page and any other result advances. Results other
 			// than "gotoNext" also reach the action listener, so one click can do both.
-			if(!"studyloading".equals(painingResult)){
+			if(!"studyloading".equals(action)){
 				gotoNext();			
 			}
-			if(!"gotoNext".equals(painingResult)&&onGuideActionListener!=null){
-				onGuideActionListener.onAction(painingResult,btnName);
+			if(!"gotoNext".equals(action)&&onGuideActionListener!=null){
+				onGuideActionListener.onAction(action,value);
 			}
 		}
 	};

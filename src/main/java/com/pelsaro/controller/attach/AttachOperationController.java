@@ -24,8 +24,8 @@ public class AttachOperationController {
 	/**
 	 * Each call starts a new thread, and the listener is called on that thread, not the UI thread.
 	 */
-	public void startOperation(String ip, String bid, String mTelId,List<JsonControllerAcyInfo>  statusAcys) {
-		OpThread thread = new OpThread(ip, bid, mTelId, "", statusAcys);
+	public void startOperation(String ip, String mac, String phoneEns,List<JsonControllerAcyInfo>  statusAcys) {
+		OpThread thread = new OpThread(ip, mac, phoneEns, "", statusAcys);
 		thread.setOnLocalControlComplete(mCompleteListener);
 		thread.start();
 	}
@@ -73,18 +73,13 @@ public class AttachOperationController {
 		public void run() {
 			what=402;
 			
-			String lk = "";
-			String oc = "1";
-			
-			String cmd="4";
-			
-			EaBoxInfo localDtBox = new EaBoxInfo();
-			localDtBox.setCmd(cmd);
-			localDtBox.setOs("1");
-			localDtBox.setDid(mac);
-			localDtBox.setSid(phoneEns);
-			localDtBox.setLk(lk);
-			localDtBox.setO_c(oc);
+			EaBoxInfo box = new EaBoxInfo();
+			box.setCmd(CommunicationsDevice.CMD_IR);
+			box.setOs(CommunicationsDevice.OS);
+			box.setDid(mac);
+			box.setSid(phoneEns);
+			box.setLk("");
+			box.setO_c("1");
 			CommunicationsDevice instance = new CommunicationsDevice();
 			try {
 				boolean isSendSucc=false;
@@ -94,8 +89,8 @@ public class AttachOperationController {
 				for (JsonControllerAcyInfo acyInfo : mCommAcys) {
 					// After the loop, timeStemp holds the stamp of the last acy sent.
 					timeStemp=acyInfo.getT_stmp();
-					localDtBox.setAcy(acyInfo);
-					instance.sendPluginData(ip, localDtBox);
+					box.setAcy(acyInfo);
+					instance.sendPluginData(ip, box);
 					// Stays false for an empty list, so the listener receives false.
 					isSendSucc=true;
 				}

@@ -156,8 +156,8 @@ public class AttachRemoteController extends BaseController {
 			// "position asc" elsewhere, so "code" goes in there.
 			String selection = " userName=? and state <>3";
 			String[] values = { userName };
-			String groupBy = "code";			
-			retList = dao.find(null, selection, values, null, null, groupBy, null);
+			String orderBy = "code";			
+			retList = dao.find(null, selection, values, null, null, orderBy, null);
 			if (retList != null && retList.size() > 0) {
 				for (AttachControllerSettingVO tempInfo : retList) {
 					// Air templates are cut down to one key2value only when isImport is true; the
@@ -386,11 +386,11 @@ public class AttachRemoteController extends BaseController {
 		    // AttachControllerKey2ValueVO.
 		    AttachControllerKey2ValueVO key2Value = new AttachControllerAirKey2ValueVO();
 		    key2Value.setSettingId(settingInfo.getId());
-		    CommonDAO dao1 = new CommonDaoImpl(mContext.get(), AttachControllerKey2ValueVO.class);  
+		    CommonDAO key2ValueDao = new CommonDaoImpl(mContext.get(), AttachControllerKey2ValueVO.class);  
 		    
 		    where = " settingId=? ";
 			// whereValue still holds the setting id, which is what "settingId=?" needs.
-			dao1.delete(key2Value, where, whereValue);
+			key2ValueDao.delete(key2Value, where, whereValue);
 			
 		} catch (Exception e) {
 			isSucc = false;

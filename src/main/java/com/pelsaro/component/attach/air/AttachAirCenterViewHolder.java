@@ -196,7 +196,7 @@ public class AttachAirCenterViewHolder {
 	}
 
 	public void setModel(EAAirModelEnum model, Map<String, List<AttachControllerAirKey2ValueVO>> key2ValueInfo,
-			AttachControllerAirKey2ValueVO mCurKey2Value) {
+			AttachControllerAirKey2ValueVO curKey2Value) {
 
 		// Save the outgoing model's temperature position and wind position before they are
 		// overwritten; the first call stores them under a null model key.
@@ -204,7 +204,7 @@ public class AttachAirCenterViewHolder {
 		lastWindSelectedIndexMap.put(curIndex, curWindIndex);
 		// Wind index is the position of the current value within the list stored under its
 		// temperature key, e.g. key "26".
-		curWindIndex = key2ValueInfo.get(mCurKey2Value.getTemperature() + "").indexOf(mCurKey2Value);
+		curWindIndex = key2ValueInfo.get(curKey2Value.getTemperature() + "").indexOf(curKey2Value);
 		mKey2ValueInfos = key2ValueInfo;
 		mModel = model;
 		keys = mKey2ValueInfos.keySet().toArray(new String[mKey2ValueInfos.size()]);
@@ -213,7 +213,7 @@ public class AttachAirCenterViewHolder {
 		Arrays.sort(keys);
 		// binarySearch needs the sorted array above; a temperature not found gives a negative
 		// index, which refreshTemperature then moves to the last key.
-		curIndex = Arrays.binarySearch(keys, mCurKey2Value.getTemperature() + "");
+		curIndex = Arrays.binarySearch(keys, curKey2Value.getTemperature() + "");
 		mCurColor = AirModelManager.loadColor(mContentView.getContext(), model);
 		initImageByState();
 		mTemperatureTv.setTextColor(mCurColor);
@@ -291,8 +291,7 @@ public class AttachAirCenterViewHolder {
 		}
 
 		Log.v(TAG, "index;" + curIndex);
-		String s = UNIT;
-		int count = mKey2ValueInfos.size();
+				int count = mKey2ValueInfos.size();
 		try {
 
 			// Disable the button at each end of the key range; with one key or none, both stay

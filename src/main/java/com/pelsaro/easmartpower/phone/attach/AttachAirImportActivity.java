@@ -88,7 +88,6 @@ public class AttachAirImportActivity extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				final int what = msg.what;
-				Bundle data = msg.getData();
 				switch (what) {
 				// 401 ends a study run with success and 402 with failure. Both go through
 				// studyComplete first so the button and progress bar are restored.
@@ -98,7 +97,6 @@ public class AttachAirImportActivity extends BaseActivity{
 					break;
 				case 402:
 					studyComplete(false);
-					data.getString("msg");
 					showToastMessage(getString(R.string.m_attach_air_fragment_study_fail), Toast.LENGTH_SHORT);
 					break;
 				default:
@@ -122,7 +120,7 @@ public class AttachAirImportActivity extends BaseActivity{
 		temperatureTv = (TextView) findViewById(R.id.attach_imp_temperature);
 		wSpeedTv = (TextView) findViewById(R.id.attach_imp_wspeed);
 		statusTv = (TextView) findViewById(R.id.attach_imp_status);
-		mDisplayView = (View) findViewById(R.id.displayContent);
+		mDisplayView = findViewById(R.id.displayContent);
 		defaultTv = (TextView) findViewById(R.id.attach_imp_default);
 		mRecordList = (ListView) findViewById(R.id.attach_imp_recordList);
 		

@@ -308,13 +308,13 @@ public class AttachControllerEditActivity extends BaseActivity
 		}
 	}
 	
-	List<BitmapDrawable> drawableMap;
+	List<BitmapDrawable> drawableList;
 	/**
 	 * 读取本地模板图片
 	 */
 	private List<BitmapDrawable> getTemplateImg(){
 		 // Both lists are rebuilt on every call, which drops any photo inserted earlier.
-		 drawableMap = new ArrayList<BitmapDrawable>();
+		 drawableList = new ArrayList<BitmapDrawable>();
 		 imgPathList = new ArrayList<ImageInfo>();;
 		List<String> templateNames = ResourcesUtil.loadAttachTemplate(this);
 		int index = 0;
@@ -326,7 +326,7 @@ public class AttachControllerEditActivity extends BaseActivity
 			if(bitMap!=null){
 				BitmapDrawable drawable = new BitmapDrawable(bitMap);
 				drawable.setAntiAlias(true);
-				drawableMap.add(drawable);
+				drawableList.add(drawable);
 			}
 			ImageInfo info = new ImageInfo();
 			// Templates are paired with types by position. A template past the end of mTypeList
@@ -341,16 +341,15 @@ public class AttachControllerEditActivity extends BaseActivity
 			}
 			index++;
 		}
-		adapter.init(drawableMap, this);
+		adapter.init(drawableList, this);
 		mGallery.setAdapter(adapter);
 		// Starts on the middle template; with 7 drawables this is index 3.
-		mGallery.setSelection(drawableMap.size()/2);
-		return drawableMap;
+		mGallery.setSelection(drawableList.size()/2);
+		return drawableList;
 	}
 	
 	private Bitmap createReflectedBitmapByPath(String imgPath){
-		final Bitmap bitMap  = BitmapFactory.decodeFile(imgPath);
-		return bitMap;
+		return BitmapFactory.decodeFile(imgPath);
 	}
 	
 	private void doSaveStart(){
@@ -397,7 +396,7 @@ public class AttachControllerEditActivity extends BaseActivity
 		/** 2.保存到本地设置 **/
 		typeHolder.save();
 		final int selectedPostion = mGallery.getSelectedItemPosition();
-		// The gallery position is used directly as an index into imgPathList, so drawableMap and
+		// The gallery position is used directly as an index into imgPathList, so drawableList and
 		// imgPathList must keep the same length and order.
 		final String imgFilePath = imgPathList.get(selectedPostion).getImagePath();
 		settingInfo.setImgFath(imgFilePath);
@@ -716,8 +715,8 @@ public class AttachControllerEditActivity extends BaseActivity
 					break;
 				case 16:
 					/** 第三类按钮  **/
-					final String str16 = intent.getStringExtra("SHARETEXT");
-					typeHolder.setThridTextView(str16, typeHolder.getCode());
+					final String thirdText = intent.getStringExtra("SHARETEXT");
+					typeHolder.setThridTextView(thirdText, typeHolder.getCode());
 					break;
 				case 1:
 					/** 选择复合遥控 **/
@@ -735,11 +734,11 @@ public class AttachControllerEditActivity extends BaseActivity
 			if(bitMap!=null){
 				BitmapDrawable drawable = new BitmapDrawable(bitMap);
 				drawable.setAntiAlias(true);
-				int size = drawableMap.size();
+				int size = drawableList.size();
 				// Inserts near the middle at the same index in both lists, which keeps them
 				// aligned. Size 6 gives 3, size 7 gives 4, and an empty list gives 0.
 				int position = (size+1)/2;
-				drawableMap.add(position,drawable);
+				drawableList.add(position,drawable);
 				ImageInfo info = new ImageInfo();
 				info.setCode("");
 				info.setImagePath(tempFileName);

@@ -193,7 +193,7 @@ public class AttachCustomFragment extends BaseControllerFragment {
 				try {
 					int what = msg.what;
 					Bundle data = msg.getData();
-					String logout;
+					String message;
 					switch (what) {
 					case 389:
 						refreshButtonStateByAdd();
@@ -205,20 +205,20 @@ public class AttachCustomFragment extends BaseControllerFragment {
 						studyComplete(true);
 						break;
 					case 402:
-						logout = data.getString("msg");
-						mActivity.get().showToastMessage(logout, Toast.LENGTH_LONG);
+						message = data.getString("msg");
+						mActivity.get().showToastMessage(message, Toast.LENGTH_LONG);
 						studyComplete(false);
 						break;
 					case 321:
-						logout = data.getString("msg");
-						mActivity.get().showLogout(logout);
+						message = data.getString("msg");
+						mActivity.get().showLogout(message);
 						break;
 					case 339:
-						logout = data.getString("msg");
-						mActivity.get().dismissProgressDialog(logout);
+						message = data.getString("msg");
+						mActivity.get().dismissProgressDialog(message);
 						break;
 					case 338:
-						logout = data.getString("msg");
+						message = data.getString("msg");
 						mActivity.get().disProgressDialogWithoutToast("");
 						break;
 					case 392:

@@ -255,9 +255,9 @@ public class AttachTVFragment extends BaseControllerFragment {
 	
 	public void setPMinus() {
 		// Same rule as setPPlus, for key position 2.
-		AttachControllerKey2ValueVO plusKey = key2ValuesMap.get(2);
-		if(plusKey != null && plusKey.getValue() != null) {
-			sendOperateCommond(plusKey, false);
+		AttachControllerKey2ValueVO minusKey = key2ValuesMap.get(2);
+		if(minusKey != null && minusKey.getValue() != null) {
+			sendOperateCommond(minusKey, false);
 		}
 	}
 	

@@ -184,12 +184,11 @@ public class OutgoingTvActivity extends Activity implements View.OnClickListener
             View view = root.getChildAt(i);
             if (view instanceof ViewGroup) {
                 if (view instanceof Spinner) {
-                    Spinner temp = (Spinner) view;
-                    temp.setClickable(clickFlag);
-                    temp.setEnabled(clickFlag);
+                    view.setClickable(clickFlag);
+                    view.setEnabled(clickFlag);
                 } else if (view instanceof ListView) {
-                    ((ListView) view).setClickable(clickFlag);
-                    ((ListView) view).setEnabled(clickFlag);
+                    view.setClickable(clickFlag);
+                    view.setEnabled(clickFlag);
                 } else {
                     disableSubControls((ViewGroup) view, clickFlag);
                 }
@@ -197,10 +196,10 @@ public class OutgoingTvActivity extends Activity implements View.OnClickListener
                 // Among leaf views only EditText and Button (and their subclasses, such as
                 // CheckBox) change. Other leaves, such as ImageView, keep their state.
                 if (view instanceof EditText) {
-                    ((EditText) view).setEnabled(clickFlag);
-                    ((EditText) view).setClickable(clickFlag);
+                    view.setEnabled(clickFlag);
+                    view.setClickable(clickFlag);
                 } else if (view instanceof Button) {
-                    ((Button) view).setEnabled(clickFlag);
+                    view.setEnabled(clickFlag);
                 }
             }
         }
