@@ -46,14 +46,13 @@ public class MdPhoneContactPopup extends MdPhoneBasePopup {
 	public MdPhoneContactPopup(Context context, IMdContactListener listener) {
 		super(context, R.layout.mding_popup_contact);
 		mListener = listener;
-		View view = mView;
-		mItemsView = (LinearLayout) view.findViewById(R.id.mding_popup_contact_items);
-		mNameEdit = (EditText) view.findViewById(R.id.mding_popup_contact_name);
-		mNumberEdit = (EditText) view.findViewById(R.id.mding_popup_contact_number);
-		view.findViewById(R.id.mding_popup_contact_add).setOnClickListener(this);
-		view.findViewById(R.id.mding_popup_contact_open).setOnClickListener(this);
-		view.findViewById(R.id.mding_popup_contact_history).setOnClickListener(this);
-		view.findViewById(R.id.mding_popup_contact_goon).setOnClickListener(this);
+		mItemsView = (LinearLayout) mView.findViewById(R.id.mding_popup_contact_items);
+		mNameEdit = (EditText) mView.findViewById(R.id.mding_popup_contact_name);
+		mNumberEdit = (EditText) mView.findViewById(R.id.mding_popup_contact_number);
+		mView.findViewById(R.id.mding_popup_contact_add).setOnClickListener(this);
+		mView.findViewById(R.id.mding_popup_contact_open).setOnClickListener(this);
+		mView.findViewById(R.id.mding_popup_contact_history).setOnClickListener(this);
+		mView.findViewById(R.id.mding_popup_contact_goon).setOnClickListener(this);
 	}
 
 	/**

@@ -202,8 +202,7 @@ public class MRefreshDeviceSettingListTask extends BaseAsyncTask {
         int position = Collections.binarySearch(configList, configInfoVO, 
                 this.mDeviceComparator);
         if (position >= 0) {
-            MConfigInfoVO configInfoVO1 = configList.get(position);
-            ret = configInfoVO1.getGesture();
+            ret = configList.get(position).getGesture();
             // configured without a gesture: still counts as added
             if (ret == Integer.MIN_VALUE) {
                 ret = -1;
@@ -226,8 +225,7 @@ public class MRefreshDeviceSettingListTask extends BaseAsyncTask {
         int position = Collections.binarySearch(configList, configInfoVO, 
                 this.mSettingIdComparator);
         if (position >= 0) {
-            MConfigInfoVO configInfoVO1 = configList.get(position);
-            ret = configInfoVO1.getGesture();
+            ret = configList.get(position).getGesture();
             // configured without a gesture: still counts as added
             if (ret == Integer.MIN_VALUE) {
                 ret = -1;
@@ -282,9 +280,8 @@ public class MRefreshDeviceSettingListTask extends BaseAsyncTask {
 
         // A successful reply with no device list leaves isSucc false and changes nothing.
         if (ret.isSucc()) {
-            JsonReturnInfo infoType = new JsonReturnInfo();
             JsonReturnInfo parsedInfo = JsonUtil.readObjectFromJson(
-                    ret.getMsg(), infoType.getClass());
+                    ret.getMsg(), JsonReturnInfo.class);
             List<JsonDeviceRenovateRetInfo> retInfo = parsedInfo.getDevices();
             if (retInfo != null) {
                 isSucc = this.refreshDeviceList(retInfo);

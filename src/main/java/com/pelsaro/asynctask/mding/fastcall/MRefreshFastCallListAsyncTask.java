@@ -33,8 +33,7 @@ public class MRefreshFastCallListAsyncTask extends BaseAsyncTask {
         this.userName = args[0];
         try {
             MConfigDataController controller = new MConfigDataController(this.mContext.get());
-            List<MFastDialMsgInfoVO> list = controller.queryFastDialInfo(userName, mType);
-            loaded = list;
+            loaded = controller.queryFastDialInfo(userName, mType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,9 +34,8 @@ public class MRefreshAppInfoAsyncTask extends BaseAsyncTask {
         this.userName = args[0];
         try {
             MAppDataController controller = new MAppDataController(this.mContext.get());
-            List<MConfigInfoVO> list = mType == 0 ? controller.queryAppConfigInfos(userName)
+            loaded = mType == 0 ? controller.queryAppConfigInfos(userName)
                     : controller.queryDeviceAppConfigInfos(userName);
-            loaded = list;
         } catch (Exception e) {
             e.printStackTrace();
         }

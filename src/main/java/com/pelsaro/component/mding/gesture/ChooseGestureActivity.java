@@ -15,7 +15,6 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.velneria.vo.mding.add.LocalAppInfo;
 import com.velneria.vo.mding.config.MConfigInfoVO;
 import com.pelsaro.asynctask.mding.add.SaveGestureTask;
 import com.pelsaro.base.BaseActivity;
@@ -191,16 +190,16 @@ public class ChooseGestureActivity extends BaseActivity {
 																.getmLocalAppInfos()
 																.size(); i++) {
 
-															if (((LocalAppInfo) eaApp
+															if (eaApp
 																	.getmLocalAppInfos()
-																	.get(i)).mConfigInfoVO != null
-																	&& ((LocalAppInfo) eaApp.getmLocalAppInfos()
-																			.get(i)).mConfigInfoVO
+																	.get(i).mConfigInfoVO != null
+																	&& eaApp.getmLocalAppInfos()
+																			.get(i).mConfigInfoVO
 																			.getPackageName()
 																			.equals(curChoiceConfigInfo
 																					.getPackageName())) {
-																((LocalAppInfo) eaApp.getmLocalAppInfos()
-																		.get(i)).mConfigInfoVO = null;
+																eaApp.getmLocalAppInfos()
+																		.get(i).mConfigInfoVO = null;
 															}
 														}
 

@@ -129,7 +129,7 @@ public class ActivityAddHot extends BaseActivityAdd implements
 				} else {
 					DownloadApkUtil.downFile(ActivityAddHot.this,
 							ActivityAddHot.this, (String) msg.obj, msg.arg1);
-					adapter.getItem(msg.arg1).state = 1;
+					adapter.getItem(msg.arg1).state = DOWNING;
 					adapter.notifyDataSetChanged();
 				}
 				break;
@@ -229,11 +229,11 @@ public class ActivityAddHot extends BaseActivityAdd implements
 					for (JsonHotAppItemRetInfo hotApp : jsonAppListRetInfo
 							.getApps()) {
 						if (isChinese) {
-							if (!"004".equals(hotApp.getAppid())) { // 排除004应用
+							if (!HotAppInfo.eading_enAppId.equals(hotApp.getAppid())) { // 排除004应用
 								_hotapps.add(hotApp);
 							}
 						} else {
-							if ("004".equals(hotApp.getAppid())) { // 只保留004应用
+							if (HotAppInfo.eading_enAppId.equals(hotApp.getAppid())) { // 只保留004应用
 								hotApp.setSort((index++) + "");
 								_hotapps.add(hotApp);
 								break;
@@ -294,7 +294,7 @@ public class ActivityAddHot extends BaseActivityAdd implements
 	@Override
 	public void onDownApkSucess(String apk_path, int which) {
 		// 更新按钮状态
-		adapter.getItem(which).state = 2;
+		adapter.getItem(which).state = OPEN;
 		DownloadApkUtil.isDownloading = false;
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

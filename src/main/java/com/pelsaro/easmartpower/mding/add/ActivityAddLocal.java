@@ -20,6 +20,7 @@ import com.pelsaro.controller.mding.MAppDataController;
 import com.pelsaro.easmartpower.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @功能描述：添加本地App
@@ -77,7 +78,7 @@ public class ActivityAddLocal extends BaseActivityAdd implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_local);
-		index = 1;
+		index = ADD_LOCAL;
 		lv_handler = new ListHandler();
 		initView();
 		appDataController = new MAppDataController(this);
@@ -169,7 +170,7 @@ public class ActivityAddLocal extends BaseActivityAdd implements
 	private void initLV(ArrayList<LocalAppInfo> apps) {
 		// Attach each saved entry to the scanned app with the same package name. If several
 		// entries share a package, the last one in the query wins.
-		ArrayList<MConfigInfoVO> configs = (ArrayList<MConfigInfoVO>) appDataController.queryLocalAppConfigInfos(eaApp.getCurUser().getUserName());
+		List<MConfigInfoVO> configs = appDataController.queryLocalAppConfigInfos(eaApp.getCurUser().getUserName());
 		for (MConfigInfoVO configInfoVO : configs) {
 			for (LocalAppInfo localAppInfo : apps) {
 				if (configInfoVO.getPackageName().equals(localAppInfo.packageName)) {

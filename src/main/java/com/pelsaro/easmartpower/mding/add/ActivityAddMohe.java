@@ -56,7 +56,7 @@ public class ActivityAddMohe extends BaseActivityAdd implements TopBarViewHolder
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_mohe);
-		index = 16;
+		index = ADD_MOHE;
 		initView();
 	}
 

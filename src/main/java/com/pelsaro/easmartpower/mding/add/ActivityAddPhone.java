@@ -144,7 +144,7 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_phone);
-		index = 4;
+		index = ADD_PHONE;
 		listHandler = new ListHandler();
 		appDataController = new MAppDataController(this);
 		// initView must run first because it fills the static pic_id that Res2SdTask reads below.
@@ -671,7 +671,7 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 
 		@Override
 		public void dispatchMessage(Message msg) {
-			if (msg.arg1 == 1) {
+			if (msg.arg1 == ADD2MAIN) {
 				// Popup-backed rows need their settings first. Rows reached from here add to the
 				// main screen on save, since fromItemClick is false.
 				if (!showLimitInfo(0)) {
@@ -700,7 +700,7 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 						add2main(false, pos);
 					}
 				}
-			} else if (msg.arg1 == 2) {
+			} else if (msg.arg1 == ADDACTION) {
 				int pos = msg.arg2;
 				// msg.obj must be a Boolean. It decides in onActivityResult whether a cancelled
 				// gesture pick deletes the record.
@@ -741,7 +741,7 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 						}
 					}
 				}
-			} else if (msg.arg1 == 3) {
+			} else if (msg.arg1 == DELETE_FROM_MAIN) {
 				int pos = msg.arg2;
 				deleteConfigInfo(pos);
 			}
@@ -784,7 +784,7 @@ public class ActivityAddPhone extends BaseActivityAdd implements
 						String phoneNumber = phones.getString(index);
 						// A later mobile number overwrites an earlier one.
 						switch (phone_type) {
-						case 2:
+						case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 							phoneResult = phoneNumber;
 							break;
 						default:

@@ -7,6 +7,7 @@ import android.view.Window;
 import com.pelsaro.base.BaseActivity;
 import com.pelsaro.commons.PreferenceUtil;
 import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.phone.init.InitScreenActivity;
 
 /**
  * 添加应用的说明: an overlay telling how a quick function is added and given a gesture; a tap closes
@@ -23,7 +24,7 @@ public class AddHelpViewActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				new PreferenceUtil(getApplicationContext()).saveFlag(9);
+				new PreferenceUtil(getApplicationContext()).saveFlag(InitScreenActivity.M_TAG_ADD);
 				finish();
 				setAnim(0);
 			}

@@ -22,6 +22,7 @@ import com.pelsaro.commons.ResourcesUtil;
 import com.pelsaro.commons.theme.TempThemeFilter;
 import com.pelsaro.controller.mding.MAppDataController;
 import com.pelsaro.easmartpower.R;
+import com.pelsaro.easmartpower.phone.init.InitScreenActivity;
 
 /**
  * 添加应用的基类：提供应用的添加的菜单类，可以直接跳转其他应用
@@ -188,8 +189,8 @@ public class BaseActivityAdd extends BaseActivity implements View.OnClickListene
 	 * 展现新添加应用的说明
 	 */
 	protected void showHelpView(){
-		// The help screen opens only when isInit(9) returns true.
-		boolean isInit = preUtil.isInit(9); // 添加应用
+		// The help screen opens only when isInit(M_TAG_ADD) returns true.
+		boolean isInit = preUtil.isInit(InitScreenActivity.M_TAG_ADD); // 添加应用
 		if (isInit) {
 			doStartActivity(this, AddHelpViewActivity.class,0);
 		}
@@ -291,10 +292,8 @@ public class BaseActivityAdd extends BaseActivity implements View.OnClickListene
 	 * @param type
 	 */
 	public boolean showLimitInfo(int type){
-		boolean ret = true;
 		// Passes a null config on to isLimited.
-		ret = showLimitInfo(type,null);
-		return ret;
+		return showLimitInfo(type,null);
 	}
 	
     @Override

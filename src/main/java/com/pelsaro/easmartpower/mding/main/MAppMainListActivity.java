@@ -267,11 +267,11 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
 
 	@Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-    	// Events not passed on leave z true, so they count as consumed and are dropped.
-    	boolean z = true;
+    	// Events not passed on leave handled true, so they count as consumed and are dropped.
+    	boolean handled = true;
 		if(!isMoreEnable)
 		{
-			z = super.dispatchTouchEvent(e);
+			handled = super.dispatchTouchEvent(e);
 		}
 		else
 		{
@@ -297,21 +297,21 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
 				{
 					if(isMainPage)
 					{
-						z = super.dispatchTouchEvent(e);
+						handled = super.dispatchTouchEvent(e);
 					}
 					else
 					{
 						// while the menu is open, touches on the content area are swallowed
 						if(!(e.getX() < mContentView.getRight()))
 						{
-							z = super.dispatchTouchEvent(e);
+							handled = super.dispatchTouchEvent(e);
 						}
 					}
 				}
 			}
 		}
         
-        return z;
+        return handled;
     }
     
     protected void initMessageHandler() {
@@ -769,24 +769,24 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2,
 				float arg3) {
-			boolean z = false;
+			boolean handled = false;
 			// A horizontal fling must cover more than 50dp. Leftward opens the menu; rightward
 			// closes it only if it starts on the visible content strip.
 			int distance = dip2px(50);
 			if(e1.getX() - e2.getX() > distance)
 			{
 				doAnimation(true);
-				z = true;
+				handled = true;
 			}
 			else if(e2.getX() - e1.getX() > distance)
 			{
 				if(e1.getX() < mContentView.getRight())
 				{
 					doAnimation(false);
-					z = true;
+					handled = true;
 				}
 			}
-			return z;
+			return handled;
 		}
 		
 		@Override
@@ -807,17 +807,17 @@ public class MAppMainListActivity extends BaseActivity implements BaseFragment.C
 		
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
-			boolean z = false;
+			boolean handled = false;
 			// A tap on the visible content strip while the menu is open closes it.
 			if(!isMainPage)
 			{
 				if(e.getX() < mContentView.getRight())
 				{
 					doAnimation(false);
-					z = true;
+					handled = true;
 				}
 			}
-			return z;
+			return handled;
 		}
 	}
     

@@ -14,7 +14,7 @@ public class SoundCtrl {
         // plays; the exception is not rethrown.
         try {
             audoManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            audoManager.playSoundEffect(7);
+            audoManager.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         }

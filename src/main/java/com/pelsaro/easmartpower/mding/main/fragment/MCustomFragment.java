@@ -52,7 +52,7 @@ public class MCustomFragment extends BaseAppFragment implements
     private int mCurPosition;
     protected int mType; //0:app  1:etg(device)
 
-    private Object obj = new Object();
+    private Object loadingLock = new Object();
     private boolean isLoading;
         protected boolean isSuspand;
     
@@ -183,7 +183,7 @@ public class MCustomFragment extends BaseAppFragment implements
         c.setClickRemoveId(R.id.click_remove);
         c.setRemoveEnabled(false);
         c.setSortEnabled(true);
-        c.setDragInitMode(2);
+        c.setDragInitMode(DragSortController.ON_LONG_PRESS);
         mListView.setFloatViewManager(c);
         mListView.setOnTouchListener(c);
         mListView.setAdapter(mAdapter);
@@ -521,7 +521,7 @@ public class MCustomFragment extends BaseAppFragment implements
         Log.v("TAG", "start:" + System.currentTimeMillis());
         // The isLoading flag stops a second load while one is running. It is cleared only when
         // message 5 or 2 arrives, so a repeated refresh before then is dropped.
-        synchronized (obj) {
+        synchronized (loadingLock) {
             if (!isLoading) {
                 isLoading = true;
                 // 异步加载本地数据

@@ -1,6 +1,7 @@
 package com.pelsaro.easmartpower.mding.add.zxing.client.result;
 
 import com.eading.library.zxing.Result;
+import com.google.zxing.client.result.URIParsedResult;
 
 /**
  * Handles URLTO result types.
