@@ -139,9 +139,8 @@ public class ShareWeiboActivity extends BaseActivity implements IWeiboHandler.Re
 	}
 
 	private TextObject getTextObj() {
-		String text = defaultTemplate;
 		TextObject textObject = new TextObject();
-		textObject.text = text;
+		textObject.text = defaultTemplate;
 		return textObject;
 	}
 

@@ -46,7 +46,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	private void showNotification(Context context, String msg, Intent screen) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					context.getString(R.string.users_push_channel), NotificationManager.IMPORTANCE_HIGH));
 			builder = new Notification.Builder(context, CHANNEL_ID);

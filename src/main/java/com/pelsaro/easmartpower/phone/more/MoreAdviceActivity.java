@@ -167,11 +167,10 @@ public class MoreAdviceActivity extends BaseActivity implements View.OnClickList
 		// Only an empty field is refused; whitespace alone counts as content.
 		if(sharetext.length()>0){
 			if(sendTo.equals("Weibo")){
-				Class<ShareWeiboActivity> c = ShareWeiboActivity.class;
 				// Only the Weibo text gets the trailing suffix. Weibo uses request code 0 and
 				// WeChat uses 11.
 				sharetext = sharetext + getString(R.string.m_more_advice_eading);
-				doStartActivityForReq(this, c, 0, sharetext);
+				doStartActivityForReq(this, ShareWeiboActivity.class, 0, sharetext);
 			}else if(sendTo.equals("Wechat")){
 				doStartActivityForReq(this, WXEntryActivity.class, 11, sharetext);
 			}

@@ -393,11 +393,11 @@ public class MoreScanActivity extends BaseActivity implements android.view.View.
 
             // Page 0 shares the default template; any other page shares the mding template.
             String msg = mPager.getCurrentItem() == 0 ? defaultTemplate : defaultTemplate_mding;
-            Intent intent0 = new Intent(MoreScanActivity.this, WXEntryActivity.class);
+            Intent intent = new Intent(MoreScanActivity.this, WXEntryActivity.class);
 
-            intent0.putExtra("REQUEST", 11);
-            intent0.putExtra("SHARETEXT", msg);
-            startActivityForResult(intent0, 11);
+            intent.putExtra("REQUEST", 11);
+            intent.putExtra("SHARETEXT", msg);
+            startActivityForResult(intent, 11);
             setAnim(8194);
 
             break;

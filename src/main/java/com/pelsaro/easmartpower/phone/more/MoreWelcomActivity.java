@@ -55,10 +55,10 @@ public class MoreWelcomActivity extends BaseActivity implements View.OnClickList
     		Drawable drawable = getResources().getDrawable(R.drawable.welcom_guide);
         	Bitmap bitmap = ImageLoadUtil.zoomDrawableByWidth(drawable,width);
     		more_about_image.setImageBitmap(bitmap);
-    		int temp = drawable.getIntrinsicWidth();
+    		int drawableWidth = drawable.getIntrinsicWidth();
     		// scale is screen width over the drawable's intrinsic width. Example: 1080 / 720 =
     		// 1.5, so a 100 px top margin becomes 150.
-    		float scale = (float)width/temp*1.0f;
+    		float scale = (float)width/drawableWidth*1.0f;
     		updateMTop(scale,R.id.welcom_tip_guide_device_content);
     		updateMTop(scale,R.id.welcom_tip_guide_alarm_content);
     		updateMTop(scale,R.id.welcom_tip_guide_login_content);

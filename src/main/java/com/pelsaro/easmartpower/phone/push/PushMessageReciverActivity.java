@@ -34,7 +34,7 @@ public class PushMessageReciverActivity extends BaseActivity {
 	 * True only between onServiceConnected and unBind, so unbindService runs only while a
 	 * connection exists.
 	 */
-	private boolean flag = false;
+	private boolean isBound = false;
 	private static final String KEY_MAC = "deviceMac";
 	private static final String KEY_OPT = "op";
 	private static final String KEY_NAME = "userName";
@@ -269,9 +269,9 @@ public class PushMessageReciverActivity extends BaseActivity {
 	 * 解绑报警播放服务
 	 */
 	private void unBind() {
-		if (flag) {
+		if (isBound) {
 			getApplicationContext().unbindService(conn);
-			flag = false;
+			isBound = false;
 		}
 	}
 
@@ -289,7 +289,7 @@ public class PushMessageReciverActivity extends BaseActivity {
 				final IBinder service) {
 			// The service must hand out a PlayerBinder, or this cast throws.
 			playerBinder = (AlarmPlayService.PlayerBinder) service;
-			flag = true;
+			isBound = true;
 			// Any failure while stopping the alarm sound is ignored.
 			try {
 				playerBinder.stop();

@@ -323,8 +323,7 @@ public class ActivityRegist extends BaseActivity implements View.OnClickListener
 	}
 
 	public void showWindow() {
-		View parent = mContentView;
-		eaRegistPopup.showAtLocation(parent, Gravity.CENTER, 0, 0);
+		eaRegistPopup.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
 	}
 
 	@Override
@@ -366,13 +365,11 @@ public class ActivityRegist extends BaseActivity implements View.OnClickListener
 	 */
 	private void click_verify() {
 		str_mobile = et_phone_no.getText().toString();
-		Date date;
 		if (RegularValidUtil.isMobileNO(str_mobile)) {
 			if (varifyRandomCode()) {
 				current_date = GetInternetTime.gettime();
 				if (current_date != null) {
-					date = current_date;
-					if (date.getHours() >= 23) {
+					if (current_date.getHours() >= 23) {
 						SharedPre.setClcikCount(this, 0);
 					}
 					if (SharedPre.getClcikCount(this) == 3) {

@@ -694,8 +694,8 @@ public class PowerUserListActivity extends BaseActivity implements
 		try {
 			// If the picked contact has no phone number, the result stays "".
 			int phoneColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
-			int phoneNum = cursor.getInt(phoneColumn);
-			if (phoneNum > 0) {
+			int hasPhoneNumber = cursor.getInt(phoneColumn);
+			if (hasPhoneNumber > 0) {
 				// 获得联系人的ID号
 				int idColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
 				String contactId = cursor.getString(idColumn);
@@ -712,7 +712,7 @@ public class PowerUserListActivity extends BaseActivity implements
 							// one wins. A contact with only other types yields "", which triggers the
 							// no-phone toast.
 							switch (phone_type) {
-							case 2:
+							case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
 								phoneResult = phoneNumber;
 								break;
 							}
