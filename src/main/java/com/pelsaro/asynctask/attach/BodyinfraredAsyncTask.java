@@ -20,14 +20,14 @@ import com.pelsaro.excepiton.UserOffLineException;
  * 人体红外请求Task
  */
 public class BodyinfraredAsyncTask extends BaseAsyncTask {
-	private  AttachmentInfo mentInfo;
+	private  AttachmentInfo mAttachInfo;
 	private  AttachInfraredInfo infraredInfo;
 	private  ReturnObj result;
 
 
 	public BodyinfraredAsyncTask(Context context, BaseActivity.MessageHandler handler, AttachmentInfo attachInfo) {
 		super(context, handler);
-		mentInfo = attachInfo;
+		mAttachInfo = attachInfo;
 		infraredInfo=new AttachInfraredInfo();
 	}
 
@@ -74,9 +74,9 @@ public class BodyinfraredAsyncTask extends BaseAsyncTask {
 				infraredInfo.setPushEnd(jsoninfo.getPushEnd());
 				infraredInfo.setPushEnable(jsoninfo.getPushEnable());
 				infraredInfo.setLog(jsoninfo.getLog());
-				// mentInfo only gets infraredInfo here or in the "9965" case below; other failures
+				// mAttachInfo only gets infraredInfo here or in the "9965" case below; other failures
 				// leave it as it was.
-				mentInfo.setInfraredInfo(infraredInfo);
+				mAttachInfo.setInfraredInfo(infraredInfo);
 				
 					
 					what=2048;
@@ -108,7 +108,7 @@ public class BodyinfraredAsyncTask extends BaseAsyncTask {
 					infraredInfo.setPushEnd("24:00");
 					infraredInfo.setPushEnable("1");
 					
-					mentInfo.setInfraredInfo(infraredInfo);
+					mAttachInfo.setInfraredInfo(infraredInfo);
 					
 					
 				}

@@ -20,14 +20,14 @@ import com.pelsaro.excepiton.UserOffLineException;
  * 煤气传感器请求Task
  */
 public class GasAsynctask extends BaseAsyncTask {
-	private  AttachmentInfo mentInfo;
+	private  AttachmentInfo mAttachInfo;
 	private  ReturnObj result;
 	private  AttachGasInfo gasInfo;
 
 
 	public GasAsynctask(Context context, BaseActivity.MessageHandler handler, AttachmentInfo attachInfo) {
 		super(context, handler);
-		mentInfo = attachInfo;
+		mAttachInfo = attachInfo;
 		gasInfo=new AttachGasInfo();
 	}
 
@@ -95,7 +95,7 @@ public class GasAsynctask extends BaseAsyncTask {
 		          }
 				gasInfo.setAlertValue(value+"");
 				gasInfo.setLog(jsoninfo.getLog());
-				mentInfo.setGasInfo(gasInfo);
+				mAttachInfo.setGasInfo(gasInfo);
 					
 					what=2312;
 					msg="";
@@ -128,7 +128,7 @@ public class GasAsynctask extends BaseAsyncTask {
 				gasInfo.setGasValue("1");
 				gasInfo.setPushEnable("1");
 				
-				mentInfo.setGasInfo(gasInfo);
+				mAttachInfo.setGasInfo(gasInfo);
 				
 			}catch(Exception e ){
 				what=2343;
@@ -146,7 +146,7 @@ public class GasAsynctask extends BaseAsyncTask {
 					gasInfo.setGasValue("1");
 					gasInfo.setPushEnable("1");
 					
-					mentInfo.setGasInfo(gasInfo);
+					mAttachInfo.setGasInfo(gasInfo);
 			}
 				
 			}

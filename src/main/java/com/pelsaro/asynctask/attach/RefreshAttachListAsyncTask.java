@@ -102,7 +102,6 @@ public class RefreshAttachListAsyncTask extends BaseAsyncTask {
 	 */
 	private boolean upDateAttachInfo(
 			JsonAttachListRefreshRetInfo retInfo) {
-		boolean succ = true;
 		List<AttachmentInfo> attachments = mDeviceInfo.getAttachmentList();
 		if (retInfo != null) {
 			List<JsonAttachSingleInfo> serverAttachments = retInfo.getAttachmentInfo();
@@ -145,6 +144,6 @@ public class RefreshAttachListAsyncTask extends BaseAsyncTask {
 		} else {
 			return false;
 		}
-		return succ;
+		return true;
 	}
 }

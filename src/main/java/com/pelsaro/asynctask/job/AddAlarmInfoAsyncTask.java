@@ -108,8 +108,6 @@ public class AddAlarmInfoAsyncTask extends BaseAsyncTask {
 		
 		//该定时信息是否可用
 		mAlarmInfo.setEnable(true);
-		if(openInfo.isEnable()){
-		}
 		
 		// Build Request JSON data
 		JsonAlarmAddInfo alarmInfo = new JsonAlarmAddInfo();
@@ -216,8 +214,6 @@ public class AddAlarmInfoAsyncTask extends BaseAsyncTask {
 		SingleAlarmInfo closeInfo = mAlarmInfo.getTurnOffAlarm();
 		
 		mAlarmInfo.setEnable(true);
-		if(openInfo.isEnable()){
-		}
 		
 		// Build Request JSON data
 		JsonAlarmModifyInfo alarmInfo = new JsonAlarmModifyInfo();

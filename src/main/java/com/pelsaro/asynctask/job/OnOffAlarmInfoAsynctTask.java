@@ -28,7 +28,6 @@ public class OnOffAlarmInfoAsynctTask extends BaseAsyncTask {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		boolean enableValue = false;
 		// set progress dialog message
 		what = 84;
 		// The flag already holds the requested new state; the progress text says start or close
@@ -59,13 +58,12 @@ public class OnOffAlarmInfoAsynctTask extends BaseAsyncTask {
 			
 			try {
 				ReturnObj ret = saveToServer(jsonInfo, "onOff");
-				boolean isSucc = ret.isSucc();
-				if(isSucc){
+				if(ret.isSucc()){
 					what = 85;
 					sendMessageOut(what, msg + mContext.get().getString(R.string.m_onoff_alarm_success));
 				}else{
 					//convert to opposite state 
-					mTimeInfo.setEnable(!isEnable?true:enableValue);
+					mTimeInfo.setEnable(!isEnable);
 					sendMessageOut(what, mContext.get().getString(R.string.m_onoff_alarm_modify));
 				}
 			} catch (UserOffLineException e) {

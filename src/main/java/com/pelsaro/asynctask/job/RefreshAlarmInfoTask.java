@@ -116,7 +116,6 @@ public class RefreshAlarmInfoTask extends
 	 */
 	public boolean upDateAlarmInfo(AlarmInfo alarmInfo,JsonAlarmRefreshTaskInfo taskInfo) {
 		// Always returns true; unparseable times do not fail the update.
-		boolean isSucc = true;
 		// Every alarm read from the server gets task type "01".
 		alarmInfo.setTaskType("01");
 		alarmInfo.setEnable(taskInfo.isEnable(taskInfo.getAllOnOff()));
@@ -148,6 +147,6 @@ public class RefreshAlarmInfoTask extends
 			}
 		}
 		tempSingleAlarm.setTime(date);
-		return isSucc;
+		return true;
 	}
 }

@@ -181,7 +181,7 @@ public class AttachMainActivity extends BaseActivity implements
 		String roleCode = curDevice.getRoleCode();
 		// With role code "03", body infrared and alarm are disabled and the remote controller
 		// button is left as it was.
-		if ("03".toString().equals(roleCode)) {
+		if ("03".equals(roleCode)) {
 			bodyInfraredBtn.setEnabled(false);
 			alarmBtn.setEnabled(false);
 		} else {

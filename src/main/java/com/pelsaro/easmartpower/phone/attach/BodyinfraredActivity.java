@@ -59,7 +59,7 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 	private String starttime;
 	//结束时间
 	private String endtime;
-	private int i=0;
+	private int ringStep=0;
 	//开始时间数据
 	private int startvalue;
 	//结束时间数据
@@ -67,7 +67,7 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 	//时间选择弹窗
 	private TimePopuWindow popuWindow;
 	//标记字段
-	private int MITOTORTIME;
+	private int monitorTimeFlag;
 	private boolean isCheck;
 	private String s_time,wheeltime;
 	private String e_time;
@@ -151,42 +151,41 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Each tick shows one more ring; the sixth tick hides all five and resets i, so a full cycle
+	 * Each tick shows one more ring; the sixth tick hides all five and resets ringStep, so a full cycle
 	 * takes 6 × 200 = 1200 ms.
 	 */
 	public void showanimation(){
 		//执行动画
-		i++;
-		if (i==1){
+		ringStep++;
+		if (ringStep==1){
 			colorringone.setVisibility(View.VISIBLE);
 		}
-		if (i==2){
+		if (ringStep==2){
 			colorringtwo.setVisibility(View.VISIBLE);
 		}
-		if (i==3){
+		if (ringStep==3){
 			colorringthree.setVisibility(View.VISIBLE);
 		}
-		if (i==4){
+		if (ringStep==4){
 			colorringfour.setVisibility(View.VISIBLE);
 		}
-		if (i==5){
+		if (ringStep==5){
 			colorringfive.setVisibility(View.VISIBLE);
 		}
-		if (i==6){
+		if (ringStep==6){
 			colorringone.setVisibility(View.GONE);
 			colorringtwo.setVisibility(View.GONE);
 			colorringthree.setVisibility(View.GONE);
 			colorringfour.setVisibility(View.GONE);
 			colorringfive.setVisibility(View.GONE);
-			i=0;
+			ringStep=0;
 		}
 	}
 
 	@Override
 	protected void initMessageHandler() {
 		m_handler=new MessageHandler(){
-			// This String shadows the activity's info field inside the handler.
-			String info=null;
+			String text=null;
 			@Override
 			public void handleMessage(Message msg) {
 				Bundle bundledata=msg.getData();
@@ -204,12 +203,12 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 						showToastMessage(getString(R.string.m_bodyinfrared_refresh_fail),Toast.LENGTH_SHORT);
 						break;
 					case 321:
-						info=bundledata.getString("msg");
-						showLogout(info);
+						text=bundledata.getString("msg");
+						showLogout(text);
 						break;
 					case 2343:
-						info=bundledata.getString("msg");
-						disProgressDialogWithoutToast(info);
+						text=bundledata.getString("msg");
+						disProgressDialogWithoutToast(text);
 						break;
 					case 1:
 						showProgressDialog(bundledata);
@@ -304,14 +303,14 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.setmonitortime:
-				// MITOTORTIME 1 routes wheel changes and the dismiss request to the monitor range;
+				// monitorTimeFlag 1 routes wheel changes and the dismiss request to the monitor range;
 				// 0 routes them to the push range.
-				MITOTORTIME=1;
+				monitorTimeFlag=1;
 				setvalue("setmonitortime");
 				popuWindow.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.settime:
-				MITOTORTIME=0;
+				monitorTimeFlag=0;
 				setvalue("setpushtime");
 				popuWindow.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
@@ -344,7 +343,7 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			wheeltime="0"+String.valueOf(newValue)+":00";
 		}
-		if (MITOTORTIME==1){
+		if (monitorTimeFlag==1){
 			if (time.equals("starttime")){
 				start_monitortime.setText(wheeltime);
 			}else{
@@ -364,7 +363,7 @@ public class BodyinfraredActivity extends BaseActivity implements View.OnClickLi
 	public void onDismiss() {
 		Log.i("tag","onDismiss");
 		// Closing the picker sends whichever range was being edited.
-		if (MITOTORTIME==1){
+		if (monitorTimeFlag==1){
 			setMonitorTime();
 		}else{
 			setPushTime();

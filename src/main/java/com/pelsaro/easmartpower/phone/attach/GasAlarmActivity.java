@@ -55,7 +55,7 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 
 	private BadgeView mBadgeView;
 	private TimePopuWindow popuWindow;
-	private int MONITORTIME;
+	private int monitorTimeFlag;
 	private TextView start_time, end_time, start_monitortime, end_monitortime;
 	private String starttime, endtime, s_time, e_time;
 	private RelativeLayout gasshow, gas_bg, topBg;
@@ -92,16 +92,16 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 			// An empty or non-numeric entry parses as 0 and is replaced by 1. setText re-enters
 			// this watcher, but the new text is in range, so the second pass changes nothing.
 			if (s != null && !s.equals("")) {
-				int a = 0;
+				int value = 0;
 				try {
-					a = Integer.parseInt(s.toString());
+					value = Integer.parseInt(s.toString());
 				} catch (NumberFormatException e) {
 				}
-				if (a > numMax) {
+				if (value > numMax) {
 					nums = String.valueOf(numMax);
 					warnEditTv.setText(nums);
 				}
-				if (a < numSmall) {
+				if (value < numSmall) {
 					nums = String.valueOf(numSmall);
 					warnEditTv.setText(nums);
 				}
@@ -147,9 +147,8 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 	 * 刷新数据
 	 */
 	public void refreshpartsinfo() {
-		GasAsynctask reg = new GasAsynctask(this, m_handler, eaApp.getCurAttachmentInfo());
-		reg.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(), eaApp.getCurAttachmentInfo().getAttachId());
-		System.out.print("");
+		GasAsynctask task = new GasAsynctask(this, m_handler, eaApp.getCurAttachmentInfo());
+		task.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(), eaApp.getCurAttachmentInfo().getAttachId());
 	}
 
 	/**
@@ -392,9 +391,9 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 			} else {
 				starttime = "0" + String.valueOf(newValue) + ":00";
 			}
-			// MONITORTIME, set in onClick, decides whether the push labels or the monitor labels
+			// monitorTimeFlag, set in onClick, decides whether the push labels or the monitor labels
 			// change.
-			if (MONITORTIME == 0) {
+			if (monitorTimeFlag == 0) {
 				start_time.setText(starttime);
 
 			} else {
@@ -408,7 +407,7 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 			} else {
 				endtime = "0" + String.valueOf(newValue) + ":00";
 			}
-			if (MONITORTIME == 0) {
+			if (monitorTimeFlag == 0) {
 				end_time.setText(endtime);
 			} else {
 				end_monitortime.setText(endtime);
@@ -424,12 +423,12 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 		case R.id.settime:
 			// Set before the popup opens, because onChanged and onDismiss read it to pick which
 			// times to update and submit.
-			MONITORTIME = 0;
+			monitorTimeFlag = 0;
 			setvalue("setpushtime");
 			popuWindow.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.setmonitortime:
-			MONITORTIME = 1;
+			monitorTimeFlag = 1;
 			setvalue("setmonitortime");
 			popuWindow.showAtLocation(findViewById(R.id.parentview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -479,7 +478,7 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 	public void onDismiss() {
 		// Every dismissal submits the times shown on the labels, even when the wheels were not
 		// moved.
-		if (MONITORTIME == 0) {
+		if (monitorTimeFlag == 0) {
 			setPushTime();
 		} else {
 			setMonitorTime();
@@ -519,14 +518,14 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 		// The push flag is "01" while the switch is on and "02" while it is off. Times are the
 		// labels plus ":00", e.g. "07:00:00".
 		if (isCheck) {
-			PartsPushTimeAnysctask reg = new PartsPushTimeAnysctask(this, m_handler);
-			reg.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(),
+			PartsPushTimeAnysctask task = new PartsPushTimeAnysctask(this, m_handler);
+			task.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(),
 						eaApp.getCurAttachmentInfo().getAttachId(), start_time.getText().toString() + ":00",
 						end_time.getText().toString() + ":00", "01");
 
 		} else {
-			PartsPushTimeAnysctask reg = new PartsPushTimeAnysctask(this, m_handler);
-			reg.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(),
+			PartsPushTimeAnysctask task = new PartsPushTimeAnysctask(this, m_handler);
+			task.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(),
 						eaApp.getCurAttachmentInfo().getAttachId(), start_time.getText().toString() + ":00",
 						end_time.getText().toString() + ":00", "02");
 
@@ -537,9 +536,9 @@ public class GasAlarmActivity extends BaseActivity implements OnClickListener, O
 	 * 提交监测时间
 	 */
 	public void setMonitorTime() {
-		PartsMonitorTimeAsyncTask reg = new PartsMonitorTimeAsyncTask(this, m_handler);
+		PartsMonitorTimeAsyncTask task = new PartsMonitorTimeAsyncTask(this, m_handler);
 		// Sends the monitor labels in "HH:mm:00" form, e.g. "23:00" becomes "23:00:00".
-		reg.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(), eaApp.getCurAttachmentInfo().getAttachId(),
+		task.execute(eaApp.getCurUser().getSessionId(), this.curDevice.getDeviceMac(), eaApp.getCurAttachmentInfo().getAttachId(),
 					start_monitortime.getText().toString() + ":00", end_monitortime.getText().toString() + ":00");
 	}
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velneria.vo.device.DeviceInfoVO;
 import com.velneria.vo.time.AlarmInfo;
@@ -47,7 +48,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
 	private boolean closeEnable;
 	private  SlidingDrawer slidingDrawer;
 	private ImageView open_week;
-	private TextView temp;
+	private TextView repeatLabel;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,13 +126,13 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
 		//周的事
 		 slidingDrawer = (SlidingDrawer)findViewById(R.id.alarm_info_week_linear);
 		 open_week = (ImageView)findViewById(R.id.alarm_info_open_week);
-		 temp = (TextView) findViewById(R.id.temp);
+		 repeatLabel = (TextView) findViewById(R.id.temp);
 	 
 		 slidingDrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 			 @Override
 			 public void onDrawerOpened() {
 				 open_week.setImageResource(R.drawable.v12_device_mian_close);
-				 temp.setVisibility(View.GONE);
+				 repeatLabel.setVisibility(View.GONE);
 			 }
 		 });
 		 
@@ -139,7 +140,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
 			 @Override
 			 public void onDrawerClosed() {
 				 open_week.setImageResource(R.drawable.v12_device_mian_open);
-				 temp.setVisibility(View.VISIBLE);
+				 repeatLabel.setVisibility(View.VISIBLE);
 			 }
 		 });
 	}
@@ -163,10 +164,10 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
 			String hourOpenTxt = openHour < 10 ? "0"+ openHour : openHour+"";
 			
 			int openMinute = mAlarmInfo.getTurnOnAlarm().getTime().getMinutes();
-			String s = openMinute < 10 ? "0"+ openMinute : openMinute+"";
+			String minuteOpenTxt = openMinute < 10 ? "0"+ openMinute : openMinute+"";
 			
 			openHourTextView.setText(hourOpenTxt);
-			openMinTextView.setText(s);
+			openMinTextView.setText(minuteOpenTxt);
 			
 			openEnable = mAlarmInfo.getTurnOnAlarm().isEnable();
 			closeEnable = mAlarmInfo.getTurnOffAlarm().isEnable();
@@ -225,8 +226,7 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
 		int day = date.getDate();
 		int hour = Integer.parseInt(h);
 		int minute = Integer.parseInt(min);
-		Date date1 = new Date(year, month, day, hour, minute);
-		return date1;
+		return new Date(year, month, day, hour, minute);
 	}
 	
 	/**
@@ -272,13 +272,13 @@ public class AlarmEditActivity extends BaseActivity implements View.OnClickListe
 		if(requestCode == 1){
 			List<AlarmInfo> alarmList = curDevice.getAlarmList();
 			if(alarmList.size() >= 7){
-				showToastMessage(getResources().getString(R.string.alarm_info_limit), 0);
+				showToastMessage(getResources().getString(R.string.alarm_info_limit), Toast.LENGTH_SHORT);
 			}else{
 				// Arguments are passed in the order MAC, action, session id.
-				addTask.execute(new String[]{deviceMac, "add", curUser.getSessionId()});
+				addTask.execute(new String[]{deviceMac, AddAlarmInfoAsyncTask.ADD_TAG, curUser.getSessionId()});
 			}
 		}else{
-			addTask.execute(new String[]{deviceMac, "edit", curUser.getSessionId()});
+			addTask.execute(new String[]{deviceMac, AddAlarmInfoAsyncTask.EDIT_TAG, curUser.getSessionId()});
 		}
 		
 	}

@@ -218,7 +218,7 @@ public class AlarmTreeListActivity extends BaseActivity{
 		mPullRefreshListView.onRefreshComplete();
 		// The empty-list hint follows the current size, so it shows again after the last alarm is
 		// deleted.
-		boolean isEmpty= (mAlarmList.size()==0?true:false);
+		boolean isEmpty= mAlarmList.size()==0;
 		alarmTopBar.showEmptyContent(isEmpty);
 	}
 	
@@ -226,7 +226,7 @@ public class AlarmTreeListActivity extends BaseActivity{
 		// This assumes mAdapter exists. Deletes start only from a long click inside that adapter,
 		// so it always does.
 		mAdapter.notifyDataSetChanged();
-		boolean isEmpty= (mAlarmList.size()==0?true:false);
+		boolean isEmpty= mAlarmList.size()==0;
 		alarmTopBar.showEmptyContent(isEmpty);
 	}
 	
