@@ -1,6 +1,6 @@
 #!/bin/sh
 # Starts the stand-ins on this machine (loopback only): the stand-in server (stubs/server, for the app's cloud
-# server, http://127.0.0.1:8090/service by default). Compiles stubs/server (and stubs/device when it holds sources)
+# server, http://127.0.0.1:8090/service by default). Compiles stubs/server and stubs/device
 # with javac into target/standins; needs Gson in the local Maven repository (run `mvn -B test` once).
 #   stubs/run-standins.sh [server args] [-- socket args]
 #   server args: [port] [-a user:password]... [-s user:MAC[:name]]...

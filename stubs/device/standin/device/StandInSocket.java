@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * STAND-IN for a smart socket on the LAN (a device: not rebuilt). A small plain program that lets the app's LAN code
- * and the configure job run against something real on this machine; everything it listens on is bound to loopback.
+ * and its device configuration run against something real on this machine; everything it listens on is bound to loopback.
  *
  * <h3>Wire protocol (UDP, UTF-8 JSON; the app's beans)</h3>
  * <ul>

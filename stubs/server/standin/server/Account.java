@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * A user account of the stand-in server: the user name (e-mail or phone number the app logs in with), the password
- * as the app sends it (MD5 hex of the password, see MD5Util) and the profile fields userLogin answers. Area data that
+ * as the app sends it (MD5 hex of the password, see MD5Util) and the profile fields userLogin answers. Other data that
  * belongs to the user (IR remotes, scene modes, gestures, feedback) is kept here too.
  */
 public class Account {

@@ -3,7 +3,7 @@ package standin.server;
 import com.google.gson.JsonObject;
 
 /**
- * Configure-job method of the stand-in server: bindDevice (ConfigDeviceAsyncTask binds a socket it just provisioned).
+ * Configure method of the stand-in server: bindDevice (ConfigDeviceAsyncTask binds a socket it just provisioned).
  * The socket reports itself with deviceOnline (CoreMethods) once it is on the Wi-Fi.
  */
 public final class ConfigMethods {

@@ -37,7 +37,7 @@ public final class CoreMethods {
 	/**
 	 * The stand-in socket reports itself: {mac, online ("1"/"0", default "1"), state ("01" on / "02" off),
 	 * attachments: [{mac, type, value (a gas reading, hex)}]} (every field but mac optional). The socket is created if the server does not know
-	 * it yet; binding it to a user is the configure job's call. A new gas reading at or over the part's alert value is
+	 * it yet; binding it to a user is bindDevice's call. A new gas reading at or over the part's alert value is
 	 * the part's alarm: kept in its log and in the socket's log.
 	 */
 	static Reply deviceOnline(StandInServer s, JsonObject req) {

@@ -50,14 +50,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * 9964 refresh failed, 9990 timer clash; or a message the app shows). A raw method (loadFile) returns its text as
  * TEXT. GET /files/NAME serves the files in {@link #files}.
  *
- * <h3>Adding methods (other areas)</h3>
+ * <h3>Adding methods</h3>
  * Write a class in this package with a {@code static void register(StandInServer s)} that calls
  * {@code s.register("methodName", new ServerMethod() {...})} for each method, and add ONE line for it in the
  * registration block of the constructor. A method gets the request JSON object and returns {@link Reply#ok(Object)},
  * {@link Reply#fail(String)} or {@link Reply#raw(String)}; {@link #userOf(JsonObject)} checks the sessionId (throwing
  * {@link Reply.Failure} 9977/9997, answered for you). Calls are serialised on the server object.
  *
- * <h3>Shared state (public, for every area)</h3>
+ * <h3>Shared state (public)</h3>
  * {@link #accounts} (user name -> {@link Account}), {@link #sessions}, {@link #devices} (MAC -> {@link Device}: users
  * and roles 01 owner / 02 granted admin / 03 user, state, parts, timers), {@link #logs} (every state-changing method
  * appends with {@link #log}). Helpers: {@link #userOf}, {@link #deviceOf}, {@link #boundDevice}, {@link #bind},
@@ -95,7 +95,7 @@ public class StandInServer {
 	private HttpServer http;
 
 	public StandInServer() {
-		// area method registrations (one line per area)
+		// method registrations (one line per class)
 		CoreMethods.register(this);
 		DeviceMethods.register(this);
 		DeviceOpMethods.register(this);
