@@ -48,8 +48,7 @@ public abstract class EADeleteCommonAdapter extends BaseAdapter {
 		// "OF7".
 		int index = Integer.parseInt(position);
 		// tag must be at least two characters long or substring throws.
-		String tempStr = tag.substring(0, 2);
-		return tempStr + index;
+		return tag.substring(0, 2) + index;
 	}
 
 	protected String getTag(String tag) {
@@ -57,8 +56,7 @@ public abstract class EADeleteCommonAdapter extends BaseAdapter {
 	}
 
 	protected String getPosition(String tag) {
-		String tempStr = tag.substring(2);
-		return tempStr;
+		return tag.substring(2);
 	}
 
 	protected void convertViewTag(int location, View convertView) {

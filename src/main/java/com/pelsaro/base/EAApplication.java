@@ -84,7 +84,7 @@ public class EAApplication extends Application {
 	private String imgDir;
 	private String settingImgDir;
 	private String templateFolder;
-	private String pDir;
+	private String configDir;
 
 	// 快捷功能缓存
 	private final List<MConfigInfoVO> mConfigDataList = new ArrayList<MConfigInfoVO>();
@@ -120,7 +120,7 @@ public class EAApplication extends Application {
 		imgDir = makeDir(root, "device");
 		settingImgDir = makeDir(root, "setting");
 		templateFolder = makeDir(root, "template");
-		pDir = makeDir(root, "config");
+		configDir = makeDir(root, "config");
 		ImageUtil.initImagePath(makeDir(root, "mding/appicon"), makeDir(root, "mding/net"), makeDir(root, "mding/res"));
 		initTemplates();
 	}
@@ -394,8 +394,8 @@ public class EAApplication extends Application {
 		return templateFolder;
 	}
 
-	public String getpDir() {
-		return pDir;
+	public String getConfigDir() {
+		return configDir;
 	}
 
 	// ------------------------------------------------------------------ quick functions

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * 本地设置 (SharedPreferences "ea_preferences"). Keys:
- * guide flags (true until the guide was shown): the values of {@link #map}, "guide_*" keys of the screens;
+ * guide flags (true until the guide was shown): the values of {@link #GUIDE_KEYS}, "guide_*" keys of the screens;
  * "shaking" (default true), "language" (default "0"),
  * "login_info" (UserLoginPreferencesInfo as JSON), "default_voice",
  * "service_url" (server address, default R.string.service_url),
@@ -30,18 +30,18 @@ public class PreferenceUtil {
 	private static final String KEY_LOGIN_INFO = "login_info";
 
 	/** InitScreenActivity flag (TAG_*) -> guide key */
-	public static final Map<Integer, String> map = new HashMap<Integer, String>();
+	public static final Map<Integer, String> GUIDE_KEYS = new HashMap<Integer, String>();
 	static {
-		map.put(0, "init_default");
-		map.put(1, "init_deviceList");
-		map.put(2, "init_deviceMain");
-		map.put(3, "init_alarmEdit");
-		map.put(4, "init_login");
-		map.put(5, "init_config");
-		map.put(6, "init_deviceEdit");
-		map.put(7, "init_configLoading");
-		map.put(8, "init_bindPhoneNum");
-		map.put(9, "init_mAdd");
+		GUIDE_KEYS.put(0, "init_default");
+		GUIDE_KEYS.put(1, "init_deviceList");
+		GUIDE_KEYS.put(2, "init_deviceMain");
+		GUIDE_KEYS.put(3, "init_alarmEdit");
+		GUIDE_KEYS.put(4, "init_login");
+		GUIDE_KEYS.put(5, "init_config");
+		GUIDE_KEYS.put(6, "init_deviceEdit");
+		GUIDE_KEYS.put(7, "init_configLoading");
+		GUIDE_KEYS.put(8, "init_bindPhoneNum");
+		GUIDE_KEYS.put(9, "init_mAdd");
 	}
 
 	/** latest application context seen, kept for the callers that have none (server and LAN calls) */
@@ -65,12 +65,12 @@ public class PreferenceUtil {
 
 	/** @return whether the guide of this flag is still to be shown */
 	public boolean isInit(int flag) {
-		return getBooleanValue(map.get(flag), true);
+		return getBooleanValue(GUIDE_KEYS.get(flag), true);
 	}
 
 	/** marks the guide of this flag as shown */
 	public void saveFlag(int flag) {
-		saveBooleanInfo(map.get(flag), false);
+		saveBooleanInfo(GUIDE_KEYS.get(flag), false);
 	}
 
 	public boolean getBooleanValue(String key) {

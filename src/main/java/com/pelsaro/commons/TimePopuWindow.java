@@ -1,6 +1,7 @@
 package com.pelsaro.commons;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class TimePopuWindow {
 		endWheel.addChangingListener(listener);
 		mWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mWindow.setOutsideTouchable(true);
-		mWindow.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		view.findViewById(R.id.time_popu_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -132,9 +132,8 @@ public abstract class CircleDialView extends View {
 				canvas.drawText(mAdapter.getItem(i), x, y + textSize / 3, mTextPaint);
 			}
 		}
-		float size = mTextPaint.getTextSize();
-		mTextPaint.setTextSize(size * 2);
-		canvas.drawText(mAdapter.getItem(mCurIndex), cx, cy + size * 2 / 3, mTextPaint);
-		mTextPaint.setTextSize(size);
+		mTextPaint.setTextSize(textSize * 2);
+		canvas.drawText(mAdapter.getItem(mCurIndex), cx, cy + textSize * 2 / 3, mTextPaint);
+		mTextPaint.setTextSize(textSize);
 	}
 }

@@ -142,8 +142,7 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Boolean, Boolean> 
 
     protected ReturnObj saveToServer(BaseJsonInfo jsonInfo, final String methodName) {
         jsonInfo.setV("v1.2.1");
-        ReturnObj result = call(jsonInfo, methodName);
-        return result;
+        return call(jsonInfo, methodName);
     }
 
     private ReturnObj call(AbstractJsonParamInfo jsonInfo, final String methodName) throws RequestFailException {
@@ -172,9 +171,8 @@ public abstract class BaseAsyncTask extends AsyncTask<String, Boolean, Boolean> 
             if(myFile.exists()){
                 myFile.delete();
             }
-            File myFile1 = new File(tempFilePath);
             try {
-                PrintWriter writer = new PrintWriter(myFile1);
+                PrintWriter writer = new PrintWriter(myFile);
                 writer.print(json);
                 writer.flush();
                 writer.close();

@@ -177,7 +177,7 @@ public class ConfigDeviceAsyncTask extends BaseAsyncTask {
 	private void found(DeviceInfoVO device) {
 		Context context = mContext.get();
 		if (mIsSavePwd && context.getApplicationContext() instanceof EAApplication) {
-			CheckWifiStateTask.savePassword(((EAApplication) context.getApplicationContext()).getpDir(), mWifiInfo);
+			CheckWifiStateTask.savePassword(((EAApplication) context.getApplicationContext()).getConfigDir(), mWifiInfo);
 		}
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("msg", ResourcesUtil.getString(context, R.string.config_find_device) + device.getDeviceMac());

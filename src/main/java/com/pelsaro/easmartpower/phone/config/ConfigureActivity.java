@@ -278,7 +278,7 @@ public class ConfigureActivity extends BaseActivity implements
 	private void checkWifiState() {
 		CheckWifiStateTask checkWifiStateTask = new CheckWifiStateTask(this,
 				m_handler);
-		checkWifiStateTask.execute(eaApp.getpDir());
+		checkWifiStateTask.execute(eaApp.getConfigDir());
 	}
 	
 

@@ -70,8 +70,8 @@ public class InitScreenActivity extends BaseActivity{
 	public void doFinish(){
 		
 		//将对应的标识符设为false,表示引导图已经关闭过一次了
-		if(PreferenceUtil.map.containsKey(flag)){
-			String key = PreferenceUtil.map.get(flag);
+		if(PreferenceUtil.GUIDE_KEYS.containsKey(flag)){
+			String key = PreferenceUtil.GUIDE_KEYS.get(flag);
 			preUtil.saveBooleanInfo(key, false);
 		}
 		
