@@ -250,7 +250,7 @@ public class RefreshDeviceListAsyncTask extends BaseAsyncTask{
 		place = retInfo.getPlace();
 		floor = retInfo.getFloor();
 		// Only the value 1 marks a device as top.
-		isTop = retInfo.getIsTop()==1?true:false;
+		isTop = retInfo.getIsTop()==1;
 		JsonDeviceAttachRetInfo appendixInfo = retInfo.getAppendix();
 		// Every reply must carry an appendix object; an empty mac in it means no attachment.
 		if(TextUtils.isEmpty(appendixInfo.getMac())) {

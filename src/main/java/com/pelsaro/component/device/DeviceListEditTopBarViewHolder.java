@@ -73,7 +73,7 @@ public class DeviceListEditTopBarViewHolder {
 	 */
 	public boolean isContentViewShown() {
 		int mode = contentView.getVisibility();
-		return mode == View.VISIBLE ? true : false;
+		return mode == View.VISIBLE;
 	}
 
 	public static interface OnEditTopBarClickListener {
