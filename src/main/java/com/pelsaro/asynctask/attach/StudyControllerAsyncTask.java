@@ -83,7 +83,7 @@ public class StudyControllerAsyncTask extends BaseAsyncTask implements
 		if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(tempSSID)
 				|| !tempSSID.equals(ssid)) {
 			try {
-								Thread.sleep(500);
+				Thread.sleep(500);
 			} catch (InterruptedException e2) {
 			}
 			what = 402;
@@ -117,7 +117,7 @@ public class StudyControllerAsyncTask extends BaseAsyncTask implements
 		// wait.
 		while (!isStop) {
 			try {
-								Thread.sleep(100);
+				Thread.sleep(100);
 			} catch (InterruptedException e1) {
 				isStop = true;
 			}

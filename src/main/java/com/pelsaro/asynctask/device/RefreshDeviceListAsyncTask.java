@@ -257,7 +257,7 @@ public class RefreshDeviceListAsyncTask extends BaseAsyncTask{
 			appendixInfo = null;
 		}
 		// "05" maps to false; any other value, null included, maps to true.
-		deviceInfo.setDeviceState((EADeviceState.offline.getValue().equals(stateStr))?false:true);
+		deviceInfo.setDeviceState(!EADeviceState.offline.getValue().equals(stateStr));
 		deviceInfo.setDeviceTitle(title);
 		deviceInfo.setDeviceRemark(remark);
 		deviceInfo.setDeviceType(type);

@@ -291,7 +291,7 @@ public class AttachAirCenterViewHolder {
 		}
 
 		Log.v(TAG, "index;" + curIndex);
-				int count = mKey2ValueInfos.size();
+		int count = mKey2ValueInfos.size();
 		try {
 
 			// Disable the button at each end of the key range; with one key or none, both stay
